@@ -448,7 +448,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
     public static final int MAPPOINT_DLG = 110;
 
     @OnActivityResult(MAPPOINT_DLG)
-    public void onMapPointResult(int requestCode, int resultCode, Intent data) {
+    public void onMapPointResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Assumes the first fragment is FragmentMain; the cast fails if the list order
             // changes.

@@ -72,7 +72,7 @@ public class PassbyNodesActivity extends VnetBaseActivity {
      * RESULT_OK) adds nothing.
      */
     @OnActivityResult(PASSBY_REQUESTCODE)
-    void OnPassbyMapPointSelect(int requestCode, int resultCode, Intent data){
+    void OnPassbyMapPointSelect(int resultCode, Intent data){
         if(resultCode == RESULT_OK){
             Gson gson = new Gson();
             // The map screen returns the chosen point as JSON under the "ResultData" extra.

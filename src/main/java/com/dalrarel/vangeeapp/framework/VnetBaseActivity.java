@@ -320,4 +320,9 @@ public class VnetBaseActivity extends FragmentActivity {
         return super.dispatchTouchEvent(event);
     }
 
+    // AndroidAnnotations 3 的 HasViews 声明 View findViewById(int)，SDK 中的是泛型方法
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -94,9 +94,9 @@ public class MapCarLocationActivity extends VnetBaseActivity {
 			} else {
 				// Only positive latitude and longitude are drawn; a zero or negative coordinate
 				// leaves the map untouched with no message.
-				if (res.Lat > 0 && res.Lng > 0) {
+				if (res.Lat.doubleValue() > 0 && res.Lng.doubleValue() > 0) {
 					aMap.clear();
-					LatLng pt = new LatLng(res.Lat, res.Lng);
+					LatLng pt = new LatLng(res.Lat.doubleValue(), res.Lng.doubleValue());
 					Marker carMarker = aMap.addMarker(new MarkerOptions()
 							.position(pt)
 							.title(res.PlateNum)

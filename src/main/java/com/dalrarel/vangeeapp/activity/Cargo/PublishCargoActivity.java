@@ -181,7 +181,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
     // The picker returns the chosen place as JSON in the "ResultData" extra; a new choice replaces
     // the old one and triggers a route recalculation.
     @OnActivityResult(SOURCE_REQUESTCODE)
-    void OnSourceMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnSourceMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             sourcePlace = gson.fromJson(data.getStringExtra("ResultData"), MapSearchResultData.class);
@@ -201,7 +201,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(DESTINATION_REQUESTCOE)
-    void OnDestinationMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnDestinationMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             destinationPlace = gson.fromJson(data.getStringExtra("ResultData"), MapSearchResultData.class);

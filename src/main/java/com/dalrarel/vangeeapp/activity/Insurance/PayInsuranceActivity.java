@@ -89,7 +89,7 @@ public class PayInsuranceActivity extends VnetBaseActivity{
             tv_balance.setText(df.format(response.Balance));
             tv_need_pay.setText(df.format(response.NeedPayAmount));
             // Paying is only possible when the balance covers the amount; otherwise offer a recharge
-            if (response.NeedPayAmount <= 0) {
+            if (response.NeedPayAmount.signum() <= 0) {
                 btn_pay.setEnabled(true);
                 btn_recharge.setVisibility(View.GONE);
             }

@@ -163,7 +163,7 @@ public class InvoiceListActivity extends VnetBaseActivity {
 	 * Shared by the create and edit screens; reloads on any result code, including cancel.
 	 */
 	@OnActivityResult(INVOICE_REQUESTCODE)
-	public void OnAddReceiptResult(int requestCode, int resultCode, Intent data) {
+	public void OnAddReceiptResult(int resultCode, Intent data) {
 		lst_invoices.setRefreshing();
 	}
 

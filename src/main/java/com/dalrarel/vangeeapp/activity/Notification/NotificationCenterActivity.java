@@ -74,7 +74,6 @@ public class NotificationCenterActivity extends VnetBaseActivity {
      * Left empty; the reload relies on onResume rather than on the result of the list screen.
      */
     @Override
-    @OnActivityResult(NOTIFICATION_REQUESTCODE)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 

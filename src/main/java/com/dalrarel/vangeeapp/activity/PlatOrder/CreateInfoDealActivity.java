@@ -204,7 +204,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
      * A cancelled picker leaves the previous place and label unchanged.
      */
     @OnActivityResult(SOURCE_REQUESTCODE)
-    void OnSourceMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnSourceMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             mSourcePlace = gson.fromJson(data.getStringExtra("ResultData"), MapSearchResultData.class);
@@ -225,7 +225,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(DESTINATION_REQUESTCOE)
-    void OnDestinationMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnDestinationMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             mDestinationPlace = gson.fromJson(data.getStringExtra("ResultData"), MapSearchResultData.class);

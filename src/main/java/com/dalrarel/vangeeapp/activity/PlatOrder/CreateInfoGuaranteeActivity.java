@@ -199,7 +199,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(SOURCE_REQUESTCODE)
-    void OnSourceMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnSourceMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             // The picker returns the place as JSON in "ResultData". The map Title is shown, while
@@ -220,7 +220,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(DESTINATION_REQUESTCOE)
-    void OnDestinationMapPointSelect(int requestCode, int resultCode, Intent data) {
+    void OnDestinationMapPointSelect(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Gson gson = new Gson();
             mDestinationPlace = gson.fromJson(data.getStringExtra("ResultData"), MapSearchResultData.class);

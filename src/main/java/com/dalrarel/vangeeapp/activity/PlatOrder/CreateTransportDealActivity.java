@@ -173,7 +173,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	}
 	
 	@OnActivityResult(PASSBY_REQUESTCODE)
-	void OnPassbyMapPointSelect(int requestCode,int resultCode,Intent intent) {
+	void OnPassbyMapPointSelect(int resultCode,Intent intent) {
 		if(resultCode==RESULT_OK) {
 			// 处理选中地图点后返回的数据
 			Gson gson = new Gson();
@@ -201,7 +201,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}		
 	}
 	@OnActivityResult(SOURCE_REQUESTCODE)
-	void OnSourceMapPointSelect(int requestCode,int resultCode,Intent intent) {
+	void OnSourceMapPointSelect(int resultCode,Intent intent) {
 		if(resultCode==RESULT_OK) {
 			// 处理选中地图点后返回的数据
 			Gson gson = new Gson();
@@ -224,7 +224,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}
 	}
 	@OnActivityResult(DESTINATION_REQUESTCOE)
-	void OnDestinationMapPointSelect(int requestCode,int resultCode,Intent intent) {
+	void OnDestinationMapPointSelect(int resultCode,Intent intent) {
 		if(resultCode==RESULT_OK) {
 			// 处理选中地图点后返回的数据
 			Gson gson = new Gson();

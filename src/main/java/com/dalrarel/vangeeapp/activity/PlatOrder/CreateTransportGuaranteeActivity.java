@@ -264,7 +264,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(PASSBY_REQUESTCODE)
-    void OnPassbyMapPointSelect(int requestCode, int resultCode, Intent data)
+    void OnPassbyMapPointSelect(int resultCode, Intent data)
     {
         if (resultCode== Activity.RESULT_OK)
         {
@@ -301,7 +301,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(SOURCE_REQUESTCODE)
-    void OnSourceMapPointSelect(int requestCode, int resultCode, Intent data)
+    void OnSourceMapPointSelect(int resultCode, Intent data)
     {
         if (resultCode== Activity.RESULT_OK)
         {
@@ -330,7 +330,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(DESTINATION_REQUESTCOE)
-    void OnDestinationMapPointSelect(int requestCode, int resultCode, Intent data)
+    void OnDestinationMapPointSelect(int resultCode, Intent data)
     {
         if (resultCode== Activity.RESULT_OK)
         {
@@ -467,7 +467,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(INVOICE_REQUESTCODE)
-    public void OnInvoiceResult(int requestCode, int resultCode, Intent data)
+    public void OnInvoiceResult(int resultCode, Intent data)
     {
         if (resultCode==Activity.RESULT_OK)
         {

@@ -223,7 +223,7 @@ public class DriverPayActivity extends VnetBaseActivity {
      * Fetches again so HasCashPwd reflects the newly set password.
      */
     @OnActivityResult(SETPAYPWD_REQUESTCODE)
-    void OnSetPayPwdActivityResult(int requestCode,int resultCode,Intent data) {
+    void OnSetPayPwdActivityResult(int resultCode,Intent data) {
         if (resultCode == RESULT_OK) {
             setBusy(true,"正在获取支付信息...");
             getPlatOrderWaitPayInfo();
@@ -234,7 +234,7 @@ public class DriverPayActivity extends VnetBaseActivity {
      * Fetches again so the balance shown includes the recharge.
      */
     @OnActivityResult(CHARGE_REQUESTCODE)
-    void OnChargeActivityResult(int requestCode,int resultCode,Intent data) {
+    void OnChargeActivityResult(int resultCode,Intent data) {
         if (resultCode == RESULT_OK) {
             setBusy(true,"正在获取支付信息...");
             getPlatOrderWaitPayInfo();

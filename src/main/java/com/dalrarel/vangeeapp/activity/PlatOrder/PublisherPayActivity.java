@@ -188,12 +188,12 @@ public class PublisherPayActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(1)
-    void OnInputPwdResult(int requestCode, int resultCode, Intent data) {
+    void OnInputPwdResult(int resultCode, Intent data) {
 
     }
 
     @OnActivityResult(SETPAYPWD_REQUESTCODE)
-    void OnSetPayPwdActivityResult(int requestCode, int resultCode, Intent data) {
+    void OnSetPayPwdActivityResult(int resultCode, Intent data) {
         // Reloads so that HasCashPwd reflects the newly set password.
         if (resultCode == RESULT_OK) {
             setBusy(true, "正在获取支付信息...");
@@ -202,7 +202,7 @@ public class PublisherPayActivity extends VnetBaseActivity {
     }
 
     @OnActivityResult(CHARGE_REQUESTCODE)
-    void OnChargeActivityResult(int requestCode, int resultCode, Intent data) {
+    void OnChargeActivityResult(int resultCode, Intent data) {
         // Reloads so that the balance shown includes the recharge.
         if (resultCode == RESULT_OK) {
             setBusy(true, "正在获取支付信息...");

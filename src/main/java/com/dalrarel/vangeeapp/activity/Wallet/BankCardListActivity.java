@@ -140,7 +140,7 @@ public class BankCardListActivity extends VnetBaseActivity
 	}
 
 	@OnActivityResult(BANKCARD_REQUESTCODE)
-	void OnActivityResult(int requestcode, int resultcode, Intent data)
+	void OnActivityResult(int resultcode, Intent data)
 	{
 		if (resultcode == RESULT_OK)
 		{

@@ -166,7 +166,7 @@ public class WalletChargeActivity extends VnetBaseActivity  {
     }
 
     @OnActivityResult(WALLETCHARGE_REQUESTCODE)
-    void OnWalletChargeResult(int requestCode, int resultCode, Intent data){
+    void OnWalletChargeResult(int resultCode, Intent data){
 
         if (resultCode != RESULT_CANCELED) {
             return;

@@ -273,7 +273,6 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
         finish();
     }
 
-    @OnActivityResult(BANKCARD_REQUESTCODE)
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data) {
 
@@ -287,7 +286,7 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
     private   final static int   SETFUNDPASSWORD_REQUESTCODE = 2;
 
     @OnActivityResult(SETFUNDPASSWORD_REQUESTCODE)
-    protected void onSetFundPasswordActivityResult( int requestCode, int resultCode, Intent data){
+    protected void onSetFundPasswordActivityResult(int resultCode, Intent data){
         if(resultCode == RESULT_OK)
         {
             getWithdrawalsInit();

@@ -273,5 +273,9 @@ public class WebBrowserActivity extends Activity {
         }
     };
 
-
+    // AndroidAnnotations 3 的 HasViews 声明 View findViewById(int)，SDK 中的是泛型方法
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -143,7 +143,7 @@ public class MapPointActivity extends VnetBaseActivity implements
     }
 
     @OnActivityResult(MAPSEARCH_CODE)
-    public void onMapSearchResult(int requestCode, int resultCode, Intent data) {
+    public void onMapSearchResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("ResultData",data.getStringExtra("ResultData"));
