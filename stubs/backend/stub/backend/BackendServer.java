@@ -48,6 +48,7 @@ public final class BackendServer {
         DriverApi.register(ROUTES);
         NotificationApi.register(ROUTES);
         IdCardApi.register(ROUTES);
+        RechargeApi.register(ROUTES);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

@@ -1,0 +1,154 @@
+package com.dalrarel.vangeeapp;
+
+import android.content.Context;
+
+import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
+import com.dalrarel.vangeeapp.rest.dto.Account.RegCompanyRequest;
+import com.dalrarel.vangeeapp.rest.dto.Account.RegDriverRequest;
+import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
+import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeRequest;
+import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeResponse;
+import com.dalrarel.vangeeapp.rest.service.AccountService_;
+import com.dalrarel.vangeeapp.rest.service.RechargeService_;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Test items from the backend stand-in: SMS codes from its outbox, and registered members made
+ * through the app's own services, so that the app's session is what a registration leaves.
+ */
+public final class Backend {
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    public static final String PASSWORD = "secret1";
+
+    private Backend() {
+    }
+
+    /** A phone number no test has used yet. */
+    public static String newPhone() {
+        return String.format("139%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** The last SMS code the stand-in sent to the phone. */
+    public static String smsCode(String phone) throws Exception {
+        String body = http("GET", "http://api.freight-service.example/__stub/sms?phone=" + phone, null);
+        return body.replaceAll(".*\"Code\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    }
+
+    /** A body sent to, and the answer read from, the stand-in directly (as a third party would). */
+    public static String http(String method, String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            OutputStream out = c.getOutputStream();
+            out.write(json.getBytes("UTF-8"));
+            out.close();
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; in != null && (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    /** A registered, logged-in member: the app's session is switched to it with use(). */
+    public static final class Member {
+        public final String phone;
+        public GetAccountResponse account;
+        private String cookie;
+
+        private Member(String phone) {
+            this.phone = phone;
+        }
+
+        /** Makes this member the app's logged-in user. */
+        public Member use() {
+            ServiceAutoLogin.saveAccountCookie(cookie);
+            ServiceAutoLogin.setAccountInfo(account);
+            return this;
+        }
+
+        /** Tops the balance up as a paid recharge: the trade is saved, and the payment service reports it paid. */
+        public Member recharge(String amount) throws Exception {
+            use();
+            SavePreRechargeRequest request = new SavePreRechargeRequest();
+            request.Amount = new BigDecimal(amount);
+            SavePreRechargeResponse trade = new RechargeService_(context()).SavePreRecharge(request);
+            assertTrue(trade.Msg, trade.Result);
+            http("POST", trade.PaySign.notifyUrl, String.format("{\"tradeNum\":\"%s\",\"tradeAmount\":%s,\"merchantNum\":\"%s\",\"resultStatus\":1}",
+                    trade.PaySign.tradeNum, trade.PaySign.tradeAmount, trade.PaySign.merchantNum));
+            return refresh();
+        }
+
+        /** Reads the account again, as the app's "me" tab does. */
+        public Member refresh() {
+            use();
+            account = new AccountService_(context()).GetAccount();
+            ServiceAutoLogin.setAccountInfo(account);
+            return this;
+        }
+    }
+
+    /** Registers a driver (AccountType 1) through the app's AccountService and logs it in. */
+    public static Member driver(String realName) throws Exception {
+        Member m = new Member(newPhone());
+        AccountService_ accounts = beginRegistration(m.phone);
+        RegDriverRequest request = new RegDriverRequest();
+        request.Code = m.phone;
+        request.ValidCode = smsCode(m.phone);
+        request.Pwd = PASSWORD;
+        request.RealName = realName;
+        request.PlateNum = "京A" + m.phone.substring(6);
+        request.Sex = 1;
+        return endRegistration(m, accounts, accounts.RegDriver(request));
+    }
+
+    /** Registers a cargo owner (AccountType 2) through the app's AccountService and logs it in. */
+    public static Member cargoOwner(String realName) throws Exception {
+        Member m = new Member(newPhone());
+        AccountService_ accounts = beginRegistration(m.phone);
+        RegCompanyRequest request = new RegCompanyRequest();
+        request.Code = m.phone;
+        request.ValidCode = smsCode(m.phone);
+        request.Pwd = PASSWORD;
+        request.RealName = realName;
+        request.CompanyName = realName + "商贸";
+        request.Sex = 2;
+        return endRegistration(m, accounts, accounts.RegCompany(request));
+    }
+
+    private static AccountService_ beginRegistration(String phone) {
+        ServiceAutoLogin.logout();
+        AccountService_ accounts = new AccountService_(context());
+        BaseResponse sms = accounts.CreateRegSmsCode(phone);
+        assertTrue(sms.Msg, sms.Result);
+        return accounts;
+    }
+
+    private static Member endRegistration(Member m, AccountService_ accounts, BaseResponse registered) throws Exception {
+        assertTrue(registered.Msg, registered.Result);
+        m.cookie = RuntimeEnvironment.getApplication().getSharedPreferences("security", Context.MODE_PRIVATE).getString("cookie", "");
+        m.account = accounts.GetAccount();
+        return m.use();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,90 @@
+package com.dalrarel.vangeeapp;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Driving the real screens: the app's @Background work runs on real threads and its @UiThread
+ * work is posted to the main looper, so waitFor lets both run until the screen shows the result.
+ */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper (advancing its clock a little) until the condition holds, or fails after 20 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), v);
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The message of the app's alert dialog that is showing (VnetAlertDialog), or null. */
+    public static String alertMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.dlg_message) == null) {
+            return null;
+        }
+        return ((TextView) d.findViewById(R.id.dlg_message)).getText().toString();
+    }
+
+    /** Waits for the app's alert dialog and answers its message. */
+    public static String waitForAlert() throws Exception {
+        waitFor("an alert", new Callable<Boolean>() {
+            public Boolean call() {
+                return alertMessage() != null;
+            }
+        });
+        return alertMessage();
+    }
+
+    /** Presses a button (R.id.dlg_positive_button, dlg_negative_button, dlg_neutral_button) of the showing alert. */
+    public static void pressAlert(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The next activity the app started, checked to be of the given class. */
+    public static Intent nextStarted(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}

@@ -1,0 +1,62 @@
+package com.dalrarel.vangeeapp.activity.Security;
+
+import android.app.Activity;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.type;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void logsInWithPhoneAndPassword() throws Exception {
+        Backend.Member driver = Backend.driver("张师傅");
+        ServiceAutoLogin.logout();
+
+        final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(login, R.id.txtCode, driver.phone);
+        type(login, R.id.txtPwd, Backend.PASSWORD);
+        click(login, R.id.btnlogin);
+
+        waitFor("the login screen to close", new Callable<Boolean>() {
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(ServiceAutoLogin.isLogin());
+        assertEquals(driver.account.Id, ServiceAutoLogin.getAccountId());
+    }
+
+    @Test
+    public void showsTheServersMessageForAWrongPassword() throws Exception {
+        Backend.Member driver = Backend.driver("李师傅");
+        ServiceAutoLogin.logout();
+
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        type(login, R.id.txtCode, driver.phone);
+        type(login, R.id.txtPwd, "wrong-password");
+        click(login, R.id.btnlogin);
+
+        assertFalse(waitForAlert().isEmpty());
+        assertFalse(ServiceAutoLogin.isLogin());
+        assertFalse(login.isFinishing());
+    }
+}
