@@ -393,13 +393,12 @@ public class FragmentPersonal extends Fragment implements SwipeRefreshLayout.OnR
         else{
             tv_account_name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-        // The balance is rounded half-up to 2 places and then printed as a double. For example,
-        // 12.345 becomes "12.35", but 10.00 becomes "10.0", because the double drops trailing
-        // zeros. A null balance shows "0.00".
+        // The balance is rounded half-up to 2 places, e.g. 12.345 becomes "12.35" and 10 "10.00". A
+        // null balance shows "0.00".
         if (account.Balance == null)
             tv_balance.setText("0.00");
         else
-            tv_balance.setText(String.valueOf(account.Balance.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+            tv_balance.setText(account.Balance.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
         // The coupon is rounded to 2 places and then intValue truncates it. For example, 3.70
         // shows "3" and 3.999 rounds to 4.00 and shows "4". A null coupon shows "0".
         if (account.Coupon == null)

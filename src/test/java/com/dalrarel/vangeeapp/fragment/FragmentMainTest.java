@@ -1,0 +1,164 @@
+package com.dalrarel.vangeeapp.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.dalrarel.vangeeapp.AppConfigs;
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
+import com.dalrarel.vangeeapp.activity.MainActivity_;
+import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrdersActivity_;
+import com.dalrarel.vangeeapp.activity.Security.LoginActivity_;
+import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+import com.dalrarel.vangeeapp.view.DalrarelSwipeRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentMainTest {
+    private MainActivity_ main;
+    private FragmentMain_ home;
+
+    private void homeTab() {
+        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        click(main, R.id.rbtn_main);
+        home = Screens.fragment(main.getSupportFragmentManager(), FragmentMain_.class);
+    }
+
+    private View view(int id) {
+        return home.getView().findViewById(id);
+    }
+
+    private boolean shown(int id) {
+        return view(id).getVisibility() == View.VISIBLE;
+    }
+
+    private void press(View button) {
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean checked(int radio) {
+        return ((RadioButton) main.findViewById(radio)).isChecked();
+    }
+
+    @Test
+    public void theBannersComeFromTheServer() throws Exception {
+        ServiceAutoLogin.logout();
+        homeTab();
+        waitFor("the server's banners", new Callable<Boolean>() {
+            public Boolean call() {
+                return home.mAppBanners.size() == 4 && home.mAppBanners.get(0).BannerPath.endsWith("/__stub/banners/banner1.png");
+            }
+        });
+        ViewPager pages = (ViewPager) ((ViewGroup) view(R.id.slideShowView)).getChildAt(0);
+        assertEquals(4, pages.getAdapter().getCount());
+    }
+
+    @Test
+    public void loggedOutTheButtonsOpenTheNearbyTabOrAskToLogIn() {
+        ServiceAutoLogin.logout();
+        homeTab();
+        assertTrue(shown(R.id.no_login));
+        assertFalse(shown(R.id.islogin));
+        assertFalse(view(R.id.swipe_container).isEnabled());
+        View noLogin = view(R.id.no_login);
+
+        for (int nearby : new int[]{R.id.btn_nav_mycargo, R.id.btn_nav_myintentcargo}) {
+            click(main, R.id.rbtn_main);
+            press(noLogin.findViewById(nearby));
+            assertTrue(checked(R.id.rbtn_near));
+        }
+        press(noLogin.findViewById(R.id.btn_nav_publishcar));
+        nextStarted(LoginNoticeActivity_.class);
+        press(noLogin.findViewById(R.id.btn_nav_publishcargo));
+        nextStarted(LoginNoticeActivity_.class);
+        press(noLogin.findViewById(R.id.need_login));
+        nextStarted(LoginActivity_.class);
+        press(noLogin.findViewById(R.id.need_register));
+        nextStarted(RegWizardActivity_.class);
+
+        // The embedded order list is empty.
+        assertEquals(0, ((ListView) view(R.id.lst_orders)).getAdapter().getCount());
+        assertFalse(shown(R.id.no_order));
+    }
+
+    @Test
+    public void aDriverTakesJobsAndFindsCargo() throws Exception {
+        Backend.driver("褚师傅");
+        AppConfigs.shareLocation = null;
+        AppConfigs.shareLocationInfo = null;
+        homeTab();
+        assertTrue(shown(R.id.islogin) && shown(R.id.btn_nav_publishcar) && shown(R.id.btn_nav_myintentcargo));
+        assertFalse(shown(R.id.no_login) || shown(R.id.btn_nav_publishcargo) || shown(R.id.btn_nav_mycargo));
+
+        press(view(R.id.btn_nav_myintentcargo));
+        assertTrue(checked(R.id.rbtn_nearby_cargo));
+
+        click(main, R.id.rbtn_main);
+        press(view(R.id.btn_nav_publishcar));
+        assertEquals("请打开GPS，您才能开始接活", waitForAlert());
+    }
+
+    @Test
+    public void aCargoOwnerPublishesCargoAndFindsCars() throws Exception {
+        Backend.cargoOwner("卫女士");
+        homeTab();
+        assertTrue(shown(R.id.btn_nav_publishcargo) && shown(R.id.btn_nav_mycargo));
+        assertFalse(shown(R.id.btn_nav_publishcar) || shown(R.id.btn_nav_myintentcargo));
+
+        press(view(R.id.btn_nav_publishcargo));
+        nextStarted(PublishCargoActivity_.class);
+        press(view(R.id.nav_box_platorder));
+        nextStarted(PlatOrdersActivity_.class);
+        press(view(R.id.btn_nav_mycargo));
+        assertTrue(checked(R.id.rbtn_nearby_car));
+    }
+
+    @Test
+    public void swipingReloadsTheOrderListAndStopsTheSpinnerAfterFourSeconds() throws Exception {
+        Backend.cargoOwner("蒋女士");
+        homeTab();
+        waitFor("the empty order list", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(R.id.no_order);
+            }
+        });
+        view(R.id.no_order).setVisibility(View.GONE);
+
+        DalrarelSwipeRefreshLayout swipe = (DalrarelSwipeRefreshLayout) view(R.id.swipe_container);
+        assertTrue(swipe.isEnabled());
+        swipe.setRefreshing(true);
+        home.onRefresh();
+        waitFor("the order list to be reloaded", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(R.id.no_order);
+            }
+        });
+        assertTrue(swipe.isRefreshing());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertFalse(swipe.isRefreshing());
+    }
+}

@@ -1,0 +1,63 @@
+package com.dalrarel.vangeeapp.fragment;
+
+import android.view.View;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Insurance.InsuranceListActivity_;
+import com.dalrarel.vangeeapp.activity.MainActivity_;
+import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
+import com.dalrarel.vangeeapp.activity.Service.IdCardInfoActivity_;
+import com.dalrarel.vangeeapp.activity.Service.NearbyPlaceActivity_;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentServiceTest {
+
+    private static View servicesTab() {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        click(main, R.id.rbtn_service);
+        return Screens.fragment(main.getSupportFragmentManager(), FragmentService_.class).getView();
+    }
+
+    private static void press(View tab, int id) {
+        tab.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void nearbyPlacesByKindAndTheLoginFirstServices() {
+        ServiceAutoLogin.logout();
+        View tab = servicesTab();
+        int[] kinds = {R.id.btn_nearby_parking, R.id.btn_nearby_catering, R.id.btn_nearby_bed, R.id.btn_nearby_gas, R.id.btn_nearby_repair};
+        for (int i = 0; i < kinds.length; i++) {
+            press(tab, kinds[i]);
+            assertEquals(i + 1, nextStarted(NearbyPlaceActivity_.class).getIntExtra("nearByTypeCode", 0));
+        }
+        press(tab, R.id.btn_insurance);
+        nextStarted(LoginNoticeActivity_.class);
+        press(tab, R.id.btn_idcard);
+        nextStarted(LoginNoticeActivity_.class);
+    }
+
+    @Test
+    public void loggedInInsuranceAndIdCardCheckOpen() throws Exception {
+        Backend.cargoOwner("陈女士");
+        View tab = servicesTab();
+        press(tab, R.id.btn_insurance);
+        nextStarted(InsuranceListActivity_.class);
+        press(tab, R.id.btn_idcard);
+        nextStarted(IdCardInfoActivity_.class);
+    }
+}
