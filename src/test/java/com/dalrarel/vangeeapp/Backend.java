@@ -2,13 +2,21 @@ package com.dalrarel.vangeeapp;
 
 import android.content.Context;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceTable;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
 import com.dalrarel.vangeeapp.rest.dto.Account.RegCompanyRequest;
 import com.dalrarel.vangeeapp.rest.dto.Account.RegDriverRequest;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
+import com.dalrarel.vangeeapp.rest.dto.CarRes.PublishCarRequest;
+import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
+import com.dalrarel.vangeeapp.rest.dto.Driver.UpdateDriverRequest;
 import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeRequest;
 import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeResponse;
 import com.dalrarel.vangeeapp.rest.service.AccountService_;
+import com.dalrarel.vangeeapp.rest.service.CarResService_;
+import com.dalrarel.vangeeapp.rest.service.CargoResService_;
+import com.dalrarel.vangeeapp.rest.service.DriverService_;
 import com.dalrarel.vangeeapp.rest.service.RechargeService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
@@ -150,5 +158,70 @@ public final class Backend {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A cargo of 10 吨 普通货物 (重货) from one point to another, named by the place table's address there. */
+    public static PublishCargoRequest cargo(double srcLat, double srcLng, double destLat, double destLng) {
+        PlaceTable.Place src = PlaceTable.addressAt(new LatLonPoint(srcLat, srcLng));
+        PlaceTable.Place dest = PlaceTable.addressAt(new LatLonPoint(destLat, destLng));
+        PublishCargoRequest r = new PublishCargoRequest();
+        r.SrcProvince = src.province;
+        r.SrcCity = src.city;
+        r.SrcArea = src.district;
+        r.SrcStreet = src.street + src.number;
+        r.SrcLat = BigDecimal.valueOf(srcLat);
+        r.SrcLng = BigDecimal.valueOf(srcLng);
+        r.DestProvince = dest.province;
+        r.DestCity = dest.city;
+        r.DestArea = dest.district;
+        r.DestStreet = dest.street + dest.number;
+        r.DestLat = BigDecimal.valueOf(destLat);
+        r.DestLng = BigDecimal.valueOf(destLng);
+        r.TotalMileage = new BigDecimal("1200");
+        r.TypeCode = 1;
+        r.SubTypeCode = 1;
+        r.MinCount = BigDecimal.ZERO;
+        r.MaxCount = BigDecimal.TEN;
+        r.CountUnit = "吨";
+        r.LimCarLength = BigDecimal.ZERO;
+        r.LimCarWidth = BigDecimal.ZERO;
+        r.Price = new BigDecimal("3000");
+        return r;
+    }
+
+    /** Publishes the cargo as the owner through the app's CargoResService; answers its id. */
+    public static long publishCargo(Member owner, PublishCargoRequest cargo) {
+        owner.use();
+        CargoResService_ service = new CargoResService_(context());
+        BaseResponse published = service.PublishCargo(cargo);
+        assertTrue(published.Msg, published.Result);
+        return service.GetShipperCargoes().Cargoes.get(0).Id;
+    }
+
+    /** Fills in the driver's car (厢式车, 9.6 x 2.3 m, 20 t) and puts it on the market at the point, as 接活 does. */
+    public static Member publishCar(Member driver, double lat, double lng) {
+        driver.use();
+        UpdateDriverRequest profile = new UpdateDriverRequest();
+        profile.RealName = driver.account.RealName;
+        profile.Telephone = driver.phone;
+        profile.PlateNumPre = "京";
+        profile.PlateNumCode = "A" + driver.phone.substring(6);
+        profile.CarType = 3;
+        profile.CarLength = new BigDecimal("9.6");
+        profile.CarWidth = new BigDecimal("2.3");
+        profile.CarLoad = new BigDecimal("20");
+        BaseResponse updated = new DriverService_(context()).UpdateDriver(profile);
+        assertTrue(updated.Msg, updated.Result);
+        PlaceTable.Place at = PlaceTable.addressAt(new LatLonPoint(lat, lng));
+        PublishCarRequest car = new PublishCarRequest();
+        car.ProvinceName = at.province;
+        car.CityName = at.city;
+        car.AreaName = at.district;
+        car.StreetName = at.street + at.number;
+        car.Lat = BigDecimal.valueOf(lat);
+        car.Lng = BigDecimal.valueOf(lng);
+        BaseResponse published = new CarResService_(context()).PublishCar(car);
+        assertTrue(published.Msg, published.Result);
+        return driver;
     }
 }

@@ -1,0 +1,64 @@
+package com.dalrarel.vangeeapp.activity.Cargo;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
+import com.dalrarel.vangeeapp.rest.dto.CargoRes.ReGetCargoCarriersResponse;
+import com.dalrarel.vangeeapp.rest.service.CargoResService_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.text;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CargoDetailActivityTest {
+
+    @Test
+    public void showsTheCargoAndContactsItsPublisher() throws Exception {
+        Backend.Member owner = Backend.cargoOwner("王货主");
+        PublishCargoRequest request = Backend.cargo(39.9087, 116.3975, 31.2316, 121.4724);
+        request.LimCarTypeCode = 3;
+        request.LimCarLength = new java.math.BigDecimal("9.6");
+        request.RequireCode = 1 | 16;
+        long cargoId = Backend.publishCargo(owner, request);
+        Backend.Member driver = Backend.driver("赵师傅");
+
+        final CargoDetailActivity_ detail = Robolectric.buildActivity(CargoDetailActivity_.class,
+                CargoDetailActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(cargoId).get()).setup().get();
+        waitFor("the cargo", () -> !text(detail, R.id.tv_sourceplace).isEmpty());
+        assertEquals("北京市东城区", text(detail, R.id.tv_sourceplace));
+        assertEquals("上海市黄浦区", text(detail, R.id.tv_destplace));
+        assertEquals("普通货物[重货]", text(detail, R.id.tv_cargoname));
+        assertEquals("10", text(detail, R.id.tv_cargocount));
+        assertEquals("厢式车", text(detail, R.id.tv_cartype));
+        assertEquals("9.6米", text(detail, R.id.tv_carlength_limited));
+        assertEquals("不限", text(detail, R.id.tv_carwidth_limited));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvs_1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tvs_2).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tvs_5).getVisibility());
+        assertEquals("王货主", text(detail, R.id.tv_publisher_name));
+        assertEquals("3000元", text(detail, R.id.tv_price));
+
+        click(detail, R.id.btn_contactAccount);
+        waitFor("the dialer", () -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + owner.phone, dial.getDataString());
+
+        owner.use();
+        ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);
+        assertEquals(1, carriers.Carriers.size());
+        assertEquals(driver.account.Id, carriers.Carriers.get(0).Id);
+    }
+}
