@@ -224,4 +224,17 @@ public final class Backend {
         assertTrue(published.Msg, published.Result);
         return driver;
     }
+
+    /** The body of a GET of the path on the stand-in made with the member's session; the app's session is left alone. */
+    public static String getAs(Member m, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.freight-service.example/" + path).openConnection();
+        c.setRequestProperty("Cookie", m.cookie);
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
 }

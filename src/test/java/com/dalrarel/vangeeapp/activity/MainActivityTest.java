@@ -12,6 +12,8 @@ import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.LocalConfigs_;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Car.CarrierCargoesActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.MyCargoesActivity_;
 import com.dalrarel.vangeeapp.activity.Notification.NotificationCenterActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
 import com.dalrarel.vangeeapp.fragment.FragmentMain_;
@@ -20,6 +22,10 @@ import com.dalrarel.vangeeapp.fragment.FragmentNearbyCargo_;
 import com.dalrarel.vangeeapp.fragment.FragmentNearby_;
 import com.dalrarel.vangeeapp.fragment.FragmentPersonal_;
 import com.dalrarel.vangeeapp.fragment.FragmentService_;
+import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsRequest;
+import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsResponse;
+import com.dalrarel.vangeeapp.rest.service.CarResService_;
+import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
@@ -123,24 +130,55 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theBellShowsUnreadNotificationsAndOpensTheCenter() throws Exception {
-        Backend.cargoOwner("周女士").recharge("100");
+    public void theBadgesShowUnreadMessagesTheBellAndMyCargoesOpenThem() throws Exception {
+        Backend.Member owner = Backend.cargoOwner("周女士");
+        long cargo = Backend.publishCargo(owner, Backend.cargo(39.9, 116.4, 31.23, 121.47));
+        Backend.driver("陈师傅");
+        assertTrue(new CargoResService_(RuntimeEnvironment.getApplication()).CreateCarrier(cargo).Result);
+        owner.use();
         final MainActivity_ main = start();
-        waitFor("the unread badge", new Callable<Boolean>() {
+        waitFor("the badges", new Callable<Boolean>() {
             public Boolean call() {
-                return shown(main, R.id.dot_red);
+                return shown(main, R.id.dot_red) && shown(main, R.id.dot_red_mycargoes);
             }
         });
-        assertFalse(shown(main, R.id.dot_red_mycargoes));
+        assertFalse(shown(main, R.id.dot_red_contact_cargoes));
 
         click(main, R.id.btn_notification);
         nextStarted(NotificationCenterActivity_.class);
         assertFalse(shown(main, R.id.dot_red));
+        click(main, R.id.btn_mycargoes);
+        nextStarted(MyCargoesActivity_.class);
+        assertFalse(shown(main, R.id.dot_red_mycargoes));
 
         // A pushed message lights the bell again.
         PushAgent.getInstance(main).deliverMessage(new UMessage("{}"));
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main, R.id.dot_red));
+    }
+
+    @Test
+    public void aDriverCalledByAShipperSeesTheContactsBadge() throws Exception {
+        double lat = 46 + Math.random();
+        Backend.Member driver = Backend.publishCar(Backend.driver("魏师傅"), lat, 82);
+        Backend.cargoOwner("沈女士");
+        CarResService_ cars = new CarResService_(RuntimeEnvironment.getApplication());
+        GetPlatCarsRequest near = new GetPlatCarsRequest();
+        near.Lat = BigDecimal.valueOf(lat);
+        near.Lng = BigDecimal.valueOf(82);
+        near.Take = 1;
+        assertTrue(cars.CreateCarrier(0L, cars.GetPlatCars(near).PlatCars.get(0).Id).Result);
+        driver.use();
+        final MainActivity_ main = start();
+        waitFor("the contacts badge", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(main, R.id.dot_red_contact_cargoes);
+            }
+        });
+        assertFalse(shown(main, R.id.dot_red_mycargoes));
+        click(main, R.id.btn_contact_cargoes);
+        nextStarted(CarrierCargoesActivity_.class);
+        assertFalse(shown(main, R.id.dot_red_contact_cargoes));
     }
 
     @Test
@@ -158,8 +196,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLocationFixFillsTheSharedLocation() throws Exception {
-        ServiceAutoLogin.logout();
+    public void aLocationFixFillsTheSharedLocationAndADriverReportsIt() throws Exception {
+        // The driver's car was last put on the market in Shanghai.
+        final Backend.Member driver = Backend.publishCar(Backend.driver("吴师傅"), 31.23, 121.47);
         AppConfigs.shareLocation = null;
         AppConfigs.shareLocationInfo = null;
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -175,6 +214,22 @@ public class MainActivityTest {
         assertEquals("北京市", AppConfigs.shareLocationInfo.CityName);
         assertEquals("东城区", AppConfigs.shareLocationInfo.AreaName);
         assertEquals("天安门", AppConfigs.shareLocationInfo.Title);
+
+        // The fix reached the backend: the car is listed where the driver now is.
+        waitFor("the car in Beijing", new Callable<Boolean>() {
+            public Boolean call() {
+                GetPlatCarsRequest near = new GetPlatCarsRequest();
+                near.Lat = BigDecimal.valueOf(39.9087);
+                near.Lng = BigDecimal.valueOf(116.3975);
+                near.Take = 1000;
+                for (GetPlatCarsResponse.PlatCar car : new CarResService_(RuntimeEnvironment.getApplication()).GetPlatCars(near).PlatCars) {
+                    if (car.DriverId == driver.account.Id) {
+                        return car.Distance < 0.1 && car.CurPlace.equals("北京市东城区天安门");
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Test

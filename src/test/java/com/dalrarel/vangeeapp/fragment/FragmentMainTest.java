@@ -1,5 +1,8 @@
 package com.dalrarel.vangeeapp.fragment;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +13,9 @@ import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Account.DriverInfoActivity_;
 import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.MatchingCargoActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
 import com.dalrarel.vangeeapp.activity.MainActivity_;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrdersActivity_;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -30,11 +37,13 @@ import java.util.concurrent.TimeUnit;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainTest {
@@ -107,7 +116,7 @@ public class FragmentMainTest {
 
     @Test
     public void aDriverTakesJobsAndFindsCargo() throws Exception {
-        Backend.driver("褚师傅");
+        Backend.Member driver = Backend.driver("褚师傅");
         AppConfigs.shareLocation = null;
         AppConfigs.shareLocationInfo = null;
         homeTab();
@@ -120,6 +129,30 @@ public class FragmentMainTest {
         click(main, R.id.rbtn_main);
         press(view(R.id.btn_nav_publishcar));
         assertEquals("请打开GPS，您才能开始接活", waitForAlert());
+        pressAlert(R.id.dlg_positive_button);
+
+        // With a fix, 接活 puts the car on the market; a driver without a car profile is sent to fill it in.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // It shows a busy spinner meanwhile, so the looper is only run in steps (waitFor).
+        view(R.id.btn_nav_publishcar).performClick();
+        assertEquals("请先完善您的车辆资料", waitForAlert());
+        pressAlert(R.id.dlg_positive_button);
+        nextStarted(DriverInfoActivity_.class);
+
+        Backend.publishCar(driver, 39.9, 116.4);
+        view(R.id.btn_nav_publishcar).performClick();
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the matching cargo", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        nextStarted(MatchingCargoActivity_.class);
+        assertEquals("上海市", AppConfigs.shareLocationInfo.CityName);
     }
 
     @Test

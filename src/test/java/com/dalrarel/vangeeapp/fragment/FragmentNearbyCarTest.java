@@ -1,0 +1,135 @@
+package com.dalrarel.vangeeapp.fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.amap.api.maps2d.model.LatLng;
+import com.dalrarel.vangeeapp.AppConfigs;
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Account.AccountCreditActivity_;
+import com.dalrarel.vangeeapp.activity.Car.CarDetailActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
+import com.dalrarel.vangeeapp.activity.MainActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentNearbyCarTest {
+    private FragmentNearbyCar_ cars;
+
+    /** A cargo owner's main screen, which opens on the nearby cars around (lat, lng). */
+    private void nearbyCars(double lat, double lng) throws Exception {
+        AppConfigs.shareLocation = new LatLng(lat, lng);
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        cars = Screens.fragment(main.getSupportFragmentManager(), FragmentNearbyCar_.class);
+        waitFor("the cars", new Callable<Boolean>() {
+            public Boolean call() {
+                return !cars.mCars.isEmpty();
+            }
+        });
+    }
+
+    private ListView list() {
+        return cars.lst_nearby.getRefreshableView();
+    }
+
+    /** The row of the index-th car (the list's first row is the pull header). */
+    private View row(int index) {
+        return list().getAdapter().getView(index + 1, null, list());
+    }
+
+    /** The next activity started, waited for (the dialler opens from background work). */
+    static Intent dialled() throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the dialler", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        return app.getNextStartedActivity();
+    }
+
+    @Test
+    public void carsAroundTheLocationNearestFirstReloadedAndPaged() throws Exception {
+        // A place of its own, with eleven cars 1.1 km apart going north; the nearest is published first.
+        double lat = 44 + Math.random();
+        double lng = 84 + Math.random();
+        Backend.Member[] drivers = new Backend.Member[11];
+        for (int i = 0; i < drivers.length; i++) {
+            drivers[i] = Backend.publishCar(Backend.driver("司机" + i), lat + 0.01 * (i + 1), lng);
+        }
+        Backend.cargoOwner("韩女士");
+
+        nearbyCars(lat, lng);
+        assertEquals(10, cars.mCars.size());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(drivers[i].account.Id, cars.mCars.get(i).DriverId);
+        }
+        assertEquals(1.1, cars.mCars.get(0).Distance, 0.05);
+
+        Screens.pullUp(cars.lst_nearby);
+        waitFor("the next page", new Callable<Boolean>() {
+            public Boolean call() {
+                return cars.mCars.size() > 10;
+            }
+        });
+        assertEquals(drivers[10].account.Id, cars.mCars.get(10).DriverId);
+
+        // Pulling down loads the first page again.
+        cars.lst_nearby.setRefreshing();
+        waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return cars.mCars.size() == 10;
+            }
+        });
+    }
+
+    @Test
+    public void contactDialsTheDriverAndTellsHimTheCreditAndTheCarOpen() throws Exception {
+        double lat = 42 + Math.random();
+        double lng = 86 + Math.random();
+        final Backend.Member driver = Backend.publishCar(Backend.driver("秦师傅"), lat, lng);
+        Backend.cargoOwner("许女士");
+        nearbyCars(lat, lng);
+        assertEquals(driver.account.Id, cars.mCars.get(0).DriverId);
+
+        row(0).findViewById(R.id.btn_contact).performClick();
+        Intent dial = dialled();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + driver.phone, dial.getDataString());
+        waitFor("the driver to be told", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return Backend.getAs(driver, "Notification/GetNotificationStatus").contains("\"HaveUnreadContactNotification\":true");
+            }
+        });
+
+        row(0).findViewById(R.id.btn_createorder).performClick();
+        Intent credit = nextStarted(AccountCreditActivity_.class);
+        assertTrue(credit.getBooleanExtra("isDriver", false));
+        assertEquals(driver.account.Id, credit.getLongExtra("accountId", 0));
+
+        list().performItemClick(row(0), 1, 0);
+        assertTrue(nextStarted(CarDetailActivity_.class).getStringExtra("car").contains("\"DriverId\":" + driver.account.Id));
+
+        cars.getView().findViewById(R.id.btn_nav_publishcargo).performClick();
+        ShadowLooper.idleMainLooper();
+        nextStarted(PublishCargoActivity_.class);
+    }
+}
