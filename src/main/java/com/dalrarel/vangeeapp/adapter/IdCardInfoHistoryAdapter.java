@@ -67,7 +67,7 @@ public class IdCardInfoHistoryAdapter extends BaseAdapter {
 		}
 		Holder.ic_card_code.setText(Records.get(position).Code);
 		Holder.ic_card_name.setText(Records.get(position).Name);
-		Holder.ic_card_ResultCode.setText(Records.get(position).ResultCode);
+		Holder.ic_card_ResultCode.setText(String.valueOf(Records.get(position).ResultCode));
 		Holder.ic_card_StrResultCode
 				.setText(Records.get(position).StrResultCode);
 		// Only the day part of CreateDt is shown; the time of day is dropped. CreateDt must be

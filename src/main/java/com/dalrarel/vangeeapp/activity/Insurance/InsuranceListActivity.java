@@ -64,6 +64,8 @@ public class InsuranceListActivity extends VnetBaseActivity {
             }
         });
         lst_insurance.setAdapter(mAdapter);
+        // 上拉加载下一页
+        lst_insurance.setMode(PullToRefreshBase.Mode.BOTH);
         lst_insurance.setRefreshing();
     }
 

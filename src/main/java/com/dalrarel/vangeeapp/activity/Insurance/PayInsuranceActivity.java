@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.DalrarelApp;
+import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Insurance.GetPayInsuranceResponse;
@@ -21,6 +22,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
+import org.androidannotations.annotations.OnActivityResult;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.WindowFeature;
@@ -34,6 +36,7 @@ import org.springframework.web.client.RestClientException;
 @WindowFeature(Window.FEATURE_NO_TITLE)
 @EActivity(R.layout.activity_insurance_pay)
 public class PayInsuranceActivity extends VnetBaseActivity{
+    private static final int CHARGE_REQUESTCODE = 1;
     @ViewById
     TextView actbar_title;
     @ViewById
@@ -103,6 +106,20 @@ public class PayInsuranceActivity extends VnetBaseActivity{
     @Click
     void actbar_btn_back(View v) {
         finish();
+    }
+
+    @Click
+    void btn_recharge(View v) {
+        WalletChargeActivity_.intent(this).startForResult(CHARGE_REQUESTCODE);
+    }
+
+    @OnActivityResult(CHARGE_REQUESTCODE)
+    void onChargeResult(int resultCode) {
+        // 充值成功后重新读取余额和还需支付的金额
+        if (resultCode == RESULT_OK) {
+            setBusy(true, "数据读取中...");
+            getPayInsurance();
+        }
     }
 
     @Click

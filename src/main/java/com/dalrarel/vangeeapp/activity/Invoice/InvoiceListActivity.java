@@ -1,6 +1,7 @@
 package com.dalrarel.vangeeapp.activity.Invoice;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -13,6 +14,7 @@ import com.google.gson.Gson;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.adapter.InvoiceAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.GetInvoicesResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.GetInvoicesResponse.Invoice;
 import com.dalrarel.vangeeapp.rest.service.InvoiceService;
@@ -78,8 +80,42 @@ public class InvoiceListActivity extends VnetBaseActivity {
 	View.OnClickListener mDeleteClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
+			final Invoice i = mInvoices.get(Integer.valueOf((String) view.getTag()));
+			Confirm(mContext, "删除发票", "确定删除发票“" + i.TitleName + "”吗？", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dlg, int which) {
+					dlg.dismiss();
+					setBusy(true, "正在删除发票...");
+					removeInvoice(i.Id);
+				}
+			});
 		}
 	};
+
+	@Background
+	void removeInvoice(long id) {
+		try {
+			BaseResponse response = invoiceService.RemoveInvoice(id);
+			removeInvoiceComplete(response);
+		} catch (Exception e) {
+			removeInvoiceComplete(null);
+			e.printStackTrace();
+		}
+	}
+
+	@UiThread
+	void removeInvoiceComplete(BaseResponse response) {
+		setBusy(false);
+		if (response == null) {
+			Alert(mContext, "错误", "网络连接错误", 3);
+		} else if (!response.Result) {
+			Alert(mContext, "错误", response.Msg, 4);
+		} else {
+			// 删除的可能是已选中的发票，重新加载后再选
+			mSelectedInvoice = null;
+			lst_invoices.setRefreshing();
+		}
+	}
 
 	@AfterViews
 	void initViews() {

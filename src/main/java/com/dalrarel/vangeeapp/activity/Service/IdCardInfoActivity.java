@@ -142,6 +142,7 @@ public class IdCardInfoActivity extends VnetBaseActivity {
             Confirm(getWindow().getContext(), "温馨提示", "您的本次查询将扣除您账户余额的【5元】，您确认吗？", "我确认", "我再想想", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     setBusy(true, "正在读取数据...");
                     String queryName = txt_IdCardName.getText().toString().trim();
                     String idCardCode = txt_IdCardCode.getText().toString().trim();

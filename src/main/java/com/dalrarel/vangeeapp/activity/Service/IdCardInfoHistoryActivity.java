@@ -68,12 +68,9 @@ public class IdCardInfoHistoryActivity extends VnetBaseActivity {
     @Background
     void GetValideds() {
         try {
-            // Requests records with arguments 0 and 10, so at most one fixed batch is loaded and
-            // there is no further paging.
-            response = IDCardService.GetValideds(0, 10);
+            // GetValideds(take, skip): the first 10 records; there is no further paging.
+            response = IDCardService.GetValideds(10, 0);
             if (response != null) {
-                no_iccard_data.setVisibility(View.GONE);
-                Records = response.Records;
                 UpdateView(response);
             } else {
                 // Views and toasts must be touched on the UI thread
@@ -97,6 +94,8 @@ public class IdCardInfoHistoryActivity extends VnetBaseActivity {
     @UiThread
     void UpdateView(GetValidedsResponse getValidedsResponse) {
         if (getValidedsResponse.Result) {
+            // The adapter holds the Records list, so the rows go into it
+            Records.addAll(getValidedsResponse.Records);
             if (Records.size() == 0) {
                 no_iccard_data.setVisibility(View.VISIBLE);
             } else {
