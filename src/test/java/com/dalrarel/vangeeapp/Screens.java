@@ -3,9 +3,14 @@ package com.dalrarel.vangeeapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,5 +91,28 @@ public final class Screens {
         assertNotNull("no activity started, expected " + expected.getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /**
+     * Pulls a pull-to-refresh view with a finger and lets go: down from its top (reload), or with
+     * up, a list first scrolled to its end pulled up (next page).
+     */
+    public static void pull(PullToRefreshBase<?> ptr, boolean up) {
+        if (up && ptr.getRefreshableView() instanceof ListView) {
+            ListView list = (ListView) ptr.getRefreshableView();
+            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+                list.scrollListBy(list.getHeight() / 2);
+            }
+        }
+        float x = ptr.getWidth() / 2f;
+        float y = ptr.getHeight() / 2f;
+        float dy = (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,0 +1,95 @@
+package com.dalrarel.vangeeapp.framework.WebBrowser;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.activity.Security.LoginActivity_;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserActivityTest {
+    private static final String AGREEMENT = "http://app.example/about/appagreement";
+
+    private WebBrowserActivity_ browser;
+    private ShadowWebView web;
+
+    private void open(String url) {
+        browser = Robolectric.buildActivity(WebBrowserActivity_.class,
+                WebBrowserActivity_.intent(RuntimeEnvironment.getApplication()).url(url).get()).setup().get();
+        web = shadowOf((WebBrowserView) browser.findViewById(R.id.webView));
+    }
+
+    /** The page calls into the app, as DalrarelJsBridge.call does. */
+    private void pageCalls(String handler, String data, String callId) {
+        ((WebBrowserActivity.JSListener) web.getJavascriptInterface("DalrarelJsCallBridge")).call(handler, data, callId);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void opensItsPageAndInjectsTheBridge() throws Exception {
+        open(AGREEMENT);
+        assertEquals(AGREEMENT, web.getLastLoadedUrl());
+
+        WebBrowserView view = (WebBrowserView) browser.findViewById(R.id.webView);
+        web.getWebViewClient().onPageFinished(view, AGREEMENT);
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("DalrarelJsBridge.js");
+        String js = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        assertEquals("javascript:" + js, web.getLastLoadedUrl());
+        assertTrue(js.contains("DalrarelJsCallBridge.call("));
+    }
+
+    @Test
+    public void answersThePagesCalls() throws Exception {
+        Backend.Member driver = Backend.driver("郭师傅");
+        open(AGREEMENT);
+        pageCalls("SetTitle", "{\"title\":\"用户协议\"}", "1");
+        assertEquals("用户协议", text(browser, R.id.actbar_title));
+
+        pageCalls("GetLoginUser", "{}", "2");
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:DalrarelJsBridge.callHandlerCallback(\"2\",{"));
+        assertTrue(web.getLastLoadedUrl().contains("\"Id\":" + driver.account.Id));
+
+        pageCalls("EableBackButton", "{\"enable\":false}", "3");
+        click(browser, R.id.actbar_btn_back);
+        assertFalse(browser.isFinishing());
+
+        pageCalls("Close", "{\"result\":-1,\"param\":\"agreed\"}", "4");
+        assertTrue(browser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+        assertEquals("agreed", shadowOf(browser).getResultIntent().getStringExtra("param"));
+    }
+
+    @Test
+    public void logsInForThePage() throws Exception {
+        Backend.Member driver = Backend.driver("林师傅");
+        ServiceAutoLogin.logout();
+        open(AGREEMENT);
+        pageCalls("Login", "{}", "5");
+        Intent toLogin = nextStarted(LoginActivity_.class);
+
+        driver.use();
+        shadowOf(browser).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
+        assertTrue(web.getLastLoadedUrl().startsWith("javascript:DalrarelJsBridge.callHandlerCallback(\"5\",{"));
+    }
+}
