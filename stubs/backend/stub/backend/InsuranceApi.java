@@ -174,27 +174,27 @@ final class InsuranceApi {
                 "NeedPayAmount", p.premium.subtract(a.balance).max(BigDecimal.ZERO));
     }
 
-    private static Object getPay(Req req) {
-        Store.Account a = req.account();
-        Policy p = own(a, req.qLong("id"));
+    /** The caller's policy given by the query's id when it waits for payment, else the refusal. */
+    private static Object unpaid(Req req) {
+        Policy p = own(req.account(), req.qLong("id"));
         if (p == null) {
             return Json.refuse("保单不存在");
         }
-        if (p.progressCode != WAIT_PAY) {
-            return Json.refuse("该保单已支付");
-        }
-        return payInfo(a, p);
+        return p.progressCode == WAIT_PAY ? p : Json.refuse("该保单已支付");
+    }
+
+    private static Object getPay(Req req) {
+        Object p = unpaid(req);
+        return p instanceof Policy ? payInfo(req.account(), (Policy) p) : p;
     }
 
     private static Object pay(Req req) {
         Store.Account a = req.account();
-        Policy p = own(a, req.qLong("id"));
-        if (p == null) {
-            return Json.refuse("保单不存在");
+        Object unpaid = unpaid(req);
+        if (!(unpaid instanceof Policy)) {
+            return unpaid;
         }
-        if (p.progressCode != WAIT_PAY) {
-            return Json.refuse("该保单已支付");
-        }
+        Policy p = (Policy) unpaid;
         if (a.balance.compareTo(p.premium) < 0) {
             return Json.refuse("您的余额不足，请先充值");
         }
