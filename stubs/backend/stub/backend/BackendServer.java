@@ -49,6 +49,8 @@ public final class BackendServer {
         NotificationApi.register(ROUTES);
         IdCardApi.register(ROUTES);
         RechargeApi.register(ROUTES);
+        BankCardApi.register(ROUTES);
+        WithdrawalsApi.register(ROUTES);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

@@ -38,7 +38,7 @@ final class RechargeApi {
     private static Object savePreRecharge(Req req) {
         Store.Account a = req.account();
         BigDecimal amount = req.decimal("Amount");
-        if (amount == null || amount.signum() <= 0) {
+        if (amount == null || amount.signum() <= 0 || amount.stripTrailingZeros().scale() > 2) {
             return Json.refuse("请填写正确的充值金额");
         }
         Trade t = new Trade();
