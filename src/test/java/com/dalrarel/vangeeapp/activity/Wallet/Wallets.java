@@ -1,0 +1,81 @@
+package com.dalrarel.vangeeapp.activity.Wallet;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.rest.dto.BankCard.AddCardRequest;
+import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
+import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
+import com.dalrarel.vangeeapp.rest.service.BankCardService_;
+import com.dalrarel.vangeeapp.rest.service.SecurityService_;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+
+/** Wallet items made through the app's services for the current member, and gestures the wallet screens take. */
+final class Wallets {
+    static final String PAY_PWD = "246810";
+
+    private Wallets() {
+    }
+
+    static void addCard(String bank, String code) {
+        AddCardRequest request = new AddCardRequest();
+        request.BankName = bank;
+        request.HolderName = "张三";
+        request.CardCode = code;
+        request.TypeCode = 1;
+        BaseResponse r = new BankCardService_(RuntimeEnvironment.getApplication()).AddCard(request);
+        assertTrue(r.Msg, r.Result);
+    }
+
+    static void setPayPwd() {
+        SetPayPwdRequest request = new SetPayPwdRequest();
+        request.OldPwd = "";
+        request.NewPwd = PAY_PWD;
+        BaseResponse r = new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(request);
+        assertTrue(r.Msg, r.Result);
+    }
+
+    /**
+     * Waits for the alert with this message. A screen that finishes from its alert's button leaves
+     * that alert as Robolectric's latest showing dialog, so the next one is told apart by its text.
+     */
+    static void waitForAlert(final String message) throws Exception {
+        Screens.waitFor("the alert " + message, new Callable<Boolean>() {
+            public Boolean call() {
+                return message.equals(Screens.alertMessage());
+            }
+        });
+    }
+
+    /** Picks an item of the list dialog that is showing (VnetAlertDialog.setItems). */
+    static void pickFromDialog(int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) d.findViewById(R.id.dlg_list);
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger drag over the view from y0 to y1 (a pull-down when y1 &gt; y0, a pull-up otherwise). */
+    static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float mid = (y0 + y1) / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, mid, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
