@@ -3,14 +3,24 @@ package com.dalrarel.vangeeapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -86,5 +96,40 @@ public final class Screens {
         assertNotNull("no activity started, expected " + expected.getSimpleName(), next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Waits for the app's alert dialog to show this message. */
+    public static void waitForAlert(final String message) throws Exception {
+        waitFor("the alert \"" + message + "\"", new Callable<Boolean>() {
+            public Boolean call() {
+                return message.equals(alertMessage());
+            }
+        });
+    }
+
+    /**
+     * Gives the screen a photo where it asks for one through ChoosePictureUtil: with external
+     * storage mounted, clicks the view, answers the picker (ACTION_GET_CONTENT) with a small image
+     * file, and waits until the screen's upload is done (its busy dialog gone).
+     */
+    public static void pickPhoto(final VnetBaseActivity a, int viewId) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a, viewId);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no picture picker started", picker);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File image = File.createTempFile("photo", ".png");
+        image.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor("the photo's upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return a.busyDlg == null;
+            }
+        });
     }
 }

@@ -117,8 +117,8 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
 
             } else {
 
-                Alert(getWindow().getContext(), "错误", "验证码已发送到您的手机，请注意查收",
-                        3);
+                Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收",
+                        6);
 
                 // The button stays disabled for the 60-second countdown so a second code cannot be
                 // requested meanwhile; onFinish re-enables it.
@@ -217,7 +217,7 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
             // Only success closes the screen with RESULT_OK, and only after the user dismisses the
             // alert; a failure keeps the form open for another try.
             if (response.Result) {
-                Alert(FindLoginPasswordActivity.this, "错误", response.Msg, 6,
+                Alert(FindLoginPasswordActivity.this, "成功", response.Msg, 6,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -4,16 +4,19 @@ import android.app.Activity;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -58,5 +61,25 @@ public class LoginActivityTest {
         assertFalse(waitForAlert().isEmpty());
         assertFalse(ServiceAutoLogin.isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void asksForEmptyFieldsAndLinksToRecoveryAndRegistration() throws Exception {
+        ServiceAutoLogin.logout();
+        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+
+        click(login, R.id.btnlogin);
+        assertEquals("请输入您的用户名", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.txtCode, "13900000000");
+        type(login, R.id.txtPwd, "   ");
+        click(login, R.id.btnlogin);
+        assertEquals("请输入您的密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        click(login, R.id.btn_forgetpassword);
+        nextStarted(FindLoginPasswordActivity_.class);
+        click(login, R.id.btn_reg_account);
+        nextStarted(RegWizardActivity_.class);
+        assertTrue(login.isFinishing());
     }
 }

@@ -113,6 +113,7 @@ public class ServiceAutoLogin {
 			}
 		} else {
 			// 如果未登录，提示用户登录
+			mRunnable = performAction;
 			LoginNoticeActivity_.intent(DalrarelApp.getAppContext())
 					.alertTitle("温馨提示").alert("您还未登录，暂不可使用该功能，您现在登录吗？")
 					.flags(Intent.FLAG_ACTIVITY_NEW_TASK).start();
