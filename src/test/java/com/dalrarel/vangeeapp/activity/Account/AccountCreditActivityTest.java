@@ -33,7 +33,6 @@ public class AccountCreditActivityTest {
     @Test
     public void showsADriversCreditAndVerifications() throws Exception {
         Backend.Member driver = Backend.driver("孙师傅");
-        Backend.cargoOwner("李经理");
         AccountCreditActivity_ credit = open(true, driver.account.Id);
         assertEquals("司机信用", text(credit, R.id.actbar_title));
         assertEquals("1", text(credit, R.id.tv_level));
