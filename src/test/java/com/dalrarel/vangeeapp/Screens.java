@@ -123,6 +123,8 @@ public final class Screens {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper();
+    }
+
     /** Waits for the app's alert dialog to show this message. */
     public static void waitForAlert(final String message) throws Exception {
         waitFor("the alert \"" + message + "\"", new Callable<Boolean>() {
