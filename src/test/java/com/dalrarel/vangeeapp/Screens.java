@@ -7,17 +7,26 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
+import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -97,6 +106,64 @@ public final class Screens {
         return next;
     }
 
+    /**
+     * Pulls a pull-to-refresh view with a finger and lets go: down from its top (reload), or with
+     * up, a list first scrolled to its end pulled up (next page).
+     */
+    public static void pull(PullToRefreshBase<?> ptr, boolean up) {
+        if (up && ptr.getRefreshableView() instanceof ListView) {
+            ListView list = (ListView) ptr.getRefreshableView();
+            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+                list.scrollListBy(list.getHeight() / 2);
+            }
+        }
+        float x = ptr.getWidth() / 2f;
+        float y = ptr.getHeight() / 2f;
+        float dy = (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the app's alert dialog to show this message. */
+    public static void waitForAlert(final String message) throws Exception {
+        waitFor("the alert \"" + message + "\"", new Callable<Boolean>() {
+            public Boolean call() {
+                return message.equals(alertMessage());
+            }
+        });
+    }
+
+    /**
+     * Gives the screen a photo where it asks for one through ChoosePictureUtil: with external
+     * storage mounted, clicks the view, answers the picker (ACTION_GET_CONTENT) with a small image
+     * file, and waits until the screen's upload is done (its busy dialog gone).
+     */
+    public static void pickPhoto(final VnetBaseActivity a, int viewId) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(a, viewId);
+        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no picture picker started", picker);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        File image = File.createTempFile("photo", ".png");
+        image.deleteOnExit();
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        FileOutputStream out = new FileOutputStream(image);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor("the photo's upload", new Callable<Boolean>() {
+            public Boolean call() {
+                return a.busyDlg == null;
+            }
+        });
+    }
+
     /** The added fragment of this class in the manager, else among its fragments' own (child) fragments; null if none. */
     public static <T extends Fragment> T fragment(FragmentManager fm, Class<T> type) {
         List<Fragment> fragments = fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments();
@@ -112,25 +179,5 @@ public final class Screens {
             }
         }
         return null;
-    }
-
-    /** Scrolls the list to its end and pulls it further up, as a finger does, so that it loads its next page. */
-    public static void pullUp(PullToRefreshListView view) {
-        ListView list = view.getRefreshableView();
-        for (int i = 0; i < 100 && list.canScrollList(1); i++) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        float dp = view.getResources().getDisplayMetrics().density;
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {y, y - 30 * dp, y - 150 * dp, y - 150 * dp};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 20 * i, actions[i], x, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -84,7 +84,7 @@ public class FragmentNearbyCarTest {
         }
         assertEquals(1.1, cars.mCars.get(0).Distance, 0.05);
 
-        Screens.pullUp(cars.lst_nearby);
+        Screens.pull(cars.lst_nearby, true);
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
                 return cars.mCars.size() > 10;

@@ -76,7 +76,7 @@ public class FragmentNearbyCargoTest {
         }
         assertEquals(1.1, cargoes.mCargos.get(0).Distance, 0.05);
 
-        Screens.pullUp(cargoes.lst_nearby);
+        Screens.pull(cargoes.lst_nearby, true);
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
                 return cargoes.mCargos.size() > 10;
