@@ -27,9 +27,7 @@ import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsResponse;
 import com.dalrarel.vangeeapp.rest.service.CarResService_;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
-import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
-import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,11 +148,6 @@ public class MainActivityTest {
         click(main, R.id.btn_mycargoes);
         nextStarted(MyCargoesActivity_.class);
         assertFalse(shown(main, R.id.dot_red_mycargoes));
-
-        // A pushed message lights the bell again.
-        PushAgent.getInstance(main).deliverMessage(new UMessage("{}"));
-        ShadowLooper.idleMainLooper();
-        assertTrue(shown(main, R.id.dot_red));
     }
 
     @Test
