@@ -1,0 +1,71 @@
+package com.dalrarel.vangeeapp.activity.Car;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.activity.Account.AccountCreditActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.CargoDetailActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.Rows;
+import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsRequest;
+import com.dalrarel.vangeeapp.rest.service.CarResService_;
+import com.dalrarel.vangeeapp.rest.service.CargoResService_;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarrierCargoesActivityTest {
+
+    @Test
+    public void listsTheContactedCargoesWithTheirPublishers() throws Exception {
+        Backend.Member called = Backend.cargoOwner("韩货主");
+        long calledCargo = Backend.publishCargo(called, Backend.cargo(39.9087, 116.3975, 31.2316, 121.4724));
+        Backend.Member caller = Backend.cargoOwner("杨货主");
+        long callerCargo = Backend.publishCargo(caller, Backend.cargo(31.2316, 121.4724, 22.543, 114.059));
+        Backend.Member driver = Backend.publishCar(Backend.driver("朱师傅"), 25.04, 102.71);
+        new CargoResService_(RuntimeEnvironment.getApplication()).CreateCarrier(calledCargo);
+        caller.use();
+        GetPlatCarsRequest near = new GetPlatCarsRequest();
+        near.Lat = new BigDecimal("25.04");
+        near.Lng = new BigDecimal("102.71");
+        near.Take = 1;
+        CarResService_ cars = new CarResService_(RuntimeEnvironment.getApplication());
+        cars.CreateCarrier(callerCargo, cars.GetPlatCars(near).PlatCars.get(0).Id);
+        driver.use();
+
+        final CarrierCargoesActivity_ screen = Robolectric.buildActivity(CarrierCargoesActivity_.class).setup().get();
+        final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_cargoes);
+        waitFor("the cargoes", () -> Rows.count(list) == 2);
+        View byOwner = Rows.row(list, 0);
+        assertEquals("深圳市福田区", ((TextView) byOwner.findViewById(R.id.res_tv_destplace)).getText().toString());
+        assertEquals(View.VISIBLE, byOwner.findViewById(R.id.dot_red_contact_cargo).getVisibility());
+        assertEquals(View.GONE, Rows.row(list, 1).findViewById(R.id.dot_red_contact_cargo).getVisibility());
+
+        byOwner.findViewById(R.id.btn_viewcredit).performClick();
+        Intent credit = nextStarted(AccountCreditActivity_.class);
+        assertEquals(caller.account.Id, credit.getLongExtra("accountId", 0));
+        assertFalse(credit.getBooleanExtra("isDriver", true));
+
+        Rows.row(list, 1).findViewById(R.id.btn_contact).performClick();
+        waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("tel:" + called.phone, shadowOf(screen).getNextStartedActivity().getDataString());
+
+        Rows.tap(list, 1);
+        assertEquals(calledCargo, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));
+    }
+}
