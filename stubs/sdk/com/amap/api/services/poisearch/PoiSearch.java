@@ -4,7 +4,8 @@
  * or street holds the keyword and its type has one of the "|"-separated categories (an empty
  * keyword or category matches everything). The city ("" for all of China) may be given as name,
  * city code or adcode. With a bound, only places within its radius count, nearest first, with
- * their distances. When the city has no match, the answer has no POIs but the cities that have
+ * their distances. When the city has no match, or when all of China without a bound is searched
+ * and the matches lie in more than one city, the answer has no POIs but the cities that have
  * matches. The answer arrives on the main thread with result code 0 (success).
  */
 package com.amap.api.services.poisearch;
@@ -59,6 +60,9 @@ public class PoiSearch {
             byCity.get(place.city).add(place);
         }
 
+        if (bound == null && (query.city == null || query.city.isEmpty()) && byCity.size() > 1) {
+            inCity.clear();
+        }
         ArrayList<PoiItem> pois = new ArrayList<PoiItem>();
         int from = query.pageNum * query.pageSize;
         for (int i = from; i < inCity.size() && i < from + query.pageSize; i++) {

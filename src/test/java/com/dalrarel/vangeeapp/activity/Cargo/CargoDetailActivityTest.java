@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +62,19 @@ public class CargoDetailActivityTest {
         ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);
         assertEquals(1, carriers.Carriers.size());
         assertEquals(driver.account.Id, carriers.Carriers.get(0).Id);
+    }
+
+    @Test
+    public void refusesAContactThatIsNotADrivers() throws Exception {
+        Backend.Member owner = Backend.cargoOwner("李货主");
+        long cargoId = Backend.publishCargo(owner, Backend.cargo(39.9087, 116.3975, 31.2316, 121.4724));
+        Backend.cargoOwner("另一货主");
+
+        final CargoDetailActivity_ detail = Robolectric.buildActivity(CargoDetailActivity_.class,
+                CargoDetailActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(cargoId).get()).setup().get();
+        waitFor("the cargo", () -> !text(detail, R.id.tv_sourceplace).isEmpty());
+        click(detail, R.id.btn_contactAccount);
+        assertEquals("只有车主才能承运货源", waitForAlert());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
