@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pull;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -45,7 +46,7 @@ public class MatchingCargoActivityTest {
         assertEquals("1.1", distance(list, 0));
         assertEquals("11.1", distance(list, 9));
 
-        Rows.pullUp(list);
+        pull(list, true);
         waitFor("the second page", () -> Rows.count(list) == 11);
         assertEquals("12.2", distance(list, 10));
 

@@ -1,7 +1,5 @@
 package com.dalrarel.vangeeapp.activity.Cargo;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -31,25 +29,6 @@ public final class Rows {
         ListView lv = list.getRefreshableView();
         int position = lv.getHeaderViewsCount() + i;
         lv.performItemClick(row(list, i), position, lv.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Scrolls to the end and pulls up with a finger: the next page. */
-    public static void pullUp(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 100 && lv.canScrollVertically(1); i++) {
-            lv.scrollListBy(lv.getHeight());
-        }
-        ShadowLooper.idleMainLooper();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        float dy = -200 * list.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper();
     }
 }
