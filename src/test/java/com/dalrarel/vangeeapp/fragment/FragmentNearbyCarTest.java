@@ -103,8 +103,8 @@ public class FragmentNearbyCarTest {
 
     @Test
     public void contactDialsTheDriverAndTellsHimTheCreditAndTheCarOpen() throws Exception {
-        double lat = 42 + Math.random();
-        double lng = 86 + Math.random();
+        double lat = 48 + Math.random();
+        double lng = 124 + Math.random();
         final Backend.Member driver = Backend.publishCar(Backend.driver("秦师傅"), lat, lng);
         Backend.cargoOwner("许女士");
         nearbyCars(lat, lng);
