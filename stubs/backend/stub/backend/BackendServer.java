@@ -51,6 +51,8 @@ public final class BackendServer {
         RechargeApi.register(ROUTES);
         CarResApi.register(ROUTES);
         CargoResApi.register(ROUTES);
+        PlatOrderApi.register(ROUTES);
+        AssessmentApi.register(ROUTES);
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);

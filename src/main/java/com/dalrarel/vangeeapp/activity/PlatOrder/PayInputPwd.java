@@ -117,6 +117,11 @@ public class PayInputPwd extends VnetBaseActivity {
             R.id.pwd_eight,R.id.pwd_nine,R.id.pwd_zero})
     public void Click(View v)
     {
+        // All six digits are in: further taps are ignored.
+        if(now_pwd_index == PwdHolder.size())
+        {
+            return;
+        }
         switch(v.getId())
         {
             case R.id.pwd_one :

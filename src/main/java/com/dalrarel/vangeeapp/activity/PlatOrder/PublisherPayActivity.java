@@ -223,11 +223,6 @@ public class PublisherPayActivity extends VnetBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any child that returns RESULT_OK, whatever its request code, makes this screen finish.
-        if (resultCode == RESULT_OK) {
-            finish();
-        }
-
         // Result code 1 carries the entered password in the "pwd" extra and starts the payment.
         if (resultCode == 1) {
             String strPwd = data.getStringExtra("pwd");

@@ -1,0 +1,194 @@
+package com.dalrarel.vangeeapp.activity.PlatOrder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.dalrarel.vangeeapp.Backend;
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoGuaranteeRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateTransportDealRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateTransportGuaranteeRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.InitOrderResponse;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
+import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
+import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
+import com.dalrarel.vangeeapp.rest.service.SecurityService_;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.dalrarel.vangeeapp.Screens.click;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A cargo owner with a cargo from 北京 to 上海 and a driver whose car is in 北京, both with the pay
+ * password PAY_PWD, and orders between them made through the app's PlatOrderService.
+ */
+final class Orders {
+    static final String PAY_PWD = "123456";
+    static final double[] BEIJING = {39.9087, 116.3975};
+    static final double[] SHANGHAI = {31.2316, 121.4724};
+
+    final Backend.Member owner;
+    final Backend.Member driver;
+    final long cargoId;
+
+    private Orders(Backend.Member owner, Backend.Member driver, long cargoId) {
+        this.owner = owner;
+        this.driver = driver;
+        this.cargoId = cargoId;
+    }
+
+    static Orders between(String ownerName, String driverName) throws Exception {
+        Backend.Member owner = payPwd(Backend.cargoOwner(ownerName));
+        long cargoId = Backend.publishCargo(owner, Backend.cargo(BEIJING[0], BEIJING[1], SHANGHAI[0], SHANGHAI[1]));
+        Backend.Member driver = payPwd(Backend.publishCar(Backend.driver(driverName), BEIJING[0], BEIJING[1]));
+        return new Orders(owner, driver, cargoId);
+    }
+
+    static Backend.Member payPwd(Backend.Member m) {
+        m.use();
+        SetPayPwdRequest r = new SetPayPwdRequest();
+        r.OldPwd = "";
+        r.NewPwd = PAY_PWD;
+        ok(new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(r));
+        return m;
+    }
+
+    static PlatOrderService_ as(Backend.Member m) {
+        m.use();
+        return new PlatOrderService_(RuntimeEnvironment.getApplication());
+    }
+
+    static void ok(BaseResponse r) {
+        assertTrue(r.Msg, r.Result);
+    }
+
+    /** Places an order of the kind (1..4) as the owner: freight 3000, 诚意金 200, information fee 100; answers its id. */
+    long place(int kind) {
+        PlatOrderService_ s = as(owner);
+        InitOrderResponse init = s.InitOrder(cargoId, driver.account.Id);
+        ok(init);
+        Map<String, Object> m = new HashMap<String, Object>();
+        m.put("CargoId", cargoId);
+        m.put("CarId", init.CarId);
+        m.put("SrcProvinceName", init.SrcProvinceName);
+        m.put("SrcCityName", init.SrcCityName);
+        m.put("SrcAreaName", init.SrcAreaName);
+        m.put("SrcStreetName", init.SrcStreetName);
+        m.put("SrcLat", init.SrcLat);
+        m.put("SrcLng", init.SrcLng);
+        m.put("DestProvinceName", init.DestProvinceName);
+        m.put("DestCityName", init.DestCityName);
+        m.put("DestAreaName", init.DestAreaName);
+        m.put("DestStreetName", init.DestStreetName);
+        m.put("DestLat", init.DestLat);
+        m.put("DestLng", init.DestLng);
+        m.put("TotalMileage", new BigDecimal("1067.5"));
+        m.put("CargoCount", init.CargoCount);
+        m.put("CargoCountUnit", init.CargoCountUnit);
+        m.put("TotalAmount", new BigDecimal("3000"));
+        m.put("CreditAmount", new BigDecimal("200"));
+        m.put("InfoAmount", new BigDecimal("100"));
+        Gson gson = new Gson();
+        String json = gson.toJson(m);
+        CreateDealResponse r;
+        if (kind == 1) {
+            r = s.CreateTransportDeal(gson.fromJson(json, CreateTransportDealRequest.class));
+        } else if (kind == 2) {
+            r = s.CreateTransportGuarantee(gson.fromJson(json, CreateTransportGuaranteeRequest.class));
+        } else if (kind == 3) {
+            r = s.CreateInfoDeal(gson.fromJson(json, CreateInfoDealRequest.class));
+        } else {
+            r = s.CreateInfoGuarantee(gson.fromJson(json, CreateInfoGuaranteeRequest.class));
+        }
+        ok(r);
+        return r.OrderId;
+    }
+
+    /**
+     * An order of the kind taken as far as paid by the owner (2), confirmed by the driver (3) or
+     * completed (5); each side is recharged with what it pays.
+     */
+    long placed(int kind, int progress) throws Exception {
+        long id = place(kind);
+        if (kind <= 2) {
+            owner.recharge("3000");
+            PublisherPayOrderRequest pay = new PublisherPayOrderRequest();
+            pay.Id = id;
+            pay.PayPwd = PAY_PWD;
+            ok(as(owner).PublisherPayOrder(pay));
+        }
+        if (progress >= 3) {
+            if (kind != 2) {
+                driver.recharge(new String[] {"200", "", "100", "300"}[kind - 1]);
+            }
+            ConfirmPlatOrderRequest confirm = new ConfirmPlatOrderRequest();
+            confirm.Id = id;
+            confirm.PayPwd = PAY_PWD;
+            ok(as(driver).ConfirmPlatOrder(confirm));
+        }
+        if (progress >= 5) {
+            ok(as(kind <= 2 ? owner : driver).CompletePlatOrder(id));
+        }
+        return id;
+    }
+
+    GetPlatOrderDetailResponse detail(Backend.Member m, long id) {
+        GetPlatOrderDetailResponse d = as(m).GetPlatOrderDetail(id);
+        ok(d);
+        return d;
+    }
+
+    private static final int[] DIGITS = {R.id.pwd_zero, R.id.pwd_one, R.id.pwd_two, R.id.pwd_three, R.id.pwd_four,
+            R.id.pwd_five, R.id.pwd_six, R.id.pwd_seven, R.id.pwd_eight, R.id.pwd_nine};
+
+    /** Types the digits on the keypad the pay screen started and hands its result back. */
+    static void enterPassword(Activity payScreen, String digits) {
+        Intent started = Screens.nextStarted(PayInputPwd_.class);
+        PayInputPwd_ keypad = Robolectric.buildActivity(PayInputPwd_.class, started).setup().get();
+        for (char c : digits.toCharArray()) {
+            click(keypad, DIGITS[c - '0']);
+        }
+        shadowOf(payScreen).receiveResult(started, shadowOf(keypad).getResultCode(), shadowOf(keypad).getResultIntent());
+    }
+
+    /** The balance of the member as GetAccount shows it. */
+    static BigDecimal balance(Backend.Member m) {
+        return m.refresh().account.Balance.setScale(2);
+    }
+
+    /** Scrolls the list to its end and pulls up (up true) or pulls down at its top, with a finger. */
+    static void pull(PullToRefreshListView list, boolean up) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(up ? lv.getCount() - 1 : 0);
+        ShadowLooper.idleMainLooper();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        float dy = (up ? -200 : 200) * list.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+}
