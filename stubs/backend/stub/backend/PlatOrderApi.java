@@ -377,7 +377,7 @@ public final class PlatOrderApi {
                 "AssistantInfo", Json.obj("LocationCarHandle", owner && (p == CONFIRMED || p == APPEALED),
                         "NavSrcHandle", driver && !o.finished(), "NavDestHandle", driver && !o.finished(),
                         "CallCargoHandle", driver && p != CANCELLED, "CallCarHandle", owner && p != CANCELLED),
-                "NeedReceipt", o.NeedReceipt, "ReceiptInfo", o.ReceiptInfo, "IsPayInsurance", insured.test(o.id),
+                "NeedReceipt", o.NeedReceipt, "ReceiptInfo", owner ? o.ReceiptInfo : null, "IsPayInsurance", insured.test(o.id),
                 "IsCarAppraised", o.driverAssessed, "IsCarUrged", o.urged, "IsCargoAppraised", o.ownerAssessed,
                 "VisitorType", owner ? 1 : 2);
         return m;

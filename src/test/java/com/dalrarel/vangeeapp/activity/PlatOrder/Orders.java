@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -27,6 +31,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -38,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A cargo owner with a cargo from 北京 to 上海 and a driver whose car is in 北京, both with the pay
- * password PAY_PWD, and orders between them made through the app's PlatOrderService.
+ * A cargo owner with a cargo from 北京 to 上海 and a driver whose car is in 北京 (by between, both
+ * with the pay password PAY_PWD), and orders between them made through the app's PlatOrderService.
  */
 final class Orders {
     static final String PAY_PWD = "123456";
@@ -57,10 +62,13 @@ final class Orders {
     }
 
     static Orders between(String ownerName, String driverName) throws Exception {
-        Backend.Member owner = payPwd(Backend.cargoOwner(ownerName));
+        return of(payPwd(Backend.cargoOwner(ownerName)), payPwd(Backend.driver(driverName)));
+    }
+
+    /** The owner's cargo and the driver's car, published; no pay passwords set. */
+    static Orders of(Backend.Member owner, Backend.Member driver) {
         long cargoId = Backend.publishCargo(owner, Backend.cargo(BEIJING[0], BEIJING[1], SHANGHAI[0], SHANGHAI[1]));
-        Backend.Member driver = payPwd(Backend.publishCar(Backend.driver(driverName), BEIJING[0], BEIJING[1]));
-        return new Orders(owner, driver, cargoId);
+        return new Orders(owner, Backend.publishCar(driver, BEIJING[0], BEIJING[1]), cargoId);
     }
 
     static Backend.Member payPwd(Backend.Member m) {
@@ -81,7 +89,10 @@ final class Orders {
         assertTrue(r.Msg, r.Result);
     }
 
-    /** Places an order of the kind (1..4) as the owner: freight 3000, 诚意金 200, information fee 100; answers its id. */
+    /**
+     * Places an order of the kind (1..4) as the owner: freight 3000, 诚意金 200, information fee
+     * 100, by way of 杭州 (transport), an invoice titled 发票抬头公司 (货运诚信); answers its id.
+     */
     long place(int kind) {
         PlatOrderService_ s = as(owner);
         InitOrderResponse init = s.InitOrder(cargoId, driver.account.Id);
@@ -107,6 +118,10 @@ final class Orders {
         m.put("TotalAmount", new BigDecimal("3000"));
         m.put("CreditAmount", new BigDecimal("200"));
         m.put("InfoAmount", new BigDecimal("100"));
+        m.put("Nodes", new Object[] {gsonMap("{Sequence:0,ProvinceName:'浙江省',CityName:'杭州市',AreaName:'上城区',"
+                + "StreetName:'延安路500号',Lat:30.262,Lng:120.165}")});
+        m.put("NeedReceipt", kind == 2);
+        m.put("ReceiptInfo", gsonMap("{Id:5,TypeCode:1,TitleName:'发票抬头公司',Comment:'运输费'}"));
         Gson gson = new Gson();
         String json = gson.toJson(m);
         CreateDealResponse r;
@@ -151,6 +166,10 @@ final class Orders {
         return id;
     }
 
+    private static Map<?, ?> gsonMap(String json) {
+        return new Gson().fromJson(json, Map.class);
+    }
+
     GetPlatOrderDetailResponse detail(Backend.Member m, long id) {
         GetPlatOrderDetailResponse d = as(m).GetPlatOrderDetail(id);
         ok(d);
@@ -175,11 +194,40 @@ final class Orders {
         return m.refresh().account.Balance.setScale(2);
     }
 
-    /** Scrolls the list to its end and pulls up (up true) or pulls down at its top, with a finger. */
-    static void pull(PullToRefreshListView list, boolean up) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(up ? lv.getCount() - 1 : 0);
+    /** Picks item i of the list the latest app dialog shows (VnetAlertDialog's list mode). */
+    static void pick(int i) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** How many items the pull-to-refresh list shows (its header and footer left out). */
+    static int count(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The text of the view with the id in the row of item i. */
+    static String rowText(PullToRefreshListView list, int i, int id) {
+        ListView lv = list.getRefreshableView();
+        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the list shows its refreshing hint (at its head or its foot). */
+    static boolean refreshing(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+        return ((ViewGroup) a.getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE
+                || ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    /** Scrolls the list to its end and pulls up (up true) or pulls down at its top, with a finger. */
+    static void pull(final PullToRefreshListView list, boolean up) throws Exception {
+        Screens.waitFor("the list to settle", () -> !refreshing(list));
+        ListView lv = list.getRefreshableView();
+        for (int i = 0; i < 50 && lv.canScrollVertically(up ? 1 : -1); i++) {
+            lv.scrollListBy(up ? lv.getHeight() : -lv.getHeight());
+        }
         float x = list.getWidth() / 2f;
         float y = list.getHeight() / 2f;
         float dy = (up ? -200 : 200) * list.getResources().getDisplayMetrics().density;

@@ -1,0 +1,85 @@
+package com.dalrarel.vangeeapp.activity.PlatOrder;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.count;
+import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.rowText;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatOrdersActivityTest {
+
+    private static PlatOrdersActivity_ open() {
+        return Robolectric.buildActivity(PlatOrdersActivity_.class,
+                PlatOrdersActivity_.intent(RuntimeEnvironment.getApplication()).type(0).get()).setup().get();
+    }
+
+    /** The list of page i of the pager, once the page is made. */
+    private static PullToRefreshListView page(PlatOrdersActivity_ a, final int i) throws Exception {
+        final ViewPager pager = (ViewPager) a.findViewById(R.id.vp_dealorder);
+        waitFor("page " + i, () -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView() != null);
+        return (PullToRefreshListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i)
+                .getView().findViewById(R.id.lst_orders);
+    }
+
+    @Test
+    public void listsOrdersInProgressAndFinishedPageByPage() throws Exception {
+        Orders o = Orders.between("曹货主", "严师傅");
+        long cancelled = o.place(3);
+        for (int i = 0; i < 11; i++) {
+            o.place(3);
+        }
+        Orders.ok(Orders.as(o.owner).CancelPlatOrder(cancelled));
+
+        PlatOrdersActivity_ a = open();
+        final PullToRefreshListView processing = page(a, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor("the first page", () -> !Orders.refreshing(processing) && count(processing) == 10);
+        assertEquals("待确认", rowText(processing, 0, R.id.tv_progress_code));
+        assertEquals("严师傅", rowText(processing, 0, R.id.tv_car_account_name));
+        Orders.pull(processing, true);
+        waitFor("the next page", () -> count(processing) == 11);
+        final long newest = o.place(3);
+        Orders.pull(processing, false);
+        final ListView rows = processing.getRefreshableView();
+        waitFor("the reload", () -> count(processing) == 10
+                && ((GetOrdersResponse.PlatOrder) rows.getItemAtPosition(rows.getHeaderViewsCount())).Id == newest);
+
+        ((ViewPager) a.findViewById(R.id.vp_dealorder)).setCurrentItem(1);
+        final PullToRefreshListView history = page(a, 1);
+        waitFor("the history", () -> count(history) == 1);
+        assertEquals("已取消", rowText(history, 0, R.id.tv_progress_code));
+        ListView lv = history.getRefreshableView();
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(cancelled, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
+    }
+
+    @Test
+    public void asksToLogInWhenLoggedOut() throws Exception {
+        ServiceAutoLogin.logout();
+        final PullToRefreshListView processing = page(open(), 0);
+        waitFor("the placeholder", () -> processing.getRefreshableView().getEmptyView() != null
+                && processing.getRefreshableView().getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals(0, count(processing));
+        assertEquals(View.VISIBLE, processing.getRefreshableView().getEmptyView().findViewById(R.id.txt_nologin).getVisibility());
+    }
+}
