@@ -68,6 +68,8 @@ public class PlatOrdersActivity extends VnetBaseActivity {
       // This is called after the adapter is set, so the indicator is bound to a pager that already
       // has its two pages.
       tab_dealorder.LoadAnimation(this, vp_dealorder, "进行中订单", "历史订单");
+      // type 1 (the history entry) opens on the history page.
+      vp_dealorder.setCurrentItem(type);
    }
 
    /**

@@ -2,6 +2,7 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalrarel.vangeeapp.R;
@@ -27,9 +28,9 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PlatOrdersActivityTest {
 
-    private static PlatOrdersActivity_ open() {
+    private static PlatOrdersActivity_ open(int type) {
         return Robolectric.buildActivity(PlatOrdersActivity_.class,
-                PlatOrdersActivity_.intent(RuntimeEnvironment.getApplication()).type(0).get()).setup().get();
+                PlatOrdersActivity_.intent(RuntimeEnvironment.getApplication()).type(type).get()).setup().get();
     }
 
     /** The list of page i of the pager, once the page is made. */
@@ -49,7 +50,7 @@ public class PlatOrdersActivityTest {
         }
         Orders.ok(Orders.as(o.owner).CancelPlatOrder(cancelled));
 
-        PlatOrdersActivity_ a = open();
+        PlatOrdersActivity_ a = open(0);
         final PullToRefreshListView processing = page(a, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor("the first page", () -> !Orders.refreshing(processing) && count(processing) == 10);
@@ -63,7 +64,7 @@ public class PlatOrdersActivityTest {
         waitFor("the reload", () -> count(processing) == 10
                 && ((GetOrdersResponse.PlatOrder) rows.getItemAtPosition(rows.getHeaderViewsCount())).Id == newest);
 
-        ((ViewPager) a.findViewById(R.id.vp_dealorder)).setCurrentItem(1);
+        ((ViewGroup) a.findViewById(R.id.tab_dealorder)).getChildAt(1).performClick();
         final PullToRefreshListView history = page(a, 1);
         waitFor("the history", () -> count(history) == 1);
         assertEquals("已取消", rowText(history, 0, R.id.tv_progress_code));
@@ -74,12 +75,14 @@ public class PlatOrdersActivityTest {
     }
 
     @Test
-    public void asksToLogInWhenLoggedOut() throws Exception {
+    public void opensTheHistoryPageAskingToLogInWhenLoggedOut() throws Exception {
         ServiceAutoLogin.logout();
-        final PullToRefreshListView processing = page(open(), 0);
-        waitFor("the placeholder", () -> processing.getRefreshableView().getEmptyView() != null
-                && processing.getRefreshableView().getEmptyView().getVisibility() == View.VISIBLE);
-        assertEquals(0, count(processing));
-        assertEquals(View.VISIBLE, processing.getRefreshableView().getEmptyView().findViewById(R.id.txt_nologin).getVisibility());
+        PlatOrdersActivity_ a = open(1);
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_dealorder)).getCurrentItem());
+        final PullToRefreshListView history = page(a, 1);
+        waitFor("the placeholder", () -> history.getRefreshableView().getEmptyView() != null
+                && history.getRefreshableView().getEmptyView().getVisibility() == View.VISIBLE);
+        assertEquals(0, count(history));
+        assertEquals(View.VISIBLE, history.getRefreshableView().getEmptyView().findViewById(R.id.txt_nologin).getVisibility());
     }
 }
