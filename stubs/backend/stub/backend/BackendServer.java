@@ -51,6 +51,10 @@ public final class BackendServer {
         RechargeApi.register(ROUTES);
         CarResApi.register(ROUTES);
         CargoResApi.register(ROUTES);
+        InsuranceApi.register(ROUTES);
+        InvoiceApi.register(ROUTES);
+        BankCardApi.register(ROUTES);
+        WithdrawalsApi.register(ROUTES);
         PlatOrderApi.register(ROUTES);
         AssessmentApi.register(ROUTES);
 
