@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.LongPredicate;
 
 /**
  * PlatOrderService (PlatOrder/*, all but GetOrderCarLocation, which CarResApi answers through its
@@ -29,7 +28,8 @@ import java.util.function.LongPredicate;
  * them until completion (fee to the owner, 诚意金 back to the driver). Cancelling returns what
  * the owner paid.
  * <p>
- * For other areas: order(id) and the public fields and methods of Order; the hook insured.
+ * Fills InsuranceApi's order hooks: the order's owner may insure its cargo. For other areas:
+ * order(id) and the public fields and methods of Order.
  */
 public final class PlatOrderApi {
     static final String[] TYPE_NAMES = {"", "货运交易", "货运诚信", "信息交易", "信息诚信"};
@@ -40,9 +40,6 @@ public final class PlatOrderApi {
     static final int DONE = 5;
     static final int CANCELLED = 6;
     static final int APPEALED = 7;
-
-    /** Set by the insurance area: whether the order with this id is insured. */
-    public static LongPredicate insured = id -> false;
 
     /** A pass-by point, named as the requests' OrderNode. */
     public static final class Node {
@@ -115,6 +112,8 @@ public final class PlatOrderApi {
         public transient BigDecimal ownerPaid;
         public transient BigDecimal driverPaid;
         public transient boolean urged;
+        /** Its cargo policy is paid (InsuranceApi). */
+        public transient boolean insured;
         public transient boolean ownerAssessed;
         public transient boolean driverAssessed;
 
@@ -181,6 +180,11 @@ public final class PlatOrderApi {
             Order o = orders.get(id);
             return o == null || (callerId != o.ownerId && callerId != o.driverId) ? 0 : o.driverId;
         };
+        InsuranceApi.orderPrefill = (a, id) -> {
+            Order o = orders.get(id);
+            return o == null || o.ownerId != a.id ? null : insurancePrefill(o);
+        };
+        InsuranceApi.orderInsured = (a, id) -> orders.get(id).insured = true;
         r.get("PlatOrder/InitOrder", PlatOrderApi::initOrder);
         r.post("PlatOrder/CreateTransportDeal", req -> create(req, 1));
         r.post("PlatOrder/CreateTransportGuarantee", req -> create(req, 2));
@@ -222,6 +226,21 @@ public final class PlatOrderApi {
 
     private static boolean positive(BigDecimal d) {
         return d != null && d.signum() > 0;
+    }
+
+    /** What GetInitInsurance fills in from the order (its owner insures the cargo). */
+    private static Map<String, Object> insurancePrefill(Order o) {
+        StringBuilder pass = new StringBuilder();
+        for (Node n : o.Nodes) {
+            pass.append(pass.length() == 0 ? "" : "，").append(AccountApi.trim(n.CityName)).append(AccountApi.trim(n.StreetName));
+        }
+        Store.DriverProfile p = o.driver().driver;
+        CarResApi.Car car = CarResApi.car(o.driverId);
+        return Json.obj("SrcPlace", o.srcName() + AccountApi.trim(o.SrcStreetName),
+                "DestPlace", o.destName() + AccountApi.trim(o.DestStreetName), "PassNode", pass.toString(),
+                "CarLoad", p.CarLoad.stripTrailingZeros().toPlainString(), "CarType", car.typeName(),
+                "CargoName", o.cargo().SubTypeName, "CargoCount", o.CargoCount.stripTrailingZeros().toPlainString()
+                        + AccountApi.trim(o.CargoCountUnit), "PlateNum", car.plateNum());
     }
 
     /** Prefills a new order from the caller's cargo and the driver's car. */
@@ -369,7 +388,7 @@ public final class PlatOrderApi {
                 "CargoHandleInfo", Json.obj("PayHandle", owner && p == TO_PAY, "CancelHandle", owner && open,
                         "ConfirmHandle", owner && p == CONFIRMED && o.transport(),
                         "AppealHandle", owner && p == CONFIRMED, "AppraiseHandle", owner && p == DONE && !o.ownerAssessed,
-                        "PayInsuranceHandle", owner && (p == TO_CONFIRM || p == CONFIRMED) && !insured.test(o.id)),
+                        "PayInsuranceHandle", owner && (p == TO_CONFIRM || p == CONFIRMED) && !o.insured),
                 "CarHandleInfo", Json.obj("ConfirmHandle", driver && p == TO_CONFIRM, "RejectHandle", driver && open,
                         "ConfirmLoadHandle", driver && p == CONFIRMED && !o.transport(),
                         "UrgesHandle", driver && p == CONFIRMED && o.transport() && !o.urged,
@@ -377,7 +396,7 @@ public final class PlatOrderApi {
                 "AssistantInfo", Json.obj("LocationCarHandle", owner && (p == CONFIRMED || p == APPEALED),
                         "NavSrcHandle", driver && !o.finished(), "NavDestHandle", driver && !o.finished(),
                         "CallCargoHandle", driver && p != CANCELLED, "CallCarHandle", owner && p != CANCELLED),
-                "NeedReceipt", o.NeedReceipt, "ReceiptInfo", owner ? o.ReceiptInfo : null, "IsPayInsurance", insured.test(o.id),
+                "NeedReceipt", o.NeedReceipt, "ReceiptInfo", owner ? o.ReceiptInfo : null, "IsPayInsurance", o.insured,
                 "IsCarAppraised", o.driverAssessed, "IsCarUrged", o.urged, "IsCargoAppraised", o.ownerAssessed,
                 "VisitorType", owner ? 1 : 2);
         return m;

@@ -13,11 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.dalrarel.vangeeapp.Screens.alertMessage;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.type;
-import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +65,7 @@ public class AssessmentToDriverActivityTest {
         ((RatingBar) again.findViewById(R.id.ratingBar_Responserite)).setRating(5);
         type(again, R.id.editText_content, "改成好评");
         click(again, R.id.button_save);
-        waitFor("the refusal", () -> "您已经评价过该订单".equals(alertMessage()));
+        waitForAlert("您已经评价过该订单");
         assertFalse(again.isFinishing());
         assertEquals(0, o.driver.refresh().account.PraiseCount);
     }

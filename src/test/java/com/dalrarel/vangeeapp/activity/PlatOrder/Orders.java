@@ -2,8 +2,6 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -221,22 +219,13 @@ final class Orders {
                 || ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
-    /** Scrolls the list to its end and pulls up (up true) or pulls down at its top, with a finger. */
+    /** Pulls the list up (the next page) or down at its top (a reload) once it has settled. */
     static void pull(final PullToRefreshListView list, boolean up) throws Exception {
         Screens.waitFor("the list to settle", () -> !refreshing(list));
         ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 50 && lv.canScrollVertically(up ? 1 : -1); i++) {
-            lv.scrollListBy(up ? lv.getHeight() : -lv.getHeight());
+        for (int i = 0; i < 50 && !up && lv.canScrollVertically(-1); i++) {
+            lv.scrollListBy(-lv.getHeight());
         }
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() / 2f;
-        float dy = (up ? -200 : 200) * list.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
-        ShadowLooper.idleMainLooper();
+        Screens.pull(list, up);
     }
 }

@@ -9,7 +9,11 @@ import com.dalrarel.vangeeapp.activity.Car.MapCarLocationActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.InsuranceChooseActivity_;
 import com.dalrarel.vangeeapp.activity.Invoice.InvoiceActivity_;
 import com.dalrarel.vangeeapp.framework.map.MapBaseActivity;
+import com.google.gson.Gson;
+import com.dalrarel.vangeeapp.rest.dto.Insurance.CreateInsuranceRequest;
+import com.dalrarel.vangeeapp.rest.dto.Insurance.GetInitInsuranceResponse;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationsResponse;
+import com.dalrarel.vangeeapp.rest.service.InsuranceService_;
 import com.dalrarel.vangeeapp.rest.service.NotificationService_;
 
 import org.junit.Test;
@@ -94,7 +98,7 @@ public class PlatOrderDetailActivityTest {
     }
 
     @Test
-    public void cancellingAPaidOrderGivesTheFreightBack() throws Exception {
+    public void theOwnerInsuresThenCancelsAPaidOrderAndGetsTheFreightBack() throws Exception {
         Orders o = Orders.between("许货主", "何师傅");
         long orderId = o.placed(2, 2);
         assertEquals(new BigDecimal("0.00"), Orders.balance(o.owner));
@@ -103,6 +107,21 @@ public class PlatOrderDetailActivityTest {
         assertShown(d, R.id.btn_call_car, R.id.btn_cargo_cancel, R.id.btn_pay_insurance, R.id.btn_invoice);
         click(d, R.id.btn_pay_insurance);
         assertEquals(orderId, nextStarted(InsuranceChooseActivity_.class).getLongExtra("orderId", 0));
+        InsuranceService_ insurance = new InsuranceService_(RuntimeEnvironment.getApplication());
+        GetInitInsuranceResponse init = insurance.GetInitInsurance(orderId);
+        assertEquals("北京市东城区东长安街1号", init.SrcPlace);
+        assertEquals("杭州市延安路500号", init.PassNode);
+        CreateInsuranceRequest policy = new Gson().fromJson(new Gson().toJson(init), CreateInsuranceRequest.class);
+        policy.OrderId = orderId;
+        policy.InsurederCode = "110101199001011234";
+        policy.CargoTypeCode = 1;
+        policy.Price = new BigDecimal("50000");
+        o.owner.recharge("20");
+        Orders.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
+        assertTrue(o.detail(o.owner, orderId).IsPayInsurance);
+
+        d = detail(o.owner, orderId);
+        assertShown(d, R.id.btn_call_car, R.id.btn_cargo_cancel, R.id.btn_invoice);
         assertEquals("订单已取消", confirmAndAct(d, R.id.btn_cargo_cancel));
         assertEquals(new BigDecimal("3000.00"), Orders.balance(o.owner));
         assertEquals(1, Orders.as(o.owner).GetHistoryOrders(0, 10).Total);
