@@ -28,8 +28,7 @@ import java.util.Map;
  * them until completion (fee to the owner, 诚意金 back to the driver). Cancelling returns what
  * the owner paid.
  * <p>
- * Fills InsuranceApi's order hooks: the order's owner may insure its cargo. For other areas:
- * order(id) and the public fields and methods of Order.
+ * Fills InsuranceApi's order hooks: the order's owner may insure its cargo.
  */
 public final class PlatOrderApi {
     static final String[] TYPE_NAMES = {"", "货运交易", "货运诚信", "信息交易", "信息诚信"};
@@ -201,11 +200,6 @@ public final class PlatOrderApi {
         r.post("PlatOrder/CompletePlatOrder", PlatOrderApi::complete);
         r.post("PlatOrder/AppealPlatOrder", PlatOrderApi::appeal);
         r.post("PlatOrder/UrgesPlatOrder", PlatOrderApi::urge);
-    }
-
-    /** The order with this id, or null. */
-    public static Order order(long id) {
-        return orders.get(id);
     }
 
     /** The order if the account is one of its two sides, else null. */

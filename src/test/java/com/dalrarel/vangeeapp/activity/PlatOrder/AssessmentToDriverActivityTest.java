@@ -1,8 +1,6 @@
 package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.app.Activity;
-import android.widget.RadioGroup;
-import android.widget.RatingBar;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
@@ -36,11 +34,7 @@ public class AssessmentToDriverActivityTest {
 
         o.owner.use();
         AssessmentToDriverActivity_ a = open(orderId);
-        ((RadioGroup) a.findViewById(R.id.radiogroup_grade)).check(R.id.radioButton3);
-        ((RatingBar) a.findViewById(R.id.ratingBar_satisfaction)).setRating(2);
-        ((RatingBar) a.findViewById(R.id.ratingBar_services)).setRating(3);
-        ((RatingBar) a.findViewById(R.id.ratingBar_Responserite)).setRating(4);
-        type(a, R.id.editText_content, "  ");
+        Orders.fillAssessment(a, R.id.radioButton3, 2, 3, 4, "  ");
         click(a, R.id.button_save);
         assertEquals("请给点些评论吧", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
@@ -59,11 +53,7 @@ public class AssessmentToDriverActivityTest {
 
         o.owner.use();
         AssessmentToDriverActivity_ again = open(orderId);
-        ((RadioGroup) again.findViewById(R.id.radiogroup_grade)).check(R.id.radioButton1);
-        ((RatingBar) again.findViewById(R.id.ratingBar_satisfaction)).setRating(5);
-        ((RatingBar) again.findViewById(R.id.ratingBar_services)).setRating(5);
-        ((RatingBar) again.findViewById(R.id.ratingBar_Responserite)).setRating(5);
-        type(again, R.id.editText_content, "改成好评");
+        Orders.fillAssessment(again, R.id.radioButton1, 5, 5, 5, "改成好评");
         click(again, R.id.button_save);
         waitForAlert("您已经评价过该订单");
         assertFalse(again.isFinishing());

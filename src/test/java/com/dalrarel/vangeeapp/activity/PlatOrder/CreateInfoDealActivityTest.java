@@ -9,7 +9,6 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +30,7 @@ public class CreateInfoDealActivityTest {
     @Test
     public void placesAnOrderToAPickedPlaceWithoutPayingFirst() throws Exception {
         Orders o = Orders.between("褚货主", "卫师傅");
-        o.owner.use();
-        final CreateInfoDealActivity_ c = Robolectric.buildActivity(CreateInfoDealActivity_.class,
-                CreateInfoDealActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(o.cargoId)
-                        .driverId(o.driver.account.Id).get()).setup().get();
-        waitFor("the distance", () -> !text(c, R.id.txt_distance).isEmpty());
+        final CreateInfoDealActivity_ c = o.create(CreateInfoDealActivity_.class);
         final String toShanghai = text(c, R.id.txt_distance);
 
         click(c, R.id.txt_destination);

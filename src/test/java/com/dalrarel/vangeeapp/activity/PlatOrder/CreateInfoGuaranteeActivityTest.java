@@ -7,7 +7,6 @@ import com.dalrarel.vangeeapp.rest.service.NotificationService_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -15,9 +14,7 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
-import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
-import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +25,7 @@ public class CreateInfoGuaranteeActivityTest {
     @Test
     public void placesAnOrderWithInformationFeeAndDepositAndTellsTheDriver() throws Exception {
         Orders o = Orders.between("蒋货主", "沈师傅");
-        o.owner.use();
-        final CreateInfoGuaranteeActivity_ c = Robolectric.buildActivity(CreateInfoGuaranteeActivity_.class,
-                CreateInfoGuaranteeActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(o.cargoId)
-                        .driverId(o.driver.account.Id).get()).setup().get();
-        waitFor("the distance", () -> !text(c, R.id.txt_distance).isEmpty());
+        final CreateInfoGuaranteeActivity_ c = o.create(CreateInfoGuaranteeActivity_.class);
         type(c, R.id.txt_totalamount, "3000");
         type(c, R.id.txt_infoamount, "100");
         click(c, R.id.btn_save);

@@ -9,9 +9,7 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -20,7 +18,6 @@ import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
-import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +29,7 @@ public class CreateTransportDealActivityTest {
     @Test
     public void placesAnOrderWithPassByPointsAndGoesOnToPaying() throws Exception {
         Orders o = Orders.between("周货主", "吴师傅");
-        o.owner.use();
-        final CreateTransportDealActivity_ c = Robolectric.buildActivity(CreateTransportDealActivity_.class,
-                CreateTransportDealActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(o.cargoId)
-                        .driverId(o.driver.account.Id).get()).setup().get();
-        waitFor("the distance", () -> !text(c, R.id.txt_distance).isEmpty());
+        final CreateTransportDealActivity_ c = o.create(CreateTransportDealActivity_.class);
         assertEquals("东长安街1号", text(c, R.id.txt_source));
         assertEquals("人民大道120号", text(c, R.id.txt_destination));
         assertEquals("普通货物(重货)", text(c, R.id.txt_type));

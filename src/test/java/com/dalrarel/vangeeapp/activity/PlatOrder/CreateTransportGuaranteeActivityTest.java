@@ -9,16 +9,13 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
-import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +27,7 @@ public class CreateTransportGuaranteeActivityTest {
     @Test
     public void placesAnOrderWithTheInvoiceChosenFromTheList() throws Exception {
         Orders o = Orders.between("冯货主", "陈师傅");
-        o.owner.use();
-        final CreateTransportGuaranteeActivity_ c = Robolectric.buildActivity(CreateTransportGuaranteeActivity_.class,
-                CreateTransportGuaranteeActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(o.cargoId)
-                        .driverId(o.driver.account.Id).get()).setup().get();
-        waitFor("the distance", () -> !text(c, R.id.txt_distance).isEmpty());
+        final CreateTransportGuaranteeActivity_ c = o.create(CreateTransportGuaranteeActivity_.class);
         type(c, R.id.txt_totalamount, "3000");
         click(c, R.id.btn_save);
         assertEquals("你选择需要开发票，请填写发票信息", waitForAlert());

@@ -1,10 +1,8 @@
 package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
-import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -45,10 +42,7 @@ public class DriverPayActivityTest {
         pressAlert(R.id.dlg_positive_button);
         assertFalse(pay.isFinishing());
 
-        click(pay, R.id.btn_recharge);
-        Intent charge = nextStarted(WalletChargeActivity_.class);
-        o.driver.recharge("300");
-        shadowOf(pay).receiveResult(charge, Activity.RESULT_OK, null);
+        Orders.recharge(pay, o.driver, "300");
         waitFor("the new balance", () -> text(pay, R.id.tv_balance).equals("300.00"));
         click(pay, R.id.btn_pay);
         Orders.enterPassword(pay, Orders.PAY_PWD);

@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
+import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
@@ -33,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import static com.dalrarel.vangeeapp.Screens.click;
@@ -95,32 +98,14 @@ final class Orders {
         PlatOrderService_ s = as(owner);
         InitOrderResponse init = s.InitOrder(cargoId, driver.account.Id);
         ok(init);
-        Map<String, Object> m = new HashMap<String, Object>();
-        m.put("CargoId", cargoId);
-        m.put("CarId", init.CarId);
-        m.put("SrcProvinceName", init.SrcProvinceName);
-        m.put("SrcCityName", init.SrcCityName);
-        m.put("SrcAreaName", init.SrcAreaName);
-        m.put("SrcStreetName", init.SrcStreetName);
-        m.put("SrcLat", init.SrcLat);
-        m.put("SrcLng", init.SrcLng);
-        m.put("DestProvinceName", init.DestProvinceName);
-        m.put("DestCityName", init.DestCityName);
-        m.put("DestAreaName", init.DestAreaName);
-        m.put("DestStreetName", init.DestStreetName);
-        m.put("DestLat", init.DestLat);
-        m.put("DestLng", init.DestLng);
-        m.put("TotalMileage", new BigDecimal("1067.5"));
-        m.put("CargoCount", init.CargoCount);
-        m.put("CargoCountUnit", init.CargoCountUnit);
-        m.put("TotalAmount", new BigDecimal("3000"));
-        m.put("CreditAmount", new BigDecimal("200"));
-        m.put("InfoAmount", new BigDecimal("100"));
-        m.put("Nodes", new Object[] {gsonMap("{Sequence:0,ProvinceName:'浙江省',CityName:'杭州市',AreaName:'上城区',"
-                + "StreetName:'延安路500号',Lat:30.262,Lng:120.165}")});
-        m.put("NeedReceipt", kind == 2);
-        m.put("ReceiptInfo", gsonMap("{Id:5,TypeCode:1,TitleName:'发票抬头公司',Comment:'运输费'}"));
         Gson gson = new Gson();
+        @SuppressWarnings("unchecked")
+        Map<String, Object> m = gson.fromJson(gson.toJson(init), Map.class);
+        m.putAll(gsonMap("{TotalMileage:1067.5,TotalAmount:3000,CreditAmount:200,InfoAmount:100,Nodes:[{Sequence:0,"
+                + "ProvinceName:'浙江省',CityName:'杭州市',AreaName:'上城区',StreetName:'延安路500号',Lat:30.262,Lng:120.165}],"
+                + "ReceiptInfo:{Id:5,TypeCode:1,TitleName:'发票抬头公司',Comment:'运输费'}}"));
+        m.put("CargoId", cargoId);
+        m.put("NeedReceipt", kind == 2);
         String json = gson.toJson(m);
         CreateDealResponse r;
         if (kind == 1) {
@@ -164,7 +149,8 @@ final class Orders {
         return id;
     }
 
-    private static Map<?, ?> gsonMap(String json) {
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> gsonMap(String json) {
         return new Gson().fromJson(json, Map.class);
     }
 
@@ -172,6 +158,32 @@ final class Orders {
         GetPlatOrderDetailResponse d = as(m).GetPlatOrderDetail(id);
         ok(d);
         return d;
+    }
+
+    /** The create screen of the class for the cargo and the driver, opened by the owner, once its distance is in. */
+    <T extends Activity> T create(Class<T> screen) throws Exception {
+        owner.use();
+        final T c = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("cargoId", cargoId).putExtra("driverId", driver.account.Id)).setup().get();
+        Screens.waitFor("the distance", () -> !Screens.text(c, R.id.txt_distance).isEmpty());
+        return c;
+    }
+
+    /** Recharges through the pay screen's button: the wallet's charge screen tops the balance up and returns. */
+    static void recharge(Activity payScreen, Backend.Member m, String amount) throws Exception {
+        click(payScreen, R.id.btn_recharge);
+        Intent charge = Screens.nextStarted(WalletChargeActivity_.class);
+        m.recharge(amount);
+        shadowOf(payScreen).receiveResult(charge, Activity.RESULT_OK, null);
+    }
+
+    /** Fills the assessment screen: the grade's radio button, the three ratings and the comment. */
+    static void fillAssessment(Activity a, int grade, int satisfaction, int attitude, int response, String comment) {
+        ((RadioGroup) a.findViewById(R.id.radiogroup_grade)).check(grade);
+        ((RatingBar) a.findViewById(R.id.ratingBar_satisfaction)).setRating(satisfaction);
+        ((RatingBar) a.findViewById(R.id.ratingBar_services)).setRating(attitude);
+        ((RatingBar) a.findViewById(R.id.ratingBar_Responserite)).setRating(response);
+        ((EditText) a.findViewById(R.id.editText_content)).setText(comment);
     }
 
     private static final int[] DIGITS = {R.id.pwd_zero, R.id.pwd_one, R.id.pwd_two, R.id.pwd_three, R.id.pwd_four,

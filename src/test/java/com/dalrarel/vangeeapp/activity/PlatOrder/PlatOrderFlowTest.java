@@ -3,8 +3,6 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RatingBar;
-import android.widget.RadioGroup;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -57,11 +55,7 @@ public class PlatOrderFlowTest {
         click(detail, button);
         Intent started = nextStarted(AssessmentToDriverActivity_.class);
         AssessmentToDriverActivity_ a = Robolectric.buildActivity(AssessmentToDriverActivity_.class, started).setup().get();
-        ((RadioGroup) a.findViewById(R.id.radiogroup_grade)).check(R.id.radioButton1);
-        for (int id : new int[] {R.id.ratingBar_satisfaction, R.id.ratingBar_services, R.id.ratingBar_Responserite}) {
-            ((RatingBar) a.findViewById(id)).setRating(5);
-        }
-        type(a, R.id.editText_content, comment);
+        Orders.fillAssessment(a, R.id.radioButton1, 5, 5, 5, comment);
         click(a, R.id.button_save);
         assertEquals("已完成评价", waitForAlert());
         pressAlert(R.id.dlg_positive_button);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Security.ChangePayPasswordActivity_;
-import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +58,7 @@ public class PublisherPayActivityTest {
 
         // Short of money: recharge.
         waitFor("the reload", () -> pay.mGetPlatOrderWaitPayInfoResponse.HasCashPwd);
-        click(pay, R.id.btn_recharge);
-        Intent charge = nextStarted(WalletChargeActivity_.class);
-        owner.recharge("5000");
-        shadowOf(pay).receiveResult(charge, Activity.RESULT_OK, null);
+        Orders.recharge(pay, owner, "5000");
         waitFor("the new balance", () -> text(pay, R.id.tv_balance).equals("5000.00"));
         assertFalse(pay.isFinishing());
 
