@@ -160,6 +160,24 @@ final class Orders {
         return d;
     }
 
+    /** The order's detail screen as the member sees it, loaded. */
+    static PlatOrderDetailActivity_ detailScreen(Backend.Member m, long orderId) throws Exception {
+        m.use();
+        final PlatOrderDetailActivity_ d = Robolectric.buildActivity(PlatOrderDetailActivity_.class,
+                PlatOrderDetailActivity_.intent(RuntimeEnvironment.getApplication()).orderId(orderId).get()).setup().get();
+        Screens.waitFor("the order", () -> !Screens.text(d, R.id.tv_progress_code).isEmpty());
+        return d;
+    }
+
+    /** Presses the button after its confirmation, then the server's answer; answers that answer. */
+    static String confirmAndAct(Activity screen, int button) throws Exception {
+        click(screen, button);
+        Screens.pressAlert(R.id.dlg_positive_button);
+        String answer = Screens.waitForAlert();
+        Screens.pressAlert(R.id.dlg_positive_button);
+        return answer;
+    }
+
     /** The create screen of the class for the cargo and the driver, opened by the owner, once its distance is in. */
     <T extends Activity> T create(Class<T> screen) throws Exception {
         owner.use();

@@ -26,8 +26,8 @@ import java.math.BigDecimal;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.text;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderFlowTest.confirmAndAct;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderFlowTest.detail;
+import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.confirmAndAct;
+import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.detailScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class PlatOrderDetailActivityTest {
         Orders o = Orders.between("秦货主", "尤师傅");
         long orderId = o.place(2);
 
-        PlatOrderDetailActivity_ d = detail(o.owner, orderId);
+        PlatOrderDetailActivity_ d = detailScreen(o.owner, orderId);
         assertEquals("北京市东城区", text(d, R.id.tv_source_place));
         assertEquals("东长安街1号", text(d, R.id.tv_source_place_detail));
         assertEquals("上海市黄浦区", text(d, R.id.tv_dest_place));
@@ -83,7 +83,7 @@ public class PlatOrderDetailActivityTest {
         assertTrue(invoice.getStringExtra("invoice").contains("发票抬头公司"));
         assertTrue(invoice.getBooleanExtra("readOnly", false));
 
-        d = detail(o.driver, orderId);
+        d = detailScreen(o.driver, orderId);
         assertShown(d, R.id.btn_navigation_cargo, R.id.btn_navigation_dest, R.id.btn_call_cargo, R.id.btn_car_reject);
         click(d, R.id.btn_navigation_cargo);
         assertEquals(Orders.BEIJING[0], nextStarted(MapBaseActivity.class).getDoubleExtra("latitude", 0), 0.0001);
@@ -103,7 +103,7 @@ public class PlatOrderDetailActivityTest {
         long orderId = o.placed(2, 2);
         assertEquals(new BigDecimal("0.00"), Orders.balance(o.owner));
 
-        PlatOrderDetailActivity_ d = detail(o.owner, orderId);
+        PlatOrderDetailActivity_ d = detailScreen(o.owner, orderId);
         assertShown(d, R.id.btn_call_car, R.id.btn_cargo_cancel, R.id.btn_pay_insurance, R.id.btn_invoice);
         click(d, R.id.btn_pay_insurance);
         assertEquals(orderId, nextStarted(InsuranceChooseActivity_.class).getLongExtra("orderId", 0));
@@ -120,7 +120,7 @@ public class PlatOrderDetailActivityTest {
         Orders.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
         assertTrue(o.detail(o.owner, orderId).IsPayInsurance);
 
-        d = detail(o.owner, orderId);
+        d = detailScreen(o.owner, orderId);
         assertShown(d, R.id.btn_call_car, R.id.btn_cargo_cancel, R.id.btn_invoice);
         assertEquals("订单已取消", confirmAndAct(d, R.id.btn_cargo_cancel));
         assertEquals(new BigDecimal("3000.00"), Orders.balance(o.owner));
@@ -135,13 +135,13 @@ public class PlatOrderDetailActivityTest {
         Orders o = Orders.between("吕货主", "施师傅");
         long orderId = o.placed(1, 3);
 
-        PlatOrderDetailActivity_ d = detail(o.driver, orderId);
+        PlatOrderDetailActivity_ d = detailScreen(o.driver, orderId);
         assertShown(d, R.id.btn_navigation_cargo, R.id.btn_navigation_dest, R.id.btn_call_cargo, R.id.btn_car_urges,
                 R.id.btn_car_appeal);
         assertEquals("已通知货主确认收货", confirmAndAct(d, R.id.btn_car_urges));
         assertEquals(false, o.detail(o.driver, orderId).CarHandleInfo.UrgesHandle);
 
-        d = detail(o.owner, orderId);
+        d = detailScreen(o.owner, orderId);
         assertShown(d, R.id.btn_navigation_car, R.id.btn_call_car, R.id.btn_cargo_confirm_arrive, R.id.btn_cargo_appeal,
                 R.id.btn_pay_insurance);
         click(d, R.id.btn_navigation_car);
@@ -156,7 +156,7 @@ public class PlatOrderDetailActivityTest {
         long orderId = o.placed(4, 3);
         assertEquals(new BigDecimal("0.00"), Orders.balance(o.driver));
 
-        PlatOrderDetailActivity_ d = detail(o.driver, orderId);
+        PlatOrderDetailActivity_ d = detailScreen(o.driver, orderId);
         assertEquals("待装货", text(d, R.id.tv_progress_code));
         assertEquals("已确认装货，订单已完成", confirmAndAct(d, R.id.btn_car_confirmload));
         assertEquals(new BigDecimal("200.00"), Orders.balance(o.driver));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationsResponse;
 import com.dalrarel.vangeeapp.rest.service.NotificationService_;
@@ -30,24 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatOrderFlowTest {
-
-    /** The order's detail screen as the member sees it, loaded. */
-    static PlatOrderDetailActivity_ detail(Backend.Member m, long orderId) throws Exception {
-        m.use();
-        final PlatOrderDetailActivity_ d = Robolectric.buildActivity(PlatOrderDetailActivity_.class,
-                PlatOrderDetailActivity_.intent(RuntimeEnvironment.getApplication()).orderId(orderId).get()).setup().get();
-        waitFor("the order", () -> !text(d, R.id.tv_progress_code).isEmpty());
-        return d;
-    }
-
-    /** Presses the button after its confirmation, then the server's answer; answers that answer. */
-    static String confirmAndAct(Activity screen, int button) throws Exception {
-        click(screen, button);
-        pressAlert(R.id.dlg_positive_button);
-        String answer = waitForAlert();
-        pressAlert(R.id.dlg_positive_button);
-        return answer;
-    }
 
     /** Assesses the order from its detail screen with the button, good and all five stars. */
     static void assess(final PlatOrderDetailActivity_ detail, int button, String comment) throws Exception {
@@ -95,7 +76,7 @@ public class PlatOrderFlowTest {
         assertTrue(pay.isFinishing());
 
         // The driver confirms and pays the 诚意金.
-        PlatOrderDetailActivity_ detail = detail(o.driver, orderId);
+        PlatOrderDetailActivity_ detail = Orders.detailScreen(o.driver, orderId);
         assertEquals("待确认", text(detail, R.id.tv_progress_code));
         click(detail, R.id.btn_car_confirm);
         pressAlert(R.id.dlg_positive_button);
@@ -109,11 +90,11 @@ public class PlatOrderFlowTest {
         assertEquals(new BigDecimal("3300.00"), Orders.balance(o.driver));
 
         // The owner confirms arrival, and each side assesses the other.
-        detail = detail(o.owner, orderId);
+        detail = Orders.detailScreen(o.owner, orderId);
         assertEquals("运输中", text(detail, R.id.tv_progress_code));
-        assertEquals("已确认收货，订单已完成", confirmAndAct(detail, R.id.btn_cargo_confirm_arrive));
+        assertEquals("已确认收货，订单已完成", Orders.confirmAndAct(detail, R.id.btn_cargo_confirm_arrive));
         assess(detail, R.id.btn_cargo_appraise, "司机准时送达");
-        assess(detail(o.driver, orderId), R.id.btn_car_appraise, "货主爽快");
+        assess(Orders.detailScreen(o.driver, orderId), R.id.btn_car_appraise, "货主爽快");
 
         assertEquals(new BigDecimal("2000.00"), Orders.balance(o.owner));
         assertEquals(new BigDecimal("3500.00"), Orders.balance(o.driver));
