@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
+
 import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -18,9 +20,14 @@ import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.MatchingCargoActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
 import com.dalrarel.vangeeapp.activity.MainActivity_;
+import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderDetailActivity_;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrdersActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
+import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.dalrarel.vangeeapp.view.DalrarelSwipeRefreshLayout;
 
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -170,28 +178,62 @@ public class FragmentMainTest {
         assertTrue(checked(R.id.rbtn_nearby_car));
     }
 
+    /** An information deal on the owner's cargo with the driver's car, placed by the owner; answers its id. */
+    private static long order(Backend.Member owner, long cargoId, Backend.Member driver) {
+        owner.use();
+        PlatOrderService_ orders = new PlatOrderService_(RuntimeEnvironment.getApplication());
+        Gson gson = new Gson();
+        CreateInfoDealRequest deal = gson.fromJson(gson.toJson(orders.InitOrder(cargoId, driver.account.Id)), CreateInfoDealRequest.class);
+        deal.CargoId = cargoId;
+        deal.TotalAmount = new BigDecimal("3000");
+        deal.InfoAmount = new BigDecimal("100");
+        CreateDealResponse made = orders.CreateInfoDeal(deal);
+        assertTrue(made.Msg, made.Result);
+        return made.OrderId;
+    }
+
     @Test
-    public void swipingReloadsTheOrderListAndStopsTheSpinnerAfterFourSeconds() throws Exception {
-        Backend.cargoOwner("蒋女士");
+    public void theEmbeddedListShowsTheOrdersInProgressAndASwipeReloadsIt() throws Exception {
+        Backend.Member owner = Backend.cargoOwner("蒋女士");
+        Backend.Member driver = Backend.publishCar(Backend.driver("沈师傅"), 39.9, 116.4);
+        long cargoId = Backend.publishCargo(owner, Backend.cargo(39.9, 116.4, 31.23, 121.47));
+        long first = order(owner, cargoId, driver);
         homeTab();
-        waitFor("the empty order list", new Callable<Boolean>() {
+        final ListView list = (ListView) view(R.id.lst_orders);
+        waitFor("the order", new Callable<Boolean>() {
             public Boolean call() {
-                return shown(R.id.no_order);
+                return list.getChildCount() == 1;
             }
         });
-        view(R.id.no_order).setVisibility(View.GONE);
+        assertFalse(shown(R.id.no_order));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(first, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
 
+        // A swipe shows the order placed meanwhile, newest first; the spinner stops after 4 s.
+        final long second = order(owner, cargoId, driver);
         DalrarelSwipeRefreshLayout swipe = (DalrarelSwipeRefreshLayout) view(R.id.swipe_container);
         assertTrue(swipe.isEnabled());
         swipe.setRefreshing(true);
         home.onRefresh();
-        waitFor("the order list to be reloaded", new Callable<Boolean>() {
+        waitFor("the new order", new Callable<Boolean>() {
             public Boolean call() {
-                return shown(R.id.no_order);
+                return list.getChildCount() == 2 && ((GetOrdersResponse.PlatOrder) list.getItemAtPosition(0)).Id == second;
             }
         });
         assertTrue(swipe.isRefreshing());
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         assertFalse(swipe.isRefreshing());
+
+        // Both cancelled: the list empties and says so.
+        assertTrue(new PlatOrderService_(RuntimeEnvironment.getApplication()).CancelPlatOrder(first).Result);
+        assertTrue(new PlatOrderService_(RuntimeEnvironment.getApplication()).CancelPlatOrder(second).Result);
+        home.onRefresh();
+        waitFor("no orders", new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(R.id.no_order);
+            }
+        });
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, list.getChildCount());
     }
 }
