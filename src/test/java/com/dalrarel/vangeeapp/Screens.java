@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -179,5 +183,36 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<ActivityController<?>>();
+
+    /** Starts the activity (Robolectric.buildActivity(type).setup()); tearDown() ends it. */
+    public static <T extends Activity> T launch(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        LAUNCHED.add(controller);
+        return controller.get();
+    }
+
+    /** Lets the app's @Background work end and runs what it posts to the main looper. */
+    public static void settle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundExecutor.DEFAULT_EXECUTOR;
+        waitFor("the background work", new Callable<Boolean>() {
+            public Boolean call() {
+                return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+    }
+
+    /**
+     * For a test's end (@After): settles, then ends the activities launch() started, so that no
+     * request or (local broadcast) receiver of this test acts in the next one.
+     */
+    public static void tearDown() throws Exception {
+        settle();
+        for (ActivityController<?> controller : LAUNCHED) {
+            controller.pause().stop().destroy();
+        }
+        LAUNCHED.clear();
     }
 }

@@ -29,9 +29,9 @@ import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.umeng.message.UmengRegistrar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     static MainActivity_ start() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = Screens.launch(MainActivity_.class);
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -66,6 +66,11 @@ public class MainActivityTest {
     static boolean tabShows(MainActivity_ main, Class<? extends Fragment> tab) {
         Fragment f = Screens.fragment(main.getSupportFragmentManager(), tab);
         return f != null && f.isVisible();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test
@@ -109,6 +114,7 @@ public class MainActivityTest {
             assertFalse(shown(main, hidden));
         }
 
+        Screens.settle();
         ServiceAutoLogin.logout();
         ShadowLooper.idleMainLooper();
         assertTrue(shown(main, R.id.rbtn_near));
@@ -116,6 +122,7 @@ public class MainActivityTest {
         assertFalse(shown(main, R.id.btn_contact_cargoes));
         assertTrue(tabShows(main, FragmentMain_.class));
 
+        Screens.settle();
         Backend.cargoOwner("孙女士");
         ServiceAutoLogin.loginComplete();
         ShadowLooper.idleMainLooper();

@@ -31,9 +31,9 @@ import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.dalrarel.vangeeapp.view.DalrarelSwipeRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -59,7 +59,7 @@ public class FragmentMainTest {
     private FragmentMain_ home;
 
     private void homeTab() {
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main = Screens.launch(MainActivity_.class);
         click(main, R.id.rbtn_main);
         home = Screens.fragment(main.getSupportFragmentManager(), FragmentMain_.class);
     }
@@ -79,6 +79,11 @@ public class FragmentMainTest {
 
     private boolean checked(int radio) {
         return ((RadioButton) main.findViewById(radio)).isChecked();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test

@@ -14,9 +14,9 @@ import com.dalrarel.vangeeapp.activity.Car.CarDetailActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
 import com.dalrarel.vangeeapp.activity.MainActivity_;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -37,7 +37,7 @@ public class FragmentNearbyCarTest {
     /** A cargo owner's main screen, which opens on the nearby cars around (lat, lng). */
     private void nearbyCars(double lat, double lng) throws Exception {
         AppConfigs.shareLocation = new LatLng(lat, lng);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = Screens.launch(MainActivity_.class);
         cars = Screens.fragment(main.getSupportFragmentManager(), FragmentNearbyCar_.class);
         waitFor("the cars", new Callable<Boolean>() {
             public Boolean call() {
@@ -64,6 +64,11 @@ public class FragmentNearbyCarTest {
             }
         });
         return app.getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test

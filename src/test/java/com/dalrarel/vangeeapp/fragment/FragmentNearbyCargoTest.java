@@ -16,9 +16,9 @@ import com.dalrarel.vangeeapp.activity.MainActivity_;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +41,7 @@ public class FragmentNearbyCargoTest {
     /** A driver's main screen, which opens on the cargo around (lat, lng). */
     private void nearbyCargo(double lat, double lng) throws Exception {
         AppConfigs.shareLocation = new LatLng(lat, lng);
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = Screens.launch(MainActivity_.class);
         cargoes = Screens.fragment(main.getSupportFragmentManager(), FragmentNearbyCargo_.class);
         waitFor("the cargo", new Callable<Boolean>() {
             public Boolean call() {
@@ -56,6 +56,11 @@ public class FragmentNearbyCargoTest {
 
     private View row(int index) {
         return list().getAdapter().getView(index + 1, null, list());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test

@@ -15,9 +15,9 @@ import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.dalrarel.vangeeapp.view.ViewPagerTabPageIndicator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNearbyTest {
 
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
+    }
+
     @Test
     public void thePagerShowsNearbyCargoAndCarsUnderItsTabs() throws Exception {
         double lat = 34 + Math.random();
@@ -43,7 +48,7 @@ public class FragmentNearbyTest {
         ServiceAutoLogin.logout();
         AppConfigs.shareLocation = new LatLng(lat, lng);
 
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = Screens.launch(MainActivity_.class);
         click(main, R.id.rbtn_near);
         FragmentNearby_ nearby = Screens.fragment(main.getSupportFragmentManager(), FragmentNearby_.class);
         ViewPager pager = (ViewPager) nearby.getView().findViewById(R.id.nearViewpager);

@@ -24,9 +24,9 @@ import com.dalrarel.vangeeapp.activity.Wallet.WalletActivity_;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +48,7 @@ public class FragmentPersonalTest {
     private FragmentPersonal_ me;
 
     private void meTab() {
-        main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main = Screens.launch(MainActivity_.class);
         click(main, R.id.rbtn_mime);
         me = Screens.fragment(main.getSupportFragmentManager(), FragmentPersonal_.class);
     }
@@ -72,6 +72,11 @@ public class FragmentPersonalTest {
                 return text(id).equals(expected);
             }
         });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test
@@ -122,6 +127,7 @@ public class FragmentPersonalTest {
             nextStarted(screens[i].asSubclass(Activity.class));
         }
         // Other account types verify their company.
+        Screens.settle();
         Backend.cargoOwner("蒋女士");
         press(R.id.nav_box_auth);
         nextStarted(CompanyInfoActivity_.class);

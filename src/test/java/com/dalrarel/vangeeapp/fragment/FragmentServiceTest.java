@@ -12,9 +12,9 @@ import com.dalrarel.vangeeapp.activity.Service.IdCardInfoActivity_;
 import com.dalrarel.vangeeapp.activity.Service.NearbyPlaceActivity_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 public class FragmentServiceTest {
 
     private static View servicesTab() {
-        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        MainActivity_ main = Screens.launch(MainActivity_.class);
         click(main, R.id.rbtn_service);
         return Screens.fragment(main.getSupportFragmentManager(), FragmentService_.class).getView();
     }
@@ -34,6 +34,11 @@ public class FragmentServiceTest {
     private static void press(View tab, int id) {
         tab.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.tearDown();
     }
 
     @Test
