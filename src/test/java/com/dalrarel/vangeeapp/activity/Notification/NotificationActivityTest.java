@@ -2,10 +2,16 @@ package com.dalrarel.vangeeapp.activity.Notification;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.activity.Car.CarrierCargoesActivity_;
+import com.dalrarel.vangeeapp.activity.Cargo.MyIntentCarrierActivity_;
+import com.dalrarel.vangeeapp.activity.PlatOrder.Orders;
+import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderDetailActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.InsuranceChooseActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.PayInsuranceActivityTest;
 import com.dalrarel.vangeeapp.activity.Wallet.WalletActivity_;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationsResponse;
+import com.dalrarel.vangeeapp.rest.service.CarResService_;
+import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.rest.service.InsuranceService_;
 import com.dalrarel.vangeeapp.rest.service.NotificationService_;
 import com.google.gson.Gson;
@@ -56,5 +62,27 @@ public class NotificationActivityTest {
         NotificationActivity_ paid = open(newest(2));
         assertEquals(-1, nextStarted(InsuranceChooseActivity_.class).getLongExtra("orderId", 0));
         assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void routesOrderAndContactMessages() throws Exception {
+        Orders o = Orders.between("韩货主", "魏师傅");
+        long orderId = o.place(3);
+        o.driver.use();
+        NotificationActivity_ order = open(newest(1));
+        assertEquals(orderId, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
+        assertTrue(order.isFinishing());
+
+        // The driver contacts the cargo: its publisher goes to the cargo's carriers.
+        assertTrue(new CargoResService_(RuntimeEnvironment.getApplication()).CreateCarrier(o.cargoId).Result);
+        long carId = Orders.as(o.owner).InitOrder(o.cargoId, o.driver.account.Id).CarId;
+        open(newest(4));
+        assertEquals(o.cargoId, nextStarted(MyIntentCarrierActivity_.class).getLongExtra("cargoId", 0));
+
+        // The owner contacts the car: the driver goes to the cargoes he was contacted for.
+        assertTrue(new CarResService_(RuntimeEnvironment.getApplication()).CreateCarrier(o.cargoId, carId).Result);
+        o.driver.use();
+        open(newest(4));
+        nextStarted(CarrierCargoesActivity_.class);
     }
 }

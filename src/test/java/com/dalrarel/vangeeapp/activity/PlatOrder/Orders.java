@@ -47,14 +47,14 @@ import static org.robolectric.Shadows.shadowOf;
  * A cargo owner with a cargo from 北京 to 上海 and a driver whose car is in 北京 (by between, both
  * with the pay password PAY_PWD), and orders between them made through the app's PlatOrderService.
  */
-final class Orders {
+public final class Orders {
     static final String PAY_PWD = "123456";
     static final double[] BEIJING = {39.9087, 116.3975};
     static final double[] SHANGHAI = {31.2316, 121.4724};
 
-    final Backend.Member owner;
-    final Backend.Member driver;
-    final long cargoId;
+    public final Backend.Member owner;
+    public final Backend.Member driver;
+    public final long cargoId;
 
     private Orders(Backend.Member owner, Backend.Member driver, long cargoId) {
         this.owner = owner;
@@ -62,7 +62,7 @@ final class Orders {
         this.cargoId = cargoId;
     }
 
-    static Orders between(String ownerName, String driverName) throws Exception {
+    public static Orders between(String ownerName, String driverName) throws Exception {
         return of(payPwd(Backend.cargoOwner(ownerName)), payPwd(Backend.driver(driverName)));
     }
 
@@ -81,7 +81,7 @@ final class Orders {
         return m;
     }
 
-    static PlatOrderService_ as(Backend.Member m) {
+    public static PlatOrderService_ as(Backend.Member m) {
         m.use();
         return new PlatOrderService_(RuntimeEnvironment.getApplication());
     }
@@ -94,7 +94,7 @@ final class Orders {
      * Places an order of the kind (1..4) as the owner: freight 3000, 诚意金 200, information fee
      * 100, by way of 杭州 (transport), an invoice titled 发票抬头公司 (货运诚信); answers its id.
      */
-    long place(int kind) {
+    public long place(int kind) {
         PlatOrderService_ s = as(owner);
         InitOrderResponse init = s.InitOrder(cargoId, driver.account.Id);
         ok(init);

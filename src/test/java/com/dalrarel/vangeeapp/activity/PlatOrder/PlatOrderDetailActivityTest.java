@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Car.MapCarLocationActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.InsuranceChooseActivity_;
@@ -18,6 +21,7 @@ import com.dalrarel.vangeeapp.rest.service.NotificationService_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +30,7 @@ import java.math.BigDecimal;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.text;
+import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.confirmAndAct;
 import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.detailScreen;
 import static org.junit.Assert.assertEquals;
@@ -145,7 +150,15 @@ public class PlatOrderDetailActivityTest {
         assertShown(d, R.id.btn_navigation_car, R.id.btn_call_car, R.id.btn_cargo_confirm_arrive, R.id.btn_cargo_appeal,
                 R.id.btn_pay_insurance);
         click(d, R.id.btn_navigation_car);
-        assertEquals(orderId, nextStarted(MapCarLocationActivity_.class).getLongExtra("dealId", 0));
+        Intent located = nextStarted(MapCarLocationActivity_.class);
+        assertEquals(orderId, located.getLongExtra("dealId", 0));
+        // The car is marked where the driver last reported it (北京, where he put his car on the market).
+        final AMap map = ((MapView) Robolectric.buildActivity(MapCarLocationActivity_.class, located).setup().get()
+                .findViewById(R.id.mapView)).getMap();
+        waitFor("the car's marker", () -> map.getMapScreenMarkers().size() == 1);
+        Marker car = map.getMapScreenMarkers().get(0);
+        assertEquals(Orders.BEIJING[0], car.getPosition().latitude, 1e-4);
+        assertEquals(o.detail(o.owner, orderId).CarInfo.PlateNum, car.getTitle());
         assertEquals("申诉已提交，服务专员将尽快与您联系", confirmAndAct(d, R.id.btn_cargo_appeal));
         assertEquals("申诉中", o.detail(o.owner, orderId).StrProgressCode);
     }
