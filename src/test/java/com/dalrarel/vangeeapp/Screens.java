@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -130,6 +131,42 @@ public final class Screens {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list of a ListView or of a PullToRefreshListView. */
+    private static ListView listView(View list) {
+        return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+    }
+
+    /** How many items the list (a ListView or a PullToRefreshListView) shows, its header and footer left out. */
+    public static int count(View list) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The item i of the list, as its adapter holds it. */
+    public static Object item(View list, int i) {
+        ListView lv = listView(list);
+        return lv.getItemAtPosition(lv.getHeaderViewsCount() + i);
+    }
+
+    /** The row view of item i, made by the list's adapter. */
+    public static View row(View list, int i) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    /** The text of the view with the id in the row of item i. */
+    public static String rowText(View list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /** Taps item i. */
+    public static void tap(View list, int i) {
+        ListView lv = listView(list);
+        int position = lv.getHeaderViewsCount() + i;
+        lv.performItemClick(row(list, i), position, lv.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
     }
 

@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
@@ -211,7 +212,7 @@ public class FragmentMainTest {
             }
         });
         assertFalse(shown(R.id.no_order));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(list, 0);
         assertEquals(first, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
 
         // A swipe shows the order placed meanwhile, newest first; the spinner stops after 4 s.

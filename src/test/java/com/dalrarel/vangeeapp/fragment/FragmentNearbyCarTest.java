@@ -1,8 +1,6 @@
 package com.dalrarel.vangeeapp.fragment;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.dalrarel.vangeeapp.AppConfigs;
@@ -25,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +44,6 @@ public class FragmentNearbyCarTest {
                 return !cars.mCars.isEmpty();
             }
         });
-    }
-
-    private ListView list() {
-        return cars.lst_nearby.getRefreshableView();
-    }
-
-    /** The row of the index-th car (the list's first row is the pull header). */
-    private View row(int index) {
-        return list().getAdapter().getView(index + 1, null, list());
     }
 
     /** The next activity started, waited for (the dialler opens from background work). */
@@ -115,7 +106,7 @@ public class FragmentNearbyCarTest {
         nearbyCars(lat, lng);
         assertEquals(driver.account.Id, cars.mCars.get(0).DriverId);
 
-        row(0).findViewById(R.id.btn_contact).performClick();
+        row(cars.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
         Intent dial = dialled();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.phone, dial.getDataString());
@@ -125,12 +116,12 @@ public class FragmentNearbyCarTest {
             }
         });
 
-        row(0).findViewById(R.id.btn_createorder).performClick();
+        row(cars.lst_nearby, 0).findViewById(R.id.btn_createorder).performClick();
         Intent credit = nextStarted(AccountCreditActivity_.class);
         assertTrue(credit.getBooleanExtra("isDriver", false));
         assertEquals(driver.account.Id, credit.getLongExtra("accountId", 0));
 
-        list().performItemClick(row(0), 1, 0);
+        tap(cars.lst_nearby, 0);
         assertTrue(nextStarted(CarDetailActivity_.class).getStringExtra("car").contains("\"DriverId\":" + driver.account.Id));
 
         cars.getView().findViewById(R.id.btn_nav_publishcargo).performClick();

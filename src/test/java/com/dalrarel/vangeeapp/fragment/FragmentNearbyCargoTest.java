@@ -1,8 +1,6 @@
 package com.dalrarel.vangeeapp.fragment;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.dalrarel.vangeeapp.AppConfigs;
@@ -26,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
@@ -48,14 +48,6 @@ public class FragmentNearbyCargoTest {
                 return !cargoes.mCargos.isEmpty();
             }
         });
-    }
-
-    private ListView list() {
-        return cargoes.lst_nearby.getRefreshableView();
-    }
-
-    private View row(int index) {
-        return list().getAdapter().getView(index + 1, null, list());
     }
 
     @After
@@ -100,18 +92,18 @@ public class FragmentNearbyCargoTest {
         nearbyCargo(lat, lng);
         assertEquals(id, cargoes.mCargos.get(0).Id);
 
-        row(0).findViewById(R.id.btn_contact).performClick();
+        row(cargoes.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
         Intent dial = FragmentNearbyCarTest.dialled();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + owner.phone, dial.getDataString());
         assertTrue(Backend.getAs(owner, "Notification/GetNotificationStatus").contains("\"HaveUnreadContactNotification\":true"));
 
-        row(0).findViewById(R.id.btn_viewcredit).performClick();
+        row(cargoes.lst_nearby, 0).findViewById(R.id.btn_viewcredit).performClick();
         Intent credit = nextStarted(AccountCreditActivity_.class);
         assertFalse(credit.getBooleanExtra("isDriver", true));
         assertEquals(owner.account.Id, credit.getLongExtra("accountId", 0));
 
-        list().performItemClick(row(0), 1, 0);
+        tap(cargoes.lst_nearby, 0);
         assertEquals(id, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));
 
         cargoes.getView().findViewById(R.id.btn_nav_publishcar).performClick();
@@ -134,7 +126,7 @@ public class FragmentNearbyCargoTest {
         assertTrue(removed.Msg, removed.Result);
         driver.use();
 
-        row(0).findViewById(R.id.btn_contact).performClick();
+        row(cargoes.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
         assertEquals("货源不存在", waitForAlert());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

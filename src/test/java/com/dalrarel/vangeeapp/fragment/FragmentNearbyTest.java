@@ -2,7 +2,6 @@ package com.dalrarel.vangeeapp.fragment;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -25,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,8 +80,7 @@ public class FragmentNearbyTest {
         assertFalse(cars.getView().findViewById(R.id.btn_nav_publishcargo).getVisibility() == View.VISIBLE);
 
         // Logged out, a car asks to log in first.
-        ListView list = cars.lst_nearby.getRefreshableView();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        tap(cars.lst_nearby, 0);
         nextStarted(LoginNoticeActivity_.class);
     }
 }

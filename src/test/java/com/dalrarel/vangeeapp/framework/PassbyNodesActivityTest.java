@@ -3,12 +3,10 @@ package com.dalrarel.vangeeapp.framework;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Cargo.Rows;
 import com.dalrarel.vangeeapp.framework.map.MapPointActivity_;
 import com.dalrarel.vangeeapp.framework.map.MapSearchResultData;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
@@ -26,7 +24,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,15 +43,15 @@ public class PassbyNodesActivityTest {
                 PassbyNodesActivity_.intent(RuntimeEnvironment.getApplication()).passbyNodes(given).get()).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lstview_passbynodes);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("浙江省杭州市西湖区", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("浙江省杭州市西湖区", rowText(list, 1, R.id.txt_name));
 
         click(screen, R.id.actbar_btn_add);
         Intent pick = nextStarted(MapPointActivity_.class);
         AppConfigs.shareLocation = new LatLng(39.9087, 116.3975);
         MapPointActivity_ map = Robolectric.buildActivity(MapPointActivity_.class, pick).setup().get();
         final PullToRefreshListView places = (PullToRefreshListView) map.findViewById(R.id.lst_places);
-        waitFor("the places", () -> Rows.count(places) > 0);
-        Rows.tap(places, 0);
+        waitFor("the places", () -> count(places) > 0);
+        tap(places, 0);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         assertEquals(3, list.getAdapter().getCount());
 

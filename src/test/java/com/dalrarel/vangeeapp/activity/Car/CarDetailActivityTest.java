@@ -2,7 +2,6 @@ package com.dalrarel.vangeeapp.activity.Car;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -24,6 +23,8 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +55,9 @@ public class CarDetailActivityTest {
         assertEquals("20.0吨", text(screen, R.id.tv_carload));
         final ListView cargoes = (ListView) screen.findViewById(R.id.lst_cargoes);
         waitFor("the owner's cargoes", () -> cargoes.getAdapter().getCount() == 2);
-        assertEquals("普通货物(重货)", ((TextView) cargoes.getAdapter().getView(0, null, cargoes).findViewById(R.id.tv_strtypecode)).getText().toString());
+        assertEquals("普通货物(重货)", rowText(cargoes, 0, R.id.tv_strtypecode));
 
-        cargoes.getAdapter().getView(0, null, cargoes).findViewById(R.id.btn_contact).performClick();
+        row(cargoes, 0).findViewById(R.id.btn_contact).performClick();
         waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("tel:" + driver.phone, shadowOf(screen).getNextStartedActivity().getDataString());
         assertEquals(driver.account.Id, new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(newer).Carriers.get(0).Id);
@@ -65,7 +66,7 @@ public class CarDetailActivityTest {
         waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
 
-        cargoes.getAdapter().getView(1, null, cargoes).findViewById(R.id.btn_makeorder).performClick();
+        row(cargoes, 1).findViewById(R.id.btn_makeorder).performClick();
         Intent order = nextStarted(PlatOrderWizardActivity_.class);
         assertEquals(older, order.getLongExtra("cargoId", 0));
         assertEquals(driver.account.Id, order.getLongExtra("driverId", 0));

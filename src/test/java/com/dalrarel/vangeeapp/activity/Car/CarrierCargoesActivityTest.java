@@ -8,7 +8,6 @@ import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Account.AccountCreditActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.CargoDetailActivity_;
-import com.dalrarel.vangeeapp.activity.Cargo.Rows;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsRequest;
 import com.dalrarel.vangeeapp.rest.service.CarResService_;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
@@ -22,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,22 +52,22 @@ public class CarrierCargoesActivityTest {
 
         final CarrierCargoesActivity_ screen = Robolectric.buildActivity(CarrierCargoesActivity_.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_cargoes);
-        waitFor("the cargoes", () -> Rows.count(list) == 2);
-        View byOwner = Rows.row(list, 0);
+        waitFor("the cargoes", () -> count(list) == 2);
+        View byOwner = row(list, 0);
         assertEquals("深圳市福田区", ((TextView) byOwner.findViewById(R.id.res_tv_destplace)).getText().toString());
         assertEquals(View.VISIBLE, byOwner.findViewById(R.id.dot_red_contact_cargo).getVisibility());
-        assertEquals(View.GONE, Rows.row(list, 1).findViewById(R.id.dot_red_contact_cargo).getVisibility());
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.dot_red_contact_cargo).getVisibility());
 
         byOwner.findViewById(R.id.btn_viewcredit).performClick();
         Intent credit = nextStarted(AccountCreditActivity_.class);
         assertEquals(caller.account.Id, credit.getLongExtra("accountId", 0));
         assertFalse(credit.getBooleanExtra("isDriver", true));
 
-        Rows.row(list, 1).findViewById(R.id.btn_contact).performClick();
+        row(list, 1).findViewById(R.id.btn_contact).performClick();
         waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("tel:" + called.phone, shadowOf(screen).getNextStartedActivity().getDataString());
 
-        Rows.tap(list, 1);
+        tap(list, 1);
         assertEquals(calledCargo, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));
     }
 }

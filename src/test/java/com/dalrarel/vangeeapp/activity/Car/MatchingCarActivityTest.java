@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Cargo.Rows;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderWizardActivity_;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.ReGetCargoCarriersResponse;
@@ -21,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,10 +48,10 @@ public class MatchingCarActivityTest {
 
         MatchingCarActivity_ screen = start(cargoId);
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_match_car);
-        waitFor("the cars", () -> Rows.count(list) == 2);
-        View first = Rows.row(list, 0);
+        waitFor("the cars", () -> count(list) == 2);
+        View first = row(list, 0);
         assertEquals("2.2", ((TextView) first.findViewById(R.id.res_tv_distance)).getText().toString());
-        assertEquals("7.8", ((TextView) Rows.row(list, 1).findViewById(R.id.res_tv_distance)).getText().toString());
+        assertEquals("7.8", rowText(list, 1, R.id.res_tv_distance));
 
         first.findViewById(R.id.btn_contact).performClick();
         waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -59,7 +61,7 @@ public class MatchingCarActivityTest {
         ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);
         assertEquals(near.account.Id, carriers.Carriers.get(0).Id);
 
-        Rows.row(list, 1).findViewById(R.id.btn_createorder).performClick();
+        row(list, 1).findViewById(R.id.btn_createorder).performClick();
         Intent order = nextStarted(PlatOrderWizardActivity_.class);
         assertEquals(cargoId, order.getLongExtra("cargoId", 0));
         assertEquals(far.account.Id, order.getLongExtra("driverId", 0));
@@ -77,7 +79,7 @@ public class MatchingCarActivityTest {
         final MatchingCarActivity_ screen = start(cargoId);
         waitFor("the empty list", () -> screen.findViewById(R.id.txt_nodata) != null);
         assertEquals("未能为您配到合适的车源！", text(screen, R.id.txt_nodata));
-        assertEquals(0, Rows.count((PullToRefreshListView) screen.findViewById(R.id.lst_match_car)));
+        assertEquals(0, count((PullToRefreshListView) screen.findViewById(R.id.lst_match_car)));
     }
 
     private static MatchingCarActivity_ start(long cargoId) {

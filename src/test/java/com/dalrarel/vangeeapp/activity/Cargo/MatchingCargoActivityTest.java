@@ -1,7 +1,5 @@
 package com.dalrarel.vangeeapp.activity.Cargo;
 
-import android.widget.TextView;
-
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
@@ -14,8 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pull;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -42,19 +43,15 @@ public class MatchingCargoActivityTest {
 
         MatchingCargoActivity_ screen = Robolectric.buildActivity(MatchingCargoActivity_.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_match_cargo);
-        waitFor("the first page", () -> Rows.count(list) == 10);
-        assertEquals("1.1", distance(list, 0));
-        assertEquals("11.1", distance(list, 9));
+        waitFor("the first page", () -> count(list) == 10);
+        assertEquals("1.1", rowText(list, 0, R.id.tv_distance));
+        assertEquals("11.1", rowText(list, 9, R.id.tv_distance));
 
         pull(list, true);
-        waitFor("the second page", () -> Rows.count(list) == 11);
-        assertEquals("12.2", distance(list, 10));
+        waitFor("the second page", () -> count(list) == 11);
+        assertEquals("12.2", rowText(list, 10, R.id.tv_distance));
 
-        Rows.tap(list, 0);
+        tap(list, 0);
         assertEquals(nearest, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));
-    }
-
-    private static String distance(PullToRefreshListView list, int i) {
-        return ((TextView) Rows.row(list, i).findViewById(R.id.tv_distance)).getText().toString();
     }
 }

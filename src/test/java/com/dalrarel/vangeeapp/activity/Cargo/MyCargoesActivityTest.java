@@ -17,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
@@ -38,9 +40,9 @@ public class MyCargoesActivityTest {
 
         MyCargoesActivity_ screen = Robolectric.buildActivity(MyCargoesActivity_.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_cargoes);
-        waitFor("the cargoes", () -> Rows.count(list) == 2);
-        View newest = Rows.row(list, 0);
-        View contacted = Rows.row(list, 1);
+        waitFor("the cargoes", () -> count(list) == 2);
+        View newest = row(list, 0);
+        View contacted = row(list, 1);
         assertEquals("广州市海珠区", ((android.widget.TextView) newest.findViewById(R.id.res_tv_destplace)).getText().toString());
         assertEquals("意向承运人(0)", ((Button) newest.findViewById(R.id.btn_mycarriers)).getText().toString());
         assertEquals("意向承运人(1)", ((Button) contacted.findViewById(R.id.btn_mycarriers)).getText().toString());
@@ -58,7 +60,7 @@ public class MyCargoesActivityTest {
         newest.findViewById(R.id.btn_deletecargo).performClick();
         assertEquals("您确定删除货源?", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
-        waitFor("the list without it", () -> Rows.count(list) == 1);
+        waitFor("the list without it", () -> count(list) == 1);
         assertEquals(toShanghai, shipperCargo(cargoes, toShanghai).Id);
         assertFalse(cargoes.GetCargoDetails(toGuangzhou).Result);
     }

@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
@@ -43,8 +46,8 @@ public class MyIntentCarrierActivityTest {
         MyIntentCarrierActivity_ screen = Robolectric.buildActivity(MyIntentCarrierActivity_.class,
                 MyIntentCarrierActivity_.intent(RuntimeEnvironment.getApplication()).cargoId(cargoId).get()).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_carrier);
-        waitFor("the carriers", () -> Rows.count(list) == 2);
-        View row = Rows.row(list, 0);
+        waitFor("the carriers", () -> count(list) == 2);
+        View row = row(list, 0);
         assertEquals("吴师傅", ((TextView) row.findViewById(R.id.tv_contact_name)).getText().toString());
 
         row.findViewById(R.id.btn_quote).performClick();
@@ -57,7 +60,7 @@ public class MyIntentCarrierActivityTest {
         ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);
         assertEquals(0, new BigDecimal("2500").compareTo(carriers.Carriers.get(0).Quote));
 
-        View other = Rows.row(list, 1);
+        View other = row(list, 1);
         other.findViewById(R.id.btn_contact).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -69,8 +72,8 @@ public class MyIntentCarrierActivityTest {
 
         row.findViewById(R.id.btn_removecarrier).performClick();
         assertEquals("删除联系人完成", waitForAlert());
-        waitFor("one carrier left", () -> Rows.count(list) == 1);
-        assertEquals("周师傅", ((TextView) Rows.row(list, 0).findViewById(R.id.tv_contact_name)).getText().toString());
+        waitFor("one carrier left", () -> count(list) == 1);
+        assertEquals("周师傅", rowText(list, 0, R.id.tv_contact_name));
         assertEquals(latest.account.Id, carriers.Carriers.get(0).Id);
     }
 }

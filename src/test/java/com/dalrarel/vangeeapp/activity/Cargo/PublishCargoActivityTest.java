@@ -11,7 +11,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -36,8 +35,11 @@ import java.math.BigDecimal;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -115,12 +117,12 @@ public class PublishCargoActivityTest {
         Intent pick = nextStarted(MapPointActivity_.class);
         MapPointActivity_ map = Robolectric.buildActivity(MapPointActivity_.class, pick).setup().get();
         final PullToRefreshListView places = (PullToRefreshListView) map.findViewById(R.id.lst_places);
-        waitFor("the places", () -> Rows.count(places) > 0);
+        waitFor("the places", () -> count(places) > 0);
         if (there != null) {
             ((MapView) map.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(there));
-            waitFor("the places there", () -> "人民广场".equals(((TextView) Rows.row(places, 0).findViewById(R.id.txt_placeTitle)).getText().toString()));
+            waitFor("the places there", () -> "人民广场".equals(rowText(places, 0, R.id.txt_placeTitle)));
         }
-        Rows.tap(places, 0);
+        tap(places, 0);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         ShadowLooper.idleMainLooper();
     }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pull;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -33,10 +34,10 @@ public class InsuranceListActivityTest {
         InsuranceListActivity_ list = Robolectric.buildActivity(InsuranceListActivity_.class).setup().get();
         final PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.lst_insurance);
         final ListView rows = ptr.getRefreshableView();
-        waitFor("the first page", () -> rows.getAdapter().getCount() == 2 + 20);
+        waitFor("the first page", () -> count(ptr) == 20);
 
         pull(ptr, true);
-        waitFor("the next page", () -> rows.getAdapter().getCount() == 2 + 21);
+        waitFor("the next page", () -> count(ptr) == 21);
 
         // the oldest policy, at the end, waits for payment
         rows.setSelection(21);

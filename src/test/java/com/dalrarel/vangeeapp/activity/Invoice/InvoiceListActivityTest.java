@@ -1,6 +1,7 @@
 package com.dalrarel.vangeeapp.activity.Invoice;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalrarel.vangeeapp.Backend;
@@ -19,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
+import static com.dalrarel.vangeeapp.Screens.item;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -56,8 +60,8 @@ public class InvoiceListActivityTest {
 
     private static InvoiceListActivity_ open(int titles) throws Exception {
         InvoiceListActivity_ list = Robolectric.buildActivity(InvoiceListActivity_.class).setup().get();
-        final ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lst_invoices)).getRefreshableView();
-        waitFor("the titles", () -> rows.getAdapter().getCount() == 2 + titles);
+        final View rows = list.findViewById(R.id.lst_invoices);
+        waitFor("the titles", () -> count(rows) == titles);
         return list;
     }
 
@@ -69,8 +73,7 @@ public class InvoiceListActivityTest {
 
         InvoiceListActivity_ list = open(2);
         assertEquals("月结", text(list, R.id.txt_comment));
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lst_invoices)).getRefreshableView();
-        rows.performItemClick(null, 2, 0);
+        tap(list.findViewById(R.id.lst_invoices), 1);
         type(list, R.id.txt_comment, "开运费发票");
         click(list, R.id.btn_save);
 
@@ -101,7 +104,7 @@ public class InvoiceListActivityTest {
         rows.getChildAt(1).findViewById(R.id.btn_delete).performClick();
         assertTrue(waitForAlert().contains("冯氏商贸有限公司"));
         pressAlert(R.id.dlg_positive_button);
-        waitFor("the list without it", () -> rows.getAdapter().getCount() == 2 + 1);
-        assertEquals("冯氏物流有限公司", ((GetInvoicesResponse.Invoice) rows.getAdapter().getItem(1)).TitleName);
+        waitFor("the list without it", () -> count(rows) == 1);
+        assertEquals("冯氏物流有限公司", ((GetInvoicesResponse.Invoice) item(rows, 0)).TitleName);
     }
 }

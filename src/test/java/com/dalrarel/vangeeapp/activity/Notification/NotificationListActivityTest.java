@@ -1,7 +1,5 @@
 package com.dalrarel.vangeeapp.activity.Notification;
 
-import android.widget.ListView;
-
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationsResponse;
@@ -14,8 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dalrarel.vangeeapp.Screens.count;
+import static com.dalrarel.vangeeapp.Screens.item;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pull;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,17 +32,16 @@ public class NotificationListActivityTest {
         }
         NotificationListActivity_ list = Robolectric.buildActivity(NotificationListActivity_.class,
                 NotificationListActivity_.intent(RuntimeEnvironment.getApplication()).type(3).get()).setup().get();
-        PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.lst_notifications);
-        final ListView rows = ptr.getRefreshableView();
-        waitFor("the first page", () -> rows.getAdapter().getCount() == 2 + 10);
+        final PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.lst_notifications);
+        waitFor("the first page", () -> count(ptr) == 10);
 
         pull(ptr, true);
-        waitFor("the next page", () -> rows.getAdapter().getCount() == 2 + 11);
+        waitFor("the next page", () -> count(ptr) == 11);
         // 最早的一条（充值1元）在最后
-        GetNotificationsResponse.Notification oldest = (GetNotificationsResponse.Notification) rows.getAdapter().getItem(11);
+        GetNotificationsResponse.Notification oldest = (GetNotificationsResponse.Notification) item(ptr, 10);
         assertTrue(oldest.Content, oldest.Content.contains("收入1.00元"));
 
-        rows.performItemClick(null, 11, 0);
+        tap(ptr, 10);
         String opened = nextStarted(NotificationActivity_.class).getStringExtra("notification");
         assertEquals(oldest.Id, new Gson().fromJson(opened, GetNotificationsResponse.Notification.class).Id);
     }

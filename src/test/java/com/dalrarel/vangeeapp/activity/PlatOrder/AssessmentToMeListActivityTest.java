@@ -10,10 +10,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.count;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.rowText;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -227,18 +226,6 @@ public final class Orders {
         ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list);
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** How many items the pull-to-refresh list shows (its header and footer left out). */
-    static int count(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** The text of the view with the id in the row of item i. */
-    static String rowText(PullToRefreshListView list, int i, int id) {
-        ListView lv = list.getRefreshableView();
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Whether the list shows its refreshing hint (at its head or its foot). */

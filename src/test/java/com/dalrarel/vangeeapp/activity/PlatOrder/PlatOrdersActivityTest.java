@@ -3,7 +3,6 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
@@ -19,10 +18,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.dalrarel.vangeeapp.Screens.count;
+import static com.dalrarel.vangeeapp.Screens.item;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.count;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.rowText;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +61,13 @@ public class PlatOrdersActivityTest {
         waitFor("the next page", () -> count(processing) == 11);
         final long newest = o.place(3);
         Orders.pull(processing, false);
-        final ListView rows = processing.getRefreshableView();
-        waitFor("the reload", () -> count(processing) == 10
-                && ((GetOrdersResponse.PlatOrder) rows.getItemAtPosition(rows.getHeaderViewsCount())).Id == newest);
+        waitFor("the reload", () -> count(processing) == 10 && ((GetOrdersResponse.PlatOrder) item(processing, 0)).Id == newest);
 
         ((ViewGroup) a.findViewById(R.id.tab_dealorder)).getChildAt(1).performClick();
         final PullToRefreshListView history = page(a, 1);
         waitFor("the history", () -> count(history) == 1);
         assertEquals("已取消", rowText(history, 0, R.id.tv_progress_code));
-        ListView lv = history.getRefreshableView();
-        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
-        ShadowLooper.idleMainLooper();
+        tap(history, 0);
         assertEquals(cancelled, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
     }
 

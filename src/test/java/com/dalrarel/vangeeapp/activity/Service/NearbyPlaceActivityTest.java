@@ -1,7 +1,6 @@
 package com.dalrarel.vangeeapp.activity.Service;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -9,7 +8,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Cargo.Rows;
 import com.dalrarel.vangeeapp.framework.map.MapBaseActivity;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
 
@@ -22,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -38,13 +39,13 @@ public class NearbyPlaceActivityTest {
                 NearbyPlaceActivity_.intent(RuntimeEnvironment.getApplication()).nearByTypeCode(1).get()).setup().get();
         assertEquals("附近停车场", text(screen, R.id.actbar_title));
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_places);
-        waitFor("the parking places", () -> Rows.count(list) == 2);
-        assertEquals("王府井地下停车场", title(list, 0));
-        assertEquals("前门东大街公共停车场", title(list, 1));
+        waitFor("the parking places", () -> count(list) == 2);
+        assertEquals("王府井地下停车场", rowText(list, 0, R.id.txt_placeTitle));
+        assertEquals("前门东大街公共停车场", rowText(list, 1, R.id.txt_placeTitle));
         AMap map = ((MapView) screen.findViewById(R.id.mapView)).getMap();
         assertEquals(3, markers(map, null).size());
 
-        Rows.tap(list, 1);
+        tap(list, 1);
         LatLng at = map.getCameraPosition().target;
         assertEquals(39.8986, at.latitude, 1e-4);
         List<Marker> chosen = markers(map, "前门东大街公共停车场");
@@ -57,10 +58,6 @@ public class NearbyPlaceActivityTest {
         AMap baseMap = ((MapView) base.findViewById(R.id.mapView)).getMap();
         assertEquals(39.8986, baseMap.getCameraPosition().target.latitude, 1e-4);
         assertEquals(116.4007, baseMap.getMapScreenMarkers().get(0).getPosition().longitude, 1e-4);
-    }
-
-    private static String title(PullToRefreshListView list, int i) {
-        return ((TextView) Rows.row(list, i).findViewById(R.id.txt_placeTitle)).getText().toString();
     }
 
     private static List<Marker> markers(AMap map, String title) {

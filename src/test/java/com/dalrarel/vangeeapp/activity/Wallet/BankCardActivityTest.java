@@ -17,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -57,12 +59,12 @@ public class BankCardActivityTest {
         shadowOf(cards).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("the new card in the list", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                return count(list) == 1;
             }
         });
         assertEquals(1, owner.refresh().account.BankCardCount);
 
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        tap(list, 0);
         BankCardActivity_ view = Robolectric.buildActivity(BankCardActivity_.class, nextStarted(BankCardActivity_.class)).setup().get();
         assertEquals("中国工商银行", text(view, R.id.txt_bankname));
         assertEquals("6222020200112233445", text(view, R.id.txt_cardcode));

@@ -16,6 +16,8 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
+import static com.dalrarel.vangeeapp.Screens.count;
+import static com.dalrarel.vangeeapp.Screens.item;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -35,10 +37,10 @@ public class CapitalRecordActivityTest {
         final ListView list = ptr.getRefreshableView();
         waitFor("the first page", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list) == 10;
+                return count(list) == 10;
             }
         });
-        GetCapitalRecordsResponse.Record newest = (GetCapitalRecordsResponse.Record) list.getItemAtPosition(list.getHeaderViewsCount());
+        GetCapitalRecordsResponse.Record newest = (GetCapitalRecordsResponse.Record) item(list, 0);
         assertEquals("充值", newest.ActSubTypeName);
         assertEquals(0, new BigDecimal("12").compareTo(newest.Amount));
         assertEquals(0, new BigDecimal("78").compareTo(newest.Balance));
@@ -47,14 +49,10 @@ public class CapitalRecordActivityTest {
         Wallets.drag(ptr, 400, 50);
         waitFor("the second page", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list) == 12;
+                return count(list) == 12;
             }
         });
-        GetCapitalRecordsResponse.Record oldest = (GetCapitalRecordsResponse.Record) list.getItemAtPosition(list.getHeaderViewsCount() + 11);
+        GetCapitalRecordsResponse.Record oldest = (GetCapitalRecordsResponse.Record) item(list, 11);
         assertEquals(0, BigDecimal.ONE.compareTo(oldest.Balance));
-    }
-
-    private static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -2,9 +2,7 @@ package com.dalrarel.vangeeapp.activity.Wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -20,8 +18,10 @@ import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -63,12 +63,11 @@ public class WalletWithdrawActivityTest {
         final ListView list = ((PullToRefreshListView) records.findViewById(R.id.lst_records)).getRefreshableView();
         waitFor("the pending withdrawal", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                return count(list) == 1;
             }
         });
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        assertEquals("交通银行", ((TextView) row.findViewById(R.id.bankName)).getText().toString());
-        assertEquals("待处理", ((TextView) row.findViewById(R.id.strProgressCode)).getText().toString());
+        assertEquals("交通银行", rowText(list, 0, R.id.bankName));
+        assertEquals("待处理", rowText(list, 0, R.id.strProgressCode));
     }
 
     @Test

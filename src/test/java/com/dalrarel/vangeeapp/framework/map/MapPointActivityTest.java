@@ -3,14 +3,12 @@ package com.dalrarel.vangeeapp.framework.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Cargo.Rows;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
@@ -21,8 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.rowText;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -38,15 +39,15 @@ public class MapPointActivityTest {
         AppConfigs.shareLocation = new LatLng(39.9145, 116.4105);
         MapPointActivity_ screen = Robolectric.buildActivity(MapPointActivity_.class).setup().get();
         final PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.lst_places);
-        waitFor("the places", () -> Rows.count(list) == 2);
-        assertEquals("王府井百货大楼", title(list, 0));
-        assertEquals("王府井地下停车场", title(list, 1));
+        waitFor("the places", () -> count(list) == 2);
+        assertEquals("王府井百货大楼", rowText(list, 0, R.id.txt_placeTitle));
+        assertEquals("王府井地下停车场", rowText(list, 1, R.id.txt_placeTitle));
 
         ((MapView) screen.findViewById(R.id.mapView)).getMap().moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.2312, 121.4732)));
-        waitFor("the places there", () -> "人民广场".equals(title(list, 0)));
-        assertEquals(2, Rows.count(list));
+        waitFor("the places there", () -> "人民广场".equals(rowText(list, 0, R.id.txt_placeTitle)));
+        assertEquals(2, count(list));
 
-        Rows.tap(list, 0);
+        tap(list, 0);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         MapSearchResultData place = new Gson().fromJson(shadowOf(screen).getResultIntent().getStringExtra("ResultData"), MapSearchResultData.class);
@@ -72,10 +73,10 @@ public class MapPointActivityTest {
         click(search, R.id.btn_startSearch);
         final ListView list = (ListView) search.findViewById(R.id.lst_places);
         waitFor("the cities", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
-        assertEquals("上海市", text(list, 1, R.id.txt_cityname));
+        assertEquals("上海市", rowText(list, 1, R.id.txt_cityname));
         tap(list, 1);
         waitFor("the places in Shanghai", () -> list.getAdapter().getCount() == 2);
-        assertEquals("人民广场地下停车场", text(list, 0, R.id.txt_placeTitle));
+        assertEquals("人民广场地下停车场", rowText(list, 0, R.id.txt_placeTitle));
 
         tap(list, 0);
         assertTrue(search.isFinishing());
@@ -84,18 +85,5 @@ public class MapPointActivityTest {
         MapSearchResultData place = new Gson().fromJson(shadowOf(point).getResultIntent().getStringExtra("ResultData"), MapSearchResultData.class);
         assertEquals("人民广场地下停车场", place.Title);
         assertEquals("上海市", place.CityName);
-    }
-
-    private static String title(PullToRefreshListView list, int i) {
-        return ((TextView) Rows.row(list, i).findViewById(R.id.txt_placeTitle)).getText().toString();
-    }
-
-    private static String text(ListView list, int i, int id) {
-        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void tap(ListView list, int i) {
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
