@@ -170,6 +170,12 @@ public final class Screens {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Clicks the field and picks item i of the list dialog it opens (VnetAlertDialog's list mode). */
+    public static void pick(Activity a, int field, int i) {
+        click(a, field);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list), i);
+    }
+
     /** Waits for the app's alert dialog to show this message. */
     public static void waitForAlert(final String message) throws Exception {
         waitFor("the alert \"" + message + "\"", new Callable<Boolean>() {

@@ -3,7 +3,6 @@ package com.dalrarel.vangeeapp.activity.Account;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -16,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pickPhoto;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.text;
@@ -51,8 +50,7 @@ public class DriverInfoActivityTest {
         GridView provinces = popup().findViewById(R.id.gvContent);
         provinces.performItemClick(null, 2, 2);
         assertEquals("沪", text(info, R.id.txt_platenoprovince));
-        click(info, R.id.txt_cardtype);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list)).performItemClick(null, 3, 3);
+        pick(info, R.id.txt_cardtype, 3);
         assertEquals("B1", text(info, R.id.txt_cardtype));
         click(info, R.id.txt_cartype);
         View wheels = popup();

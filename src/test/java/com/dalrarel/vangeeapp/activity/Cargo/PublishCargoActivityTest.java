@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -37,6 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.tap;
@@ -124,14 +124,6 @@ public class PublishCargoActivityTest {
         }
         tap(places, 0);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Opens the field's list dialog and picks item i. */
-    private static void pick(Activity screen, int field, int i) {
-        click(screen, field);
-        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list);
-        items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
@@ -43,8 +44,7 @@ public class CreateInfoDealActivityTest {
         waitFor("the new distance", () -> !text(c, R.id.txt_distance).equals(toShanghai));
         assertTrue(Double.parseDouble(text(c, R.id.txt_distance)) > 1800);
 
-        click(c, R.id.txt_countunit);
-        Orders.pick(1);
+        pick(c, R.id.txt_countunit, 1);
         assertEquals("方", text(c, R.id.txt_countunit));
         type(c, R.id.txt_totalamount, "3000");
         type(c, R.id.txt_infoamount, "100");

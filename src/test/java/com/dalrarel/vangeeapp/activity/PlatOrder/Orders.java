@@ -32,8 +32,6 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -219,13 +217,6 @@ public final class Orders {
     /** The balance of the member as GetAccount shows it. */
     static BigDecimal balance(Backend.Member m) {
         return m.refresh().account.Balance.setScale(2);
-    }
-
-    /** Picks item i of the list the latest app dialog shows (VnetAlertDialog's list mode). */
-    static void pick(int i) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Whether the list shows its refreshing hint (at its head or its foot). */

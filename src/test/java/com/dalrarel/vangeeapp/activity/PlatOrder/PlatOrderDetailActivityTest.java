@@ -29,6 +29,7 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.confirmAndAct;
@@ -92,11 +93,9 @@ public class PlatOrderDetailActivityTest {
         assertShown(d, R.id.btn_navigation_cargo, R.id.btn_navigation_dest, R.id.btn_call_cargo, R.id.btn_car_reject);
         click(d, R.id.btn_navigation_cargo);
         assertEquals(Orders.BEIJING[0], nextStarted(MapBaseActivity.class).getDoubleExtra("latitude", 0), 0.0001);
-        click(d, R.id.btn_navigation_dest);
-        Orders.pick(0);
+        pick(d, R.id.btn_navigation_dest, 0);
         assertEquals(30.262, nextStarted(MapBaseActivity.class).getDoubleExtra("latitude", 0), 0.0001);
-        click(d, R.id.btn_call_cargo);
-        Orders.pick(0);
+        pick(d, R.id.btn_call_cargo, 0);
         assertEquals("tel:" + o.owner.phone, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertEquals("已拒绝订单", confirmAndAct(d, R.id.btn_car_reject));
         assertEquals("已取消", o.detail(o.owner, orderId).StrProgressCode);

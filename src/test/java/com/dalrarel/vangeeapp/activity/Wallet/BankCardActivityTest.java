@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
@@ -46,8 +47,7 @@ public class BankCardActivityTest {
         click(cards, R.id.btn_add_bankcard);
         Intent add = nextStarted(BankCardActivity_.class);
         final BankCardActivity_ form = Robolectric.buildActivity(BankCardActivity_.class, add).setup().get();
-        click(form, R.id.txt_bankname);
-        Wallets.pickFromDialog(1);
+        pick(form, R.id.txt_bankname, 1);
         assertEquals("中国工商银行", text(form, R.id.txt_bankname));
         type(form, R.id.txt_accountname, "钱多多");
         type(form, R.id.txt_cardcode, "6222020200112233445");
@@ -76,8 +76,7 @@ public class BankCardActivityTest {
         Backend.cargoOwner("孙老板");
         Wallets.addCard("中国银行", "6013820000001111");
         BankCardActivity_ form = Robolectric.buildActivity(BankCardActivity_.class).setup().get();
-        click(form, R.id.txt_bankname);
-        Wallets.pickFromDialog(3);
+        pick(form, R.id.txt_bankname, 3);
         type(form, R.id.txt_cardcode, "6013820000001111");
         click(form, R.id.btn_save);
         assertEquals("请填写开户姓名", waitForAlert());

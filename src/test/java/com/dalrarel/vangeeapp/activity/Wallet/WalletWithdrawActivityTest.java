@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
@@ -48,8 +49,7 @@ public class WalletWithdrawActivityTest {
             }
         });
         assertEquals("100.0", text(withdraw, R.id.txt_availableamount));
-        click(withdraw, R.id.txt_bankcard);
-        Wallets.pickFromDialog(1);
+        pick(withdraw, R.id.txt_bankcard, 1);
         assertEquals("交通银行\n(6222600000003333)", text(withdraw, R.id.txt_bankcard));
         type(withdraw, R.id.txt_withdraw_amount, "30.5");
         type(withdraw, R.id.txt_password, Wallets.PAY_PWD);
@@ -78,8 +78,7 @@ public class WalletWithdrawActivityTest {
         pressAlert(R.id.dlg_positive_button);
         Intent add = nextStarted(BankCardActivity_.class);
         BankCardActivity_ form = Robolectric.buildActivity(BankCardActivity_.class, add).setup().get();
-        click(form, R.id.txt_bankname);
-        Wallets.pickFromDialog(0);
+        pick(form, R.id.txt_bankname, 0);
         type(form, R.id.txt_accountname, "冯一");
         type(form, R.id.txt_cardcode, "6217000000004444");
         click(form, R.id.btn_save);

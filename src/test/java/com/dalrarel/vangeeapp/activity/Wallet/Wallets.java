@@ -1,12 +1,9 @@
 package com.dalrarel.vangeeapp.activity.Wallet;
 
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
 import com.dalrarel.vangeeapp.rest.dto.BankCard.AddCardRequest;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
@@ -15,7 +12,6 @@ import com.dalrarel.vangeeapp.rest.service.BankCardService_;
 import com.dalrarel.vangeeapp.rest.service.SecurityService_;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -57,14 +53,6 @@ final class Wallets {
                 return message.equals(Screens.alertMessage());
             }
         });
-    }
-
-    /** Picks an item of the list dialog that is showing (VnetAlertDialog.setItems). */
-    static void pickFromDialog(int position) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) d.findViewById(R.id.dlg_list);
-        list.performItemClick(null, position, position);
-        ShadowLooper.idleMainLooper();
     }
 
     /** A finger drag over the view from y0 to y1 (a pull-down when y1 &gt; y0, a pull-up otherwise). */
