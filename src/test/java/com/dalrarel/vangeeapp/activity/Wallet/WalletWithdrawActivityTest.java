@@ -82,11 +82,11 @@ public class WalletWithdrawActivityTest {
         type(form, R.id.txt_accountname, "冯一");
         type(form, R.id.txt_cardcode, "6217000000004444");
         click(form, R.id.btn_save);
-        Wallets.waitForAlert("保存银行卡成功");
+        waitForAlert("保存银行卡成功");
         pressAlert(R.id.dlg_positive_button);
         shadowOf(withdraw).receiveResult(add, Activity.RESULT_OK, null);
 
-        Wallets.waitForAlert("您还没有设定资金密码，现在开始设定?");
+        waitForAlert("您还没有设定资金密码，现在开始设定?");
         assertTrue(withdraw.findViewById(R.id.btn_withdraw).isEnabled());
         pressAlert(R.id.dlg_positive_button);
         Intent setPwd = nextStarted(ChangePayPasswordActivity_.class);
@@ -94,14 +94,14 @@ public class WalletWithdrawActivityTest {
         type(pwd, R.id.txt_newpassword, "135790");
         type(pwd, R.id.txt_confirmpassword, "135790");
         click(pwd, R.id.btn_save);
-        Wallets.waitForAlert("密码修改成功");
+        waitForAlert("密码修改成功");
         pressAlert(R.id.dlg_positive_button);
         shadowOf(withdraw).receiveResult(setPwd, Activity.RESULT_OK, null);
 
         type(withdraw, R.id.txt_withdraw_amount, "10");
         type(withdraw, R.id.txt_password, "135790");
         click(withdraw, R.id.btn_withdraw);
-        Wallets.waitForAlert("提现申请成功");
+        waitForAlert("提现申请成功");
     }
 
     @Test

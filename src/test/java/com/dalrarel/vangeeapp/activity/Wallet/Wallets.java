@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalrarel.vangeeapp.Screens;
 import com.dalrarel.vangeeapp.rest.dto.BankCard.AddCardRequest;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
@@ -13,8 +12,6 @@ import com.dalrarel.vangeeapp.rest.service.SecurityService_;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 
@@ -41,18 +38,6 @@ final class Wallets {
         request.NewPwd = PAY_PWD;
         BaseResponse r = new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(request);
         assertTrue(r.Msg, r.Result);
-    }
-
-    /**
-     * Waits for the alert with this message. A screen that finishes from its alert's button leaves
-     * that alert as Robolectric's latest showing dialog, so the next one is told apart by its text.
-     */
-    static void waitForAlert(final String message) throws Exception {
-        Screens.waitFor("the alert " + message, new Callable<Boolean>() {
-            public Boolean call() {
-                return message.equals(Screens.alertMessage());
-            }
-        });
     }
 
     /** A finger drag over the view from y0 to y1 (a pull-down when y1 &gt; y0, a pull-up otherwise). */
