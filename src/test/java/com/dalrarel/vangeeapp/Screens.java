@@ -112,25 +112,30 @@ public final class Screens {
     }
 
     /**
-     * Pulls a pull-to-refresh view with a finger and lets go: down from its top (reload), or with
-     * up, a list first scrolled to its end pulled up (next page).
+     * Pulls a pull-to-refresh view with a finger and lets go: down (reload) or up (next page), a
+     * list first scrolled to its start or its end.
      */
     public static void pull(PullToRefreshBase<?> ptr, boolean up) {
-        if (up && ptr.getRefreshableView() instanceof ListView) {
+        if (ptr.getRefreshableView() instanceof ListView) {
             ListView list = (ListView) ptr.getRefreshableView();
-            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
-                list.scrollListBy(list.getHeight() / 2);
+            int direction = up ? 1 : -1;
+            for (int i = 0; i < 100 && list.canScrollVertically(direction); i++) {
+                list.scrollListBy(direction * list.getHeight() / 2);
             }
         }
-        float x = ptr.getWidth() / 2f;
         float y = ptr.getHeight() / 2f;
-        float dy = (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density;
+        drag(ptr, y, y + (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density);
+    }
+
+    /** A finger drag over the view from y0 to y1 in four moves (a pull-down when y1 &gt; y0, a pull-up otherwise). */
+    public static void drag(View v, float y0, float y1) {
+        float x = v.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 4; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
         }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y1, 0));
         ShadowLooper.idleMainLooper();
     }
 

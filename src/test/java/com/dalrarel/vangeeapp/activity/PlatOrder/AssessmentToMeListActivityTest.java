@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pull;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +41,7 @@ public class AssessmentToMeListActivityTest {
         assertEquals("第11单", rowText(toMe, 0, R.id.tv_comment));
         assertEquals("金货主", rowText(toMe, 0, R.id.appRaiser));
         assertEquals("4.0", rowText(toMe, 0, R.id.responseVal));
-        Orders.pull(toMe, true);
+        pull(toMe, true);
         waitFor("the next page", () -> count(toMe) == 11);
 
         click(received, R.id.actbar_btn_right);
@@ -50,7 +51,7 @@ public class AssessmentToMeListActivityTest {
         final PullToRefreshListView fromMe = (PullToRefreshListView) given.findViewById(R.id.lst_assessments);
         waitFor("the first page", () -> count(fromMe) == 10);
         assertEquals("戚师傅", rowText(fromMe, 0, R.id.appRaiser));
-        Orders.pull(fromMe, true);
+        pull(fromMe, true);
         waitFor("the next page", () -> count(fromMe) == 11);
         assertEquals("第1单", rowText(fromMe, 10, R.id.tv_comment));
     }

@@ -2,11 +2,7 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 
@@ -27,7 +23,6 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
 import com.dalrarel.vangeeapp.rest.service.SecurityService_;
-import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -217,23 +212,5 @@ public final class Orders {
     /** The balance of the member as GetAccount shows it. */
     static BigDecimal balance(Backend.Member m) {
         return m.refresh().account.Balance.setScale(2);
-    }
-
-    /** Whether the list shows its refreshing hint (at its head or its foot). */
-    static boolean refreshing(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-        return ((ViewGroup) a.getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE
-                || ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
-    }
-
-    /** Pulls the list up (the next page) or down at its top (a reload) once it has settled. */
-    static void pull(final PullToRefreshListView list, boolean up) throws Exception {
-        Screens.waitFor("the list to settle", () -> !refreshing(list));
-        ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 50 && !up && lv.canScrollVertically(-1); i++) {
-            lv.scrollListBy(-lv.getHeight());
-        }
-        Screens.pull(list, up);
     }
 }

@@ -3,6 +3,8 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.item;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pull;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -32,6 +35,14 @@ public class PlatOrdersActivityTest {
     private static PlatOrdersActivity_ open(int type) {
         return Robolectric.buildActivity(PlatOrdersActivity_.class,
                 PlatOrdersActivity_.intent(RuntimeEnvironment.getApplication()).type(type).get()).setup().get();
+    }
+
+    /** Whether the list shows its refreshing hint (at its head or its foot). */
+    private static boolean refreshing(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+        return ((ViewGroup) a.getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE
+                || ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     /** The list of page i of the pager, once the page is made. */
@@ -54,13 +65,13 @@ public class PlatOrdersActivityTest {
         PlatOrdersActivity_ a = open(0);
         final PullToRefreshListView processing = page(a, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitFor("the first page", () -> !Orders.refreshing(processing) && count(processing) == 10);
+        waitFor("the first page", () -> !refreshing(processing) && count(processing) == 10);
         assertEquals("待确认", rowText(processing, 0, R.id.tv_progress_code));
         assertEquals("严师傅", rowText(processing, 0, R.id.tv_car_account_name));
-        Orders.pull(processing, true);
+        pull(processing, true);
         waitFor("the next page", () -> count(processing) == 11);
         final long newest = o.place(3);
-        Orders.pull(processing, false);
+        pull(processing, false);
         waitFor("the reload", () -> count(processing) == 10 && ((GetOrdersResponse.PlatOrder) item(processing, 0)).Id == newest);
 
         ((ViewGroup) a.findViewById(R.id.tab_dealorder)).getChildAt(1).performClick();

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.item;
+import static com.dalrarel.vangeeapp.Screens.pull;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -46,7 +47,7 @@ public class CapitalRecordActivityTest {
         assertEquals(0, new BigDecimal("78").compareTo(newest.Balance));
 
         // The whole first page shows on this tall screen, so the list is at its end: a pull-up brings the rest.
-        Wallets.drag(ptr, 400, 50);
+        pull(ptr, true);
         waitFor("the second page", new Callable<Boolean>() {
             public Boolean call() {
                 return count(list) == 12;

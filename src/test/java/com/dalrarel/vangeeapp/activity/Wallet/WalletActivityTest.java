@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.drag;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -42,7 +43,7 @@ public class WalletActivityTest {
         // Robolectric does not run, so the test calls it in its place.
         owner.recharge("20.5");
         final SwipeRefreshLayout swipe = (SwipeRefreshLayout) wallet.findViewById(R.id.swipe_container);
-        Wallets.drag(swipe, 50, 450);
+        drag(swipe, 50, 450);
         assertTrue(swipe.isRefreshing());
         wallet.onRefresh();
         waitFor("the new balance", new Callable<Boolean>() {
