@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -49,6 +48,7 @@ import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,13 +159,7 @@ public class FragmentMainTest {
 
         Backend.publishCar(driver, 39.9, 116.4);
         view(R.id.btn_nav_publishcar).performClick();
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the matching cargo", new Callable<Boolean>() {
-            public Boolean call() {
-                return app.peekNextStartedActivity() != null;
-            }
-        });
-        nextStarted(MatchingCargoActivity_.class);
+        assertEquals(MatchingCargoActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertEquals("上海市", AppConfigs.shareLocationInfo.CityName);
     }
 

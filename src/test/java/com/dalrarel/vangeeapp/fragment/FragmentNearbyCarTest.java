@@ -16,8 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -26,9 +24,9 @@ import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNearbyCarTest {
@@ -44,17 +42,6 @@ public class FragmentNearbyCarTest {
                 return !cars.mCars.isEmpty();
             }
         });
-    }
-
-    /** The next activity started, waited for (the dialler opens from background work). */
-    static Intent dialled() throws Exception {
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the dialler", new Callable<Boolean>() {
-            public Boolean call() {
-                return app.peekNextStartedActivity() != null;
-            }
-        });
-        return app.getNextStartedActivity();
     }
 
     @After
@@ -107,7 +94,7 @@ public class FragmentNearbyCarTest {
         assertEquals(driver.account.Id, cars.mCars.get(0).DriverId);
 
         row(cars.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
-        Intent dial = dialled();
+        Intent dial = waitForStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.phone, dial.getDataString());
         waitFor("the driver to be told", new Callable<Boolean>() {

@@ -28,6 +28,7 @@ import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -93,7 +94,7 @@ public class FragmentNearbyCargoTest {
         assertEquals(id, cargoes.mCargos.get(0).Id);
 
         row(cargoes.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
-        Intent dial = FragmentNearbyCarTest.dialled();
+        Intent dial = waitForStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + owner.phone, dial.getDataString());
         assertTrue(Backend.getAs(owner, "Notification/GetNotificationStatus").contains("\"HaveUnreadContactNotification\":true"));

@@ -27,9 +27,9 @@ import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailActivityTest {
@@ -58,13 +58,11 @@ public class CarDetailActivityTest {
         assertEquals("普通货物(重货)", rowText(cargoes, 0, R.id.tv_strtypecode));
 
         row(cargoes, 0).findViewById(R.id.btn_contact).performClick();
-        waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("tel:" + driver.phone, shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + driver.phone, waitForStarted().getDataString());
         assertEquals(driver.account.Id, new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(newer).Carriers.get(0).Id);
 
         click(screen, R.id.btn_contactAccount);
-        waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_DIAL, waitForStarted().getAction());
 
         row(cargoes, 1).findViewById(R.id.btn_makeorder).performClick();
         Intent order = nextStarted(PlatOrderWizardActivity_.class);

@@ -26,9 +26,9 @@ import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarrierCargoesActivityTest {
@@ -64,8 +64,7 @@ public class CarrierCargoesActivityTest {
         assertFalse(credit.getBooleanExtra("isDriver", true));
 
         row(list, 1).findViewById(R.id.btn_contact).performClick();
-        waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("tel:" + called.phone, shadowOf(screen).getNextStartedActivity().getDataString());
+        assertEquals("tel:" + called.phone, waitForStarted().getDataString());
 
         tap(list, 1);
         assertEquals(calledCargo, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));

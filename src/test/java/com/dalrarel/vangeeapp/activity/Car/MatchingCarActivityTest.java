@@ -26,9 +26,9 @@ import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchingCarActivityTest {
@@ -54,8 +54,7 @@ public class MatchingCarActivityTest {
         assertEquals("7.8", rowText(list, 1, R.id.res_tv_distance));
 
         first.findViewById(R.id.btn_contact).performClick();
-        waitFor("the dialer", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent dial = shadowOf(screen).getNextStartedActivity();
+        Intent dial = waitForStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + near.phone, dial.getDataString());
         ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);

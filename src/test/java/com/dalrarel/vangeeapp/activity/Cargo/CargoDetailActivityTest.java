@@ -19,6 +19,7 @@ import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,8 +54,7 @@ public class CargoDetailActivityTest {
         assertEquals("3000元", text(detail, R.id.tv_price));
 
         click(detail, R.id.btn_contactAccount);
-        waitFor("the dialer", () -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent dial = shadowOf(detail).getNextStartedActivity();
+        Intent dial = waitForStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + owner.phone, dial.getDataString());
 
