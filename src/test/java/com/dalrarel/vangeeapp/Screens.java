@@ -73,7 +73,12 @@ public final class Screens {
     }
 
     public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view with the id inside parent (a fragment's view, say) and runs what the click posts. */
+    public static void click(View parent, int id) {
+        View v = parent.findViewById(id);
         assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), v);
         v.performClick();
         ShadowLooper.idleMainLooper();

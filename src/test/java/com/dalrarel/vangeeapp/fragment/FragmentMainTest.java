@@ -73,11 +73,6 @@ public class FragmentMainTest {
         return view(id).getVisibility() == View.VISIBLE;
     }
 
-    private void press(View button) {
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private boolean checked(int radio) {
         return ((RadioButton) main.findViewById(radio)).isChecked();
     }
@@ -111,16 +106,16 @@ public class FragmentMainTest {
 
         for (int nearby : new int[]{R.id.btn_nav_mycargo, R.id.btn_nav_myintentcargo}) {
             click(main, R.id.rbtn_main);
-            press(noLogin.findViewById(nearby));
+            click(noLogin, nearby);
             assertTrue(checked(R.id.rbtn_near));
         }
-        press(noLogin.findViewById(R.id.btn_nav_publishcar));
+        click(noLogin, R.id.btn_nav_publishcar);
         nextStarted(LoginNoticeActivity_.class);
-        press(noLogin.findViewById(R.id.btn_nav_publishcargo));
+        click(noLogin, R.id.btn_nav_publishcargo);
         nextStarted(LoginNoticeActivity_.class);
-        press(noLogin.findViewById(R.id.need_login));
+        click(noLogin, R.id.need_login);
         nextStarted(LoginActivity_.class);
-        press(noLogin.findViewById(R.id.need_register));
+        click(noLogin, R.id.need_register);
         nextStarted(RegWizardActivity_.class);
 
         // The embedded order list is empty.
@@ -137,11 +132,11 @@ public class FragmentMainTest {
         assertTrue(shown(R.id.islogin) && shown(R.id.btn_nav_publishcar) && shown(R.id.btn_nav_myintentcargo));
         assertFalse(shown(R.id.no_login) || shown(R.id.btn_nav_publishcargo) || shown(R.id.btn_nav_mycargo));
 
-        press(view(R.id.btn_nav_myintentcargo));
+        click(home.getView(), R.id.btn_nav_myintentcargo);
         assertTrue(checked(R.id.rbtn_nearby_cargo));
 
         click(main, R.id.rbtn_main);
-        press(view(R.id.btn_nav_publishcar));
+        click(home.getView(), R.id.btn_nav_publishcar);
         assertEquals("请打开GPS，您才能开始接活", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
 
@@ -170,11 +165,11 @@ public class FragmentMainTest {
         assertTrue(shown(R.id.btn_nav_publishcargo) && shown(R.id.btn_nav_mycargo));
         assertFalse(shown(R.id.btn_nav_publishcar) || shown(R.id.btn_nav_myintentcargo));
 
-        press(view(R.id.btn_nav_publishcargo));
+        click(home.getView(), R.id.btn_nav_publishcargo);
         nextStarted(PublishCargoActivity_.class);
-        press(view(R.id.nav_box_platorder));
+        click(home.getView(), R.id.nav_box_platorder);
         nextStarted(PlatOrdersActivity_.class);
-        press(view(R.id.btn_nav_mycargo));
+        click(home.getView(), R.id.btn_nav_mycargo);
         assertTrue(checked(R.id.rbtn_nearby_car));
     }
 

@@ -16,10 +16,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
@@ -111,8 +111,7 @@ public class FragmentNearbyCarTest {
         tap(cars.lst_nearby, 0);
         assertTrue(nextStarted(CarDetailActivity_.class).getStringExtra("car").contains("\"DriverId\":" + driver.account.Id));
 
-        cars.getView().findViewById(R.id.btn_nav_publishcargo).performClick();
-        ShadowLooper.idleMainLooper();
+        click(cars.getView(), R.id.btn_nav_publishcargo);
         nextStarted(PublishCargoActivity_.class);
     }
 }

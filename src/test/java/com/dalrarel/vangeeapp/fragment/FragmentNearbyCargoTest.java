@@ -19,10 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
@@ -107,8 +107,7 @@ public class FragmentNearbyCargoTest {
         tap(cargoes.lst_nearby, 0);
         assertEquals(id, nextStarted(CargoDetailActivity_.class).getLongExtra("cargoId", 0));
 
-        cargoes.getView().findViewById(R.id.btn_nav_publishcar).performClick();
-        ShadowLooper.idleMainLooper();
+        click(cargoes.getView(), R.id.btn_nav_publishcar);
         nextStarted(MatchingCargoActivity_.class);
     }
 

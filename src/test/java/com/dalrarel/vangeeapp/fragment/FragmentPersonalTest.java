@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -59,11 +58,6 @@ public class FragmentPersonalTest {
 
     private boolean shown(int id) {
         return me.getView().findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private void press(int id) {
-        me.getView().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private void waitForText(final int id, final String expected) throws Exception {
@@ -105,7 +99,7 @@ public class FragmentPersonalTest {
         waitForText(R.id.tv_balance, "150.00");
 
         // Back from the base info screen.
-        press(R.id.btn_nav_base);
+        click(me.getView(), R.id.btn_nav_base);
         Intent base = nextStarted(MemberBaseinfoActivity_.class);
         owner.recharge("25");
         shadowOf(main).receiveResult(base, Activity.RESULT_OK, null);
@@ -123,13 +117,13 @@ public class FragmentPersonalTest {
         Class<?>[] screens = {WalletActivity_.class, DriverInfoActivity_.class, PlatOrdersActivity_.class, PlatOrdersActivity_.class,
                 AssessmentToMeListActivity_.class, SettingActivity_.class, FeedbackActivity_.class, AboutActivity_.class};
         for (int i = 0; i < rows.length; i++) {
-            press(rows[i]);
+            click(me.getView(), rows[i]);
             nextStarted(screens[i].asSubclass(Activity.class));
         }
         // Other account types verify their company.
         Screens.settle();
         Backend.cargoOwner("蒋女士");
-        press(R.id.nav_box_auth);
+        click(me.getView(), R.id.nav_box_auth);
         nextStarted(CompanyInfoActivity_.class);
     }
 
@@ -140,16 +134,16 @@ public class FragmentPersonalTest {
         assertTrue(shown(R.id.box_unlogin));
         assertFalse(shown(R.id.box_logined) || shown(R.id.box_wallet) || shown(R.id.box_auth) || shown(R.id.box_platorder));
 
-        press(R.id.btn_nav_login);
+        click(me.getView(), R.id.btn_nav_login);
         nextStarted(LoginActivity_.class);
-        press(R.id.btn_nav_reg);
+        click(me.getView(), R.id.btn_nav_reg);
         nextStarted(RegWizardActivity_.class);
-        press(R.id.nav_box_setting);
+        click(me.getView(), R.id.nav_box_setting);
         nextStarted(LoginNoticeActivity_.class);
-        press(R.id.nav_box_about);
+        click(me.getView(), R.id.nav_box_about);
         nextStarted(AboutActivity_.class);
 
-        press(R.id.nav_box_version);
+        click(me.getView(), R.id.nav_box_version);
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
 
         // A swipe without a login asks nothing and stops the spinner.

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
@@ -31,11 +30,6 @@ public class FragmentServiceTest {
         return Screens.fragment(main.getSupportFragmentManager(), FragmentService_.class).getView();
     }
 
-    private static void press(View tab, int id) {
-        tab.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @After
     public void tearDown() throws Exception {
         Screens.tearDown();
@@ -47,12 +41,12 @@ public class FragmentServiceTest {
         View tab = servicesTab();
         int[] kinds = {R.id.btn_nearby_parking, R.id.btn_nearby_catering, R.id.btn_nearby_bed, R.id.btn_nearby_gas, R.id.btn_nearby_repair};
         for (int i = 0; i < kinds.length; i++) {
-            press(tab, kinds[i]);
+            click(tab, kinds[i]);
             assertEquals(i + 1, nextStarted(NearbyPlaceActivity_.class).getIntExtra("nearByTypeCode", 0));
         }
-        press(tab, R.id.btn_insurance);
+        click(tab, R.id.btn_insurance);
         nextStarted(LoginNoticeActivity_.class);
-        press(tab, R.id.btn_idcard);
+        click(tab, R.id.btn_idcard);
         nextStarted(LoginNoticeActivity_.class);
     }
 
@@ -60,9 +54,9 @@ public class FragmentServiceTest {
     public void loggedInInsuranceAndIdCardCheckOpen() throws Exception {
         Backend.cargoOwner("陈女士");
         View tab = servicesTab();
-        press(tab, R.id.btn_insurance);
+        click(tab, R.id.btn_insurance);
         nextStarted(InsuranceListActivity_.class);
-        press(tab, R.id.btn_idcard);
+        click(tab, R.id.btn_idcard);
         nextStarted(IdCardInfoActivity_.class);
     }
 }
