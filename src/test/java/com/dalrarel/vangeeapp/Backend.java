@@ -13,11 +13,13 @@ import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
 import com.dalrarel.vangeeapp.rest.dto.Driver.UpdateDriverRequest;
 import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeRequest;
 import com.dalrarel.vangeeapp.rest.dto.Recharge.SavePreRechargeResponse;
+import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.AccountService_;
 import com.dalrarel.vangeeapp.rest.service.CarResService_;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.rest.service.DriverService_;
 import com.dalrarel.vangeeapp.rest.service.RechargeService_;
+import com.dalrarel.vangeeapp.rest.service.SecurityService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
 import org.robolectric.RuntimeEnvironment;
@@ -51,14 +53,17 @@ public final class Backend {
 
     /** The last SMS code the stand-in sent to the phone. */
     public static String smsCode(String phone) throws Exception {
-        String body = http("GET", "http://api.freight-service.example/__stub/sms?phone=" + phone, null);
+        String body = http("GET", "http://api.freight-service.example/__stub/sms?phone=" + phone, null, null);
         return body.replaceAll(".*\"Code\"\\s*:\\s*\"([^\"]+)\".*", "$1");
     }
 
-    /** A body sent to, and the answer read from, the stand-in directly (as a third party would). */
-    public static String http(String method, String url, String json) throws Exception {
+    /** A body sent to, and the answer read from, the stand-in directly (as a third party would), with a session's cookie if one is given. */
+    public static String http(String method, String url, String json, String cookie) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod(method);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -98,10 +103,20 @@ public final class Backend {
             SavePreRechargeRequest request = new SavePreRechargeRequest();
             request.Amount = new BigDecimal(amount);
             SavePreRechargeResponse trade = new RechargeService_(context()).SavePreRecharge(request);
-            assertTrue(trade.Msg, trade.Result);
+            ok(trade);
             http("POST", trade.PaySign.notifyUrl, String.format("{\"tradeNum\":\"%s\",\"tradeAmount\":%s,\"merchantNum\":\"%s\",\"resultStatus\":1}",
-                    trade.PaySign.tradeNum, trade.PaySign.tradeAmount, trade.PaySign.merchantNum));
+                    trade.PaySign.tradeNum, trade.PaySign.tradeAmount, trade.PaySign.merchantNum), null);
             return refresh();
+        }
+
+        /** Sets the first pay password as the app's SecurityService does. */
+        public Member payPwd(String pwd) {
+            use();
+            SetPayPwdRequest request = new SetPayPwdRequest();
+            request.OldPwd = "";
+            request.NewPwd = pwd;
+            ok(new SecurityService_(context()).SetPayPwd(request));
+            return this;
         }
 
         /** Reads the account again, as the app's "me" tab does. */
@@ -111,6 +126,11 @@ public final class Backend {
             ServiceAutoLogin.setAccountInfo(account);
             return this;
         }
+    }
+
+    /** Asserts that the app's service did what it was asked, with its message if not. */
+    public static void ok(BaseResponse r) {
+        assertTrue(r.Msg, r.Result);
     }
 
     /** Registers a driver (AccountType 1) through the app's AccountService and logs it in. */
@@ -145,12 +165,12 @@ public final class Backend {
         ServiceAutoLogin.logout();
         AccountService_ accounts = new AccountService_(context());
         BaseResponse sms = accounts.CreateRegSmsCode(phone);
-        assertTrue(sms.Msg, sms.Result);
+        ok(sms);
         return accounts;
     }
 
     private static Member endRegistration(Member m, AccountService_ accounts, BaseResponse registered) throws Exception {
-        assertTrue(registered.Msg, registered.Result);
+        ok(registered);
         m.cookie = RuntimeEnvironment.getApplication().getSharedPreferences("security", Context.MODE_PRIVATE).getString("cookie", "");
         m.account = accounts.GetAccount();
         return m.use();
@@ -193,8 +213,7 @@ public final class Backend {
     public static long publishCargo(Member owner, PublishCargoRequest cargo) {
         owner.use();
         CargoResService_ service = new CargoResService_(context());
-        BaseResponse published = service.PublishCargo(cargo);
-        assertTrue(published.Msg, published.Result);
+        ok(service.PublishCargo(cargo));
         return service.GetShipperCargoes().Cargoes.get(0).Id;
     }
 
@@ -210,8 +229,7 @@ public final class Backend {
         profile.CarLength = new BigDecimal("9.6");
         profile.CarWidth = new BigDecimal("2.3");
         profile.CarLoad = new BigDecimal("20");
-        BaseResponse updated = new DriverService_(context()).UpdateDriver(profile);
-        assertTrue(updated.Msg, updated.Result);
+        ok(new DriverService_(context()).UpdateDriver(profile));
         PlaceTable.Place at = PlaceTable.addressAt(new LatLonPoint(lat, lng));
         PublishCarRequest car = new PublishCarRequest();
         car.ProvinceName = at.province;
@@ -220,21 +238,12 @@ public final class Backend {
         car.StreetName = at.street + at.number;
         car.Lat = BigDecimal.valueOf(lat);
         car.Lng = BigDecimal.valueOf(lng);
-        BaseResponse published = new CarResService_(context()).PublishCar(car);
-        assertTrue(published.Msg, published.Result);
+        ok(new CarResService_(context()).PublishCar(car));
         return driver;
     }
 
     /** The body of a GET of the path on the stand-in made with the member's session; the app's session is left alone. */
     public static String getAs(Member m, String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.freight-service.example/" + path).openConnection();
-        c.setRequestProperty("Cookie", m.cookie);
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
+        return http("GET", "http://api.freight-service.example/" + path, null, m.cookie);
     }
 }

@@ -183,7 +183,7 @@ public class FragmentMainTest {
         deal.TotalAmount = new BigDecimal("3000");
         deal.InfoAmount = new BigDecimal("100");
         CreateDealResponse made = orders.CreateInfoDeal(deal);
-        assertTrue(made.Msg, made.Result);
+        Backend.ok(made);
         return made.OrderId;
     }
 

@@ -11,7 +11,6 @@ import com.dalrarel.vangeeapp.activity.Account.AccountCreditActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.CargoDetailActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.MatchingCargoActivity_;
 import com.dalrarel.vangeeapp.activity.MainActivity_;
-import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 
 import org.junit.After;
@@ -122,8 +121,7 @@ public class FragmentNearbyCargoTest {
         assertEquals(id, cargoes.mCargos.get(0).Id);
 
         owner.use();
-        BaseResponse removed = new CargoResService_(RuntimeEnvironment.getApplication()).RemoveCargo(id);
-        assertTrue(removed.Msg, removed.Result);
+        Backend.ok(new CargoResService_(RuntimeEnvironment.getApplication()).RemoveCargo(id));
         driver.use();
 
         row(cargoes.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();

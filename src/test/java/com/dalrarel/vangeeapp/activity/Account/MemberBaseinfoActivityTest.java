@@ -55,6 +55,6 @@ public class MemberBaseinfoActivityTest {
         assertEquals("10001", saved.QqCode);
         assertEquals("zhao@example.com", saved.Email);
         assertTrue(saved.HasAvatar);
-        assertFalse(Backend.http("GET", saved.AvatarPath, null).isEmpty());
+        assertFalse(Backend.http("GET", saved.AvatarPath, null, null).isEmpty());
     }
 }

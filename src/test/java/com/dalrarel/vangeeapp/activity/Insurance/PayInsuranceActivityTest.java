@@ -51,7 +51,7 @@ public class PayInsuranceActivityTest {
         r.ContactName = "王货主";
         r.ContactPhone = m.phone;
         CreateInsuranceResponse created = new InsuranceService_(RuntimeEnvironment.getApplication()).CreateInsurance(r);
-        assertTrue(created.Msg, created.Result);
+        Backend.ok(created);
         return created.Id;
     }
 

@@ -1,5 +1,6 @@
 package com.dalrarel.vangeeapp.activity.PlatOrder;
 
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.AssessmentPlatOrderRequest;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
@@ -31,7 +32,7 @@ public class AssessmentToMeListActivityTest {
             r.ResponseVal = 4;
             r.AttitudeVal = 5;
             r.Comment = "第" + i + "单";
-            Orders.ok(Orders.as(o.owner).AssessmentPlatOrder(r));
+            Backend.ok(Orders.as(o.owner).AssessmentPlatOrder(r));
         }
 
         o.driver.use();

@@ -10,7 +10,6 @@ import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
 import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
-import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
@@ -20,9 +19,7 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateTransportGuaranteeRequest
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.InitOrderResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
-import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
-import com.dalrarel.vangeeapp.rest.service.SecurityService_;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -31,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import static com.dalrarel.vangeeapp.Backend.ok;
 import static com.dalrarel.vangeeapp.Screens.click;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,7 +52,7 @@ public final class Orders {
     }
 
     public static Orders between(String ownerName, String driverName) throws Exception {
-        return of(payPwd(Backend.cargoOwner(ownerName)), payPwd(Backend.driver(driverName)));
+        return of(Backend.cargoOwner(ownerName).payPwd(PAY_PWD), Backend.driver(driverName).payPwd(PAY_PWD));
     }
 
     /** The owner's cargo and the driver's car, published; no pay passwords set. */
@@ -64,22 +61,9 @@ public final class Orders {
         return new Orders(owner, Backend.publishCar(driver, BEIJING[0], BEIJING[1]), cargoId);
     }
 
-    static Backend.Member payPwd(Backend.Member m) {
-        m.use();
-        SetPayPwdRequest r = new SetPayPwdRequest();
-        r.OldPwd = "";
-        r.NewPwd = PAY_PWD;
-        ok(new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(r));
-        return m;
-    }
-
     public static PlatOrderService_ as(Backend.Member m) {
         m.use();
         return new PlatOrderService_(RuntimeEnvironment.getApplication());
-    }
-
-    static void ok(BaseResponse r) {
-        assertTrue(r.Msg, r.Result);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Car.MapCarLocationActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.InsuranceChooseActivity_;
@@ -121,7 +122,7 @@ public class PlatOrderDetailActivityTest {
         policy.CargoTypeCode = 1;
         policy.Price = new BigDecimal("50000");
         o.owner.recharge("20");
-        Orders.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
+        Backend.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
         assertTrue(o.detail(o.owner, orderId).IsPayInsurance);
 
         d = detailScreen(o.owner, orderId);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
@@ -60,7 +61,7 @@ public class PlatOrdersActivityTest {
         for (int i = 0; i < 11; i++) {
             o.place(3);
         }
-        Orders.ok(Orders.as(o.owner).CancelPlatOrder(cancelled));
+        Backend.ok(Orders.as(o.owner).CancelPlatOrder(cancelled));
 
         PlatOrdersActivity_ a = open(0);
         final PullToRefreshListView processing = page(a, 0);

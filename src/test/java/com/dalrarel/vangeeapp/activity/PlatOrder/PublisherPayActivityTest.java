@@ -53,7 +53,7 @@ public class PublisherPayActivityTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent setPwd = nextStarted(ChangePayPasswordActivity_.class);
-        Orders.payPwd(owner);
+        owner.payPwd(Orders.PAY_PWD);
         shadowOf(pay).receiveResult(setPwd, Activity.RESULT_OK, null);
 
         // Short of money: recharge.

@@ -37,8 +37,7 @@ public class WalletWithdrawActivityTest {
 
     @Test
     public void withdrawsToTheChosenCardAndListsItAsPending() throws Exception {
-        Backend.Member owner = Backend.cargoOwner("郑老板").recharge("100");
-        Wallets.setPayPwd();
+        Backend.Member owner = Backend.cargoOwner("郑老板").recharge("100").payPwd(Wallets.PAY_PWD);
         Wallets.addCard("中国银行", "6013820000002222");
         Wallets.addCard("交通银行", "6222600000003333");
 
@@ -106,8 +105,7 @@ public class WalletWithdrawActivityTest {
 
     @Test
     public void refusesAWrongPayPasswordAndMoreThanTheBalance() throws Exception {
-        Backend.Member owner = Backend.cargoOwner("陈老板").recharge("100");
-        Wallets.setPayPwd();
+        Backend.Member owner = Backend.cargoOwner("陈老板").recharge("100").payPwd(Wallets.PAY_PWD);
         Wallets.addCard("中国银行", "6013820000005555");
         final WalletWithdrawActivity_ withdraw = Robolectric.buildActivity(WalletWithdrawActivity_.class).setup().get();
         waitFor("the card", new Callable<Boolean>() {

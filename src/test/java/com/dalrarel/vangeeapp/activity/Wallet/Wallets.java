@@ -1,16 +1,12 @@
 package com.dalrarel.vangeeapp.activity.Wallet;
 
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.rest.dto.BankCard.AddCardRequest;
-import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
-import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.BankCardService_;
-import com.dalrarel.vangeeapp.rest.service.SecurityService_;
 
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertTrue;
-
-/** Wallet items made through the app's services for the current member. */
+/** Bank cards added through the app's service for the current member, and the pay password the wallet tests set. */
 final class Wallets {
     static final String PAY_PWD = "246810";
 
@@ -23,15 +19,6 @@ final class Wallets {
         request.HolderName = "张三";
         request.CardCode = code;
         request.TypeCode = 1;
-        BaseResponse r = new BankCardService_(RuntimeEnvironment.getApplication()).AddCard(request);
-        assertTrue(r.Msg, r.Result);
-    }
-
-    static void setPayPwd() {
-        SetPayPwdRequest request = new SetPayPwdRequest();
-        request.OldPwd = "";
-        request.NewPwd = PAY_PWD;
-        BaseResponse r = new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(request);
-        assertTrue(r.Msg, r.Result);
+        Backend.ok(new BankCardService_(RuntimeEnvironment.getApplication()).AddCard(request));
     }
 }
