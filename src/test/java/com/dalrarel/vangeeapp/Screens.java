@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -205,6 +206,14 @@ public final class Screens {
                 return message.equals(alertMessage());
             }
         });
+    }
+
+    /** Recharges through the pay screen's button: the wallet's charge screen tops the balance up and returns. */
+    public static void recharge(Activity payScreen, Backend.Member m, String amount) throws Exception {
+        click(payScreen, R.id.btn_recharge);
+        Intent charge = nextStarted(WalletChargeActivity_.class);
+        m.recharge(amount);
+        shadowOf(payScreen).receiveResult(charge, Activity.RESULT_OK, null);
     }
 
     /**

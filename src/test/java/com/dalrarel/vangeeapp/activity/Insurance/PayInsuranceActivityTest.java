@@ -1,13 +1,10 @@
 package com.dalrarel.vangeeapp.activity.Insurance;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
-import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.rest.dto.Insurance.CreateInsuranceRequest;
 import com.dalrarel.vangeeapp.rest.dto.Insurance.CreateInsuranceResponse;
 import com.dalrarel.vangeeapp.rest.service.InsuranceService_;
@@ -20,15 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-import static com.dalrarel.vangeeapp.Screens.click;
-import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.recharge;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayInsuranceActivityTest {
@@ -69,10 +64,7 @@ public class PayInsuranceActivityTest {
         assertFalse(payButton.isEnabled());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_recharge).getVisibility());
 
-        click(pay, R.id.btn_recharge);
-        Intent toCharge = nextStarted(WalletChargeActivity_.class);
-        owner.recharge("100");
-        shadowOf(pay).receiveResult(toCharge, Activity.RESULT_OK, new Intent());
+        recharge(pay, owner, "100");
 
         waitFor("the balance read again", payButton::isEnabled);
         assertEquals("0.00", text(pay, R.id.tv_need_pay));

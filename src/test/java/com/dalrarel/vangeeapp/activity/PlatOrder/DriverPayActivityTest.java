@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.recharge;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -42,7 +43,7 @@ public class DriverPayActivityTest {
         pressAlert(R.id.dlg_positive_button);
         assertFalse(pay.isFinishing());
 
-        Orders.recharge(pay, o.driver, "300");
+        recharge(pay, o.driver, "300");
         waitFor("the new balance", () -> text(pay, R.id.tv_balance).equals("300.00"));
         click(pay, R.id.btn_pay);
         Orders.enterPassword(pay, Orders.PAY_PWD);

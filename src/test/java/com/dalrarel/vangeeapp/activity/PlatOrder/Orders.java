@@ -9,7 +9,6 @@ import android.widget.RatingBar;
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
-import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
@@ -161,14 +160,6 @@ public final class Orders {
                 .putExtra("cargoId", cargoId).putExtra("driverId", driver.account.Id)).setup().get();
         Screens.waitFor("the distance", () -> !Screens.text(c, R.id.txt_distance).isEmpty());
         return c;
-    }
-
-    /** Recharges through the pay screen's button: the wallet's charge screen tops the balance up and returns. */
-    static void recharge(Activity payScreen, Backend.Member m, String amount) throws Exception {
-        click(payScreen, R.id.btn_recharge);
-        Intent charge = Screens.nextStarted(WalletChargeActivity_.class);
-        m.recharge(amount);
-        shadowOf(payScreen).receiveResult(charge, Activity.RESULT_OK, null);
     }
 
     /** Fills the assessment screen: the grade's radio button, the three ratings and the comment. */

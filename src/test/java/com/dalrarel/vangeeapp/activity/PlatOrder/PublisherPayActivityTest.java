@@ -22,6 +22,7 @@ import java.math.BigDecimal;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.recharge;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -58,7 +59,7 @@ public class PublisherPayActivityTest {
 
         // Short of money: recharge.
         waitFor("the reload", () -> pay.mGetPlatOrderWaitPayInfoResponse.HasCashPwd);
-        Orders.recharge(pay, owner, "5000");
+        recharge(pay, owner, "5000");
         waitFor("the new balance", () -> text(pay, R.id.tv_balance).equals("5000.00"));
         assertFalse(pay.isFinishing());
 
