@@ -53,17 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity_ start() {
+    private static MainActivity_ start() {
         MainActivity_ main = Screens.launch(MainActivity_.class);
         ShadowLooper.idleMainLooper();
         return main;
     }
 
-    static boolean shown(MainActivity_ main, int id) {
+    private static boolean shown(MainActivity_ main, int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static boolean tabShows(MainActivity_ main, Class<? extends Fragment> tab) {
+    private static boolean tabShows(MainActivity_ main, Class<? extends Fragment> tab) {
         Fragment f = Screens.fragment(main.getSupportFragmentManager(), tab);
         return f != null && f.isVisible();
     }

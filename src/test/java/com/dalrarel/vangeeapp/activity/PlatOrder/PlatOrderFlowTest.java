@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlatOrderFlowTest {
 
     /** Assesses the order from its detail screen with the button, good and all five stars. */
-    static void assess(final PlatOrderDetailActivity_ detail, int button, String comment) throws Exception {
+    private static void assess(final PlatOrderDetailActivity_ detail, int button, String comment) throws Exception {
         waitFor("the assess button", () -> detail.findViewById(button).getVisibility() == View.VISIBLE);
         click(detail, button);
         Intent started = nextStarted(AssessmentToDriverActivity_.class);

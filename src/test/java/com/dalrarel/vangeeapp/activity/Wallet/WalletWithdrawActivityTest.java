@@ -34,10 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletWithdrawActivityTest {
+    private static final String PAY_PWD = "246810";
 
     @Test
     public void withdrawsToTheChosenCardAndListsItAsPending() throws Exception {
-        Backend.Member owner = Backend.cargoOwner("郑老板").recharge("100").payPwd(Wallets.PAY_PWD);
+        Backend.Member owner = Backend.cargoOwner("郑老板").recharge("100").payPwd(PAY_PWD);
         Wallets.addCard("中国银行", "6013820000002222");
         Wallets.addCard("交通银行", "6222600000003333");
 
@@ -51,7 +52,7 @@ public class WalletWithdrawActivityTest {
         pick(withdraw, R.id.txt_bankcard, 1);
         assertEquals("交通银行\n(6222600000003333)", text(withdraw, R.id.txt_bankcard));
         type(withdraw, R.id.txt_withdraw_amount, "30.5");
-        type(withdraw, R.id.txt_password, Wallets.PAY_PWD);
+        type(withdraw, R.id.txt_password, PAY_PWD);
         click(withdraw, R.id.btn_withdraw);
         assertEquals("提现申请成功", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
@@ -105,7 +106,7 @@ public class WalletWithdrawActivityTest {
 
     @Test
     public void refusesAWrongPayPasswordAndMoreThanTheBalance() throws Exception {
-        Backend.Member owner = Backend.cargoOwner("陈老板").recharge("100").payPwd(Wallets.PAY_PWD);
+        Backend.Member owner = Backend.cargoOwner("陈老板").recharge("100").payPwd(PAY_PWD);
         Wallets.addCard("中国银行", "6013820000005555");
         final WalletWithdrawActivity_ withdraw = Robolectric.buildActivity(WalletWithdrawActivity_.class).setup().get();
         waitFor("the card", new Callable<Boolean>() {
@@ -124,7 +125,7 @@ public class WalletWithdrawActivityTest {
         pressAlert(R.id.dlg_positive_button);
 
         type(withdraw, R.id.txt_withdraw_amount, "100.01");
-        type(withdraw, R.id.txt_password, Wallets.PAY_PWD);
+        type(withdraw, R.id.txt_password, PAY_PWD);
         click(withdraw, R.id.btn_withdraw);
         assertEquals("您的余额不足", waitForAlert());
         assertFalse(withdraw.isFinishing());

@@ -6,10 +6,8 @@ import com.dalrarel.vangeeapp.rest.service.BankCardService_;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Bank cards added through the app's service for the current member, and the pay password the wallet tests set. */
+/** Bank cards added through the app's service for the current member. */
 final class Wallets {
-    static final String PAY_PWD = "246810";
-
     private Wallets() {
     }
 
