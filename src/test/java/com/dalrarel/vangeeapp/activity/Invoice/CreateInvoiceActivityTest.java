@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
 import static com.dalrarel.vangeeapp.Screens.type;
-import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
