@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
+import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
+import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,7 +74,12 @@ public final class Screens {
     }
 
     public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the view with the id inside parent (a fragment's view, say) and runs what the click posts. */
+    public static void click(View parent, int id) {
+        View v = parent.findViewById(id);
         assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), v);
         v.performClick();
         ShadowLooper.idleMainLooper();
@@ -110,27 +118,85 @@ public final class Screens {
         return next;
     }
 
+    /** The next activity the app starts, waited for (one started from background work, such as the dialler). */
+    public static Intent waitForStarted() throws Exception {
+        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("an activity to start", new Callable<Boolean>() {
+            public Boolean call() {
+                return app.peekNextStartedActivity() != null;
+            }
+        });
+        return app.getNextStartedActivity();
+    }
+
     /**
-     * Pulls a pull-to-refresh view with a finger and lets go: down from its top (reload), or with
-     * up, a list first scrolled to its end pulled up (next page).
+     * Pulls a pull-to-refresh view with a finger and lets go: down (reload) or up (next page), a
+     * list first scrolled to its start or its end.
      */
     public static void pull(PullToRefreshBase<?> ptr, boolean up) {
-        if (up && ptr.getRefreshableView() instanceof ListView) {
+        if (ptr.getRefreshableView() instanceof ListView) {
             ListView list = (ListView) ptr.getRefreshableView();
-            for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
-                list.scrollListBy(list.getHeight() / 2);
+            int direction = up ? 1 : -1;
+            for (int i = 0; i < 100 && list.canScrollVertically(direction); i++) {
+                list.scrollListBy(direction * list.getHeight() / 2);
             }
         }
-        float x = ptr.getWidth() / 2f;
         float y = ptr.getHeight() / 2f;
-        float dy = (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density;
+        drag(ptr, y, y + (up ? -200 : 200) * ptr.getResources().getDisplayMetrics().density);
+    }
+
+    /** A finger drag over the view from y0 to y1 in four moves (a pull-down when y1 &gt; y0, a pull-up otherwise). */
+    public static void drag(View v, float y0, float y1) {
+        float x = v.getWidth() / 2f;
         long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 4; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
         }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y1, 0));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The list of a ListView or of a PullToRefreshListView. */
+    private static ListView listView(View list) {
+        return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+    }
+
+    /** How many items the list (a ListView or a PullToRefreshListView) shows, its header and footer left out. */
+    public static int count(View list) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The item i of the list, as its adapter holds it. */
+    public static Object item(View list, int i) {
+        ListView lv = listView(list);
+        return lv.getItemAtPosition(lv.getHeaderViewsCount() + i);
+    }
+
+    /** The row view of item i, made by the list's adapter. */
+    public static View row(View list, int i) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    /** The text of the view with the id in the row of item i. */
+    public static String rowText(View list, int i, int id) {
+        return ((TextView) row(list, i).findViewById(id)).getText().toString();
+    }
+
+    /** Taps item i. */
+    public static void tap(View list, int i) {
+        ListView lv = listView(list);
+        int position = lv.getHeaderViewsCount() + i;
+        lv.performItemClick(row(list, i), position, lv.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the field and picks item i of the list dialog it opens (VnetAlertDialog's list mode). */
+    public static void pick(Activity a, int field, int i) {
+        click(a, field);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list), i);
     }
 
     /** Waits for the app's alert dialog to show this message. */
@@ -140,6 +206,14 @@ public final class Screens {
                 return message.equals(alertMessage());
             }
         });
+    }
+
+    /** Recharges through the pay screen's button: the wallet's charge screen tops the balance up and returns. */
+    public static void recharge(Activity payScreen, Backend.Member m, String amount) throws Exception {
+        click(payScreen, R.id.btn_recharge);
+        Intent charge = nextStarted(WalletChargeActivity_.class);
+        m.recharge(amount);
+        shadowOf(payScreen).receiveResult(charge, Activity.RESULT_OK, null);
     }
 
     /**

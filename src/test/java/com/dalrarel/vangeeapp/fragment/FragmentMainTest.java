@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -46,8 +45,10 @@ import java.util.concurrent.TimeUnit;
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,11 +71,6 @@ public class FragmentMainTest {
 
     private boolean shown(int id) {
         return view(id).getVisibility() == View.VISIBLE;
-    }
-
-    private void press(View button) {
-        button.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private boolean checked(int radio) {
@@ -110,16 +106,16 @@ public class FragmentMainTest {
 
         for (int nearby : new int[]{R.id.btn_nav_mycargo, R.id.btn_nav_myintentcargo}) {
             click(main, R.id.rbtn_main);
-            press(noLogin.findViewById(nearby));
+            click(noLogin, nearby);
             assertTrue(checked(R.id.rbtn_near));
         }
-        press(noLogin.findViewById(R.id.btn_nav_publishcar));
+        click(noLogin, R.id.btn_nav_publishcar);
         nextStarted(LoginNoticeActivity_.class);
-        press(noLogin.findViewById(R.id.btn_nav_publishcargo));
+        click(noLogin, R.id.btn_nav_publishcargo);
         nextStarted(LoginNoticeActivity_.class);
-        press(noLogin.findViewById(R.id.need_login));
+        click(noLogin, R.id.need_login);
         nextStarted(LoginActivity_.class);
-        press(noLogin.findViewById(R.id.need_register));
+        click(noLogin, R.id.need_register);
         nextStarted(RegWizardActivity_.class);
 
         // The embedded order list is empty.
@@ -136,11 +132,11 @@ public class FragmentMainTest {
         assertTrue(shown(R.id.islogin) && shown(R.id.btn_nav_publishcar) && shown(R.id.btn_nav_myintentcargo));
         assertFalse(shown(R.id.no_login) || shown(R.id.btn_nav_publishcargo) || shown(R.id.btn_nav_mycargo));
 
-        press(view(R.id.btn_nav_myintentcargo));
+        click(home.getView(), R.id.btn_nav_myintentcargo);
         assertTrue(checked(R.id.rbtn_nearby_cargo));
 
         click(main, R.id.rbtn_main);
-        press(view(R.id.btn_nav_publishcar));
+        click(home.getView(), R.id.btn_nav_publishcar);
         assertEquals("请打开GPS，您才能开始接活", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
 
@@ -158,13 +154,7 @@ public class FragmentMainTest {
 
         Backend.publishCar(driver, 39.9, 116.4);
         view(R.id.btn_nav_publishcar).performClick();
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the matching cargo", new Callable<Boolean>() {
-            public Boolean call() {
-                return app.peekNextStartedActivity() != null;
-            }
-        });
-        nextStarted(MatchingCargoActivity_.class);
+        assertEquals(MatchingCargoActivity_.class.getName(), waitForStarted().getComponent().getClassName());
         assertEquals("上海市", AppConfigs.shareLocationInfo.CityName);
     }
 
@@ -175,11 +165,11 @@ public class FragmentMainTest {
         assertTrue(shown(R.id.btn_nav_publishcargo) && shown(R.id.btn_nav_mycargo));
         assertFalse(shown(R.id.btn_nav_publishcar) || shown(R.id.btn_nav_myintentcargo));
 
-        press(view(R.id.btn_nav_publishcargo));
+        click(home.getView(), R.id.btn_nav_publishcargo);
         nextStarted(PublishCargoActivity_.class);
-        press(view(R.id.nav_box_platorder));
+        click(home.getView(), R.id.nav_box_platorder);
         nextStarted(PlatOrdersActivity_.class);
-        press(view(R.id.btn_nav_mycargo));
+        click(home.getView(), R.id.btn_nav_mycargo);
         assertTrue(checked(R.id.rbtn_nearby_car));
     }
 
@@ -193,7 +183,7 @@ public class FragmentMainTest {
         deal.TotalAmount = new BigDecimal("3000");
         deal.InfoAmount = new BigDecimal("100");
         CreateDealResponse made = orders.CreateInfoDeal(deal);
-        assertTrue(made.Msg, made.Result);
+        Backend.ok(made);
         return made.OrderId;
     }
 
@@ -211,7 +201,7 @@ public class FragmentMainTest {
             }
         });
         assertFalse(shown(R.id.no_order));
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        tap(list, 0);
         assertEquals(first, nextStarted(PlatOrderDetailActivity_.class).getLongExtra("orderId", 0));
 
         // A swipe shows the order placed meanwhile, newest first; the spinner stops after 4 s.

@@ -1,8 +1,6 @@
 package com.dalrarel.vangeeapp.fragment;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.dalrarel.vangeeapp.AppConfigs;
@@ -18,17 +16,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.row;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNearbyCarTest {
@@ -44,26 +42,6 @@ public class FragmentNearbyCarTest {
                 return !cars.mCars.isEmpty();
             }
         });
-    }
-
-    private ListView list() {
-        return cars.lst_nearby.getRefreshableView();
-    }
-
-    /** The row of the index-th car (the list's first row is the pull header). */
-    private View row(int index) {
-        return list().getAdapter().getView(index + 1, null, list());
-    }
-
-    /** The next activity started, waited for (the dialler opens from background work). */
-    static Intent dialled() throws Exception {
-        final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        waitFor("the dialler", new Callable<Boolean>() {
-            public Boolean call() {
-                return app.peekNextStartedActivity() != null;
-            }
-        });
-        return app.getNextStartedActivity();
     }
 
     @After
@@ -115,8 +93,8 @@ public class FragmentNearbyCarTest {
         nearbyCars(lat, lng);
         assertEquals(driver.account.Id, cars.mCars.get(0).DriverId);
 
-        row(0).findViewById(R.id.btn_contact).performClick();
-        Intent dial = dialled();
+        row(cars.lst_nearby, 0).findViewById(R.id.btn_contact).performClick();
+        Intent dial = waitForStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + driver.phone, dial.getDataString());
         waitFor("the driver to be told", new Callable<Boolean>() {
@@ -125,16 +103,15 @@ public class FragmentNearbyCarTest {
             }
         });
 
-        row(0).findViewById(R.id.btn_createorder).performClick();
+        row(cars.lst_nearby, 0).findViewById(R.id.btn_createorder).performClick();
         Intent credit = nextStarted(AccountCreditActivity_.class);
         assertTrue(credit.getBooleanExtra("isDriver", false));
         assertEquals(driver.account.Id, credit.getLongExtra("accountId", 0));
 
-        list().performItemClick(row(0), 1, 0);
+        tap(cars.lst_nearby, 0);
         assertTrue(nextStarted(CarDetailActivity_.class).getStringExtra("car").contains("\"DriverId\":" + driver.account.Id));
 
-        cars.getView().findViewById(R.id.btn_nav_publishcargo).performClick();
-        ShadowLooper.idleMainLooper();
+        click(cars.getView(), R.id.btn_nav_publishcargo);
         nextStarted(PublishCargoActivity_.class);
     }
 }

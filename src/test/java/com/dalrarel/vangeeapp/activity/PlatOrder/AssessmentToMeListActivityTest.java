@@ -1,5 +1,6 @@
 package com.dalrarel.vangeeapp.activity.PlatOrder;
 
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.AssessmentPlatOrderRequest;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
@@ -10,10 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pull;
+import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.count;
-import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.rowText;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ public class AssessmentToMeListActivityTest {
             r.ResponseVal = 4;
             r.AttitudeVal = 5;
             r.Comment = "第" + i + "单";
-            Orders.ok(Orders.as(o.owner).AssessmentPlatOrder(r));
+            Backend.ok(Orders.as(o.owner).AssessmentPlatOrder(r));
         }
 
         o.driver.use();
@@ -40,7 +42,7 @@ public class AssessmentToMeListActivityTest {
         assertEquals("第11单", rowText(toMe, 0, R.id.tv_comment));
         assertEquals("金货主", rowText(toMe, 0, R.id.appRaiser));
         assertEquals("4.0", rowText(toMe, 0, R.id.responseVal));
-        Orders.pull(toMe, true);
+        pull(toMe, true);
         waitFor("the next page", () -> count(toMe) == 11);
 
         click(received, R.id.actbar_btn_right);
@@ -50,7 +52,7 @@ public class AssessmentToMeListActivityTest {
         final PullToRefreshListView fromMe = (PullToRefreshListView) given.findViewById(R.id.lst_assessments);
         waitFor("the first page", () -> count(fromMe) == 10);
         assertEquals("戚师傅", rowText(fromMe, 0, R.id.appRaiser));
-        Orders.pull(fromMe, true);
+        pull(fromMe, true);
         waitFor("the next page", () -> count(fromMe) == 11);
         assertEquals("第1单", rowText(fromMe, 10, R.id.tv_comment));
     }

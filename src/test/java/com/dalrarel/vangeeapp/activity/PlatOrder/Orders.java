@@ -2,20 +2,13 @@ package com.dalrarel.vangeeapp.activity.PlatOrder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.Screens;
-import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
-import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
@@ -25,22 +18,17 @@ import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateTransportGuaranteeRequest
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.InitOrderResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
-import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
-import com.dalrarel.vangeeapp.rest.service.SecurityService_;
-import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.Map;
 
+import static com.dalrarel.vangeeapp.Backend.ok;
 import static com.dalrarel.vangeeapp.Screens.click;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,7 +51,7 @@ public final class Orders {
     }
 
     public static Orders between(String ownerName, String driverName) throws Exception {
-        return of(payPwd(Backend.cargoOwner(ownerName)), payPwd(Backend.driver(driverName)));
+        return of(Backend.cargoOwner(ownerName).payPwd(PAY_PWD), Backend.driver(driverName).payPwd(PAY_PWD));
     }
 
     /** The owner's cargo and the driver's car, published; no pay passwords set. */
@@ -72,22 +60,9 @@ public final class Orders {
         return new Orders(owner, Backend.publishCar(driver, BEIJING[0], BEIJING[1]), cargoId);
     }
 
-    static Backend.Member payPwd(Backend.Member m) {
-        m.use();
-        SetPayPwdRequest r = new SetPayPwdRequest();
-        r.OldPwd = "";
-        r.NewPwd = PAY_PWD;
-        ok(new SecurityService_(RuntimeEnvironment.getApplication()).SetPayPwd(r));
-        return m;
-    }
-
     public static PlatOrderService_ as(Backend.Member m) {
         m.use();
         return new PlatOrderService_(RuntimeEnvironment.getApplication());
-    }
-
-    static void ok(BaseResponse r) {
-        assertTrue(r.Msg, r.Result);
     }
 
     /**
@@ -187,14 +162,6 @@ public final class Orders {
         return c;
     }
 
-    /** Recharges through the pay screen's button: the wallet's charge screen tops the balance up and returns. */
-    static void recharge(Activity payScreen, Backend.Member m, String amount) throws Exception {
-        click(payScreen, R.id.btn_recharge);
-        Intent charge = Screens.nextStarted(WalletChargeActivity_.class);
-        m.recharge(amount);
-        shadowOf(payScreen).receiveResult(charge, Activity.RESULT_OK, null);
-    }
-
     /** Fills the assessment screen: the grade's radio button, the three ratings and the comment. */
     static void fillAssessment(Activity a, int grade, int satisfaction, int attitude, int response, String comment) {
         ((RadioGroup) a.findViewById(R.id.radiogroup_grade)).check(grade);
@@ -220,42 +187,5 @@ public final class Orders {
     /** The balance of the member as GetAccount shows it. */
     static BigDecimal balance(Backend.Member m) {
         return m.refresh().account.Balance.setScale(2);
-    }
-
-    /** Picks item i of the list the latest app dialog shows (VnetAlertDialog's list mode). */
-    static void pick(int i) {
-        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_list);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** How many items the pull-to-refresh list shows (its header and footer left out). */
-    static int count(PullToRefreshListView list) {
-        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** The text of the view with the id in the row of item i. */
-    static String rowText(PullToRefreshListView list, int i, int id) {
-        ListView lv = list.getRefreshableView();
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Whether the list shows its refreshing hint (at its head or its foot). */
-    static boolean refreshing(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-        return ((ViewGroup) a.getView(0, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE
-                || ((ViewGroup) a.getView(a.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
-    }
-
-    /** Pulls the list up (the next page) or down at its top (a reload) once it has settled. */
-    static void pull(final PullToRefreshListView list, boolean up) throws Exception {
-        Screens.waitFor("the list to settle", () -> !refreshing(list));
-        ListView lv = list.getRefreshableView();
-        for (int i = 0; i < 50 && !up && lv.canScrollVertically(-1); i++) {
-            lv.scrollListBy(-lv.getHeight());
-        }
-        Screens.pull(list, up);
     }
 }

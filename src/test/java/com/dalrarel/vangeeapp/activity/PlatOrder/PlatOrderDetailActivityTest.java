@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
+import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Car.MapCarLocationActivity_;
 import com.dalrarel.vangeeapp.activity.Insurance.InsuranceChooseActivity_;
@@ -29,6 +30,7 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.activity.PlatOrder.Orders.confirmAndAct;
@@ -92,11 +94,9 @@ public class PlatOrderDetailActivityTest {
         assertShown(d, R.id.btn_navigation_cargo, R.id.btn_navigation_dest, R.id.btn_call_cargo, R.id.btn_car_reject);
         click(d, R.id.btn_navigation_cargo);
         assertEquals(Orders.BEIJING[0], nextStarted(MapBaseActivity.class).getDoubleExtra("latitude", 0), 0.0001);
-        click(d, R.id.btn_navigation_dest);
-        Orders.pick(0);
+        pick(d, R.id.btn_navigation_dest, 0);
         assertEquals(30.262, nextStarted(MapBaseActivity.class).getDoubleExtra("latitude", 0), 0.0001);
-        click(d, R.id.btn_call_cargo);
-        Orders.pick(0);
+        pick(d, R.id.btn_call_cargo, 0);
         assertEquals("tel:" + o.owner.phone, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertEquals("已拒绝订单", confirmAndAct(d, R.id.btn_car_reject));
         assertEquals("已取消", o.detail(o.owner, orderId).StrProgressCode);
@@ -122,7 +122,7 @@ public class PlatOrderDetailActivityTest {
         policy.CargoTypeCode = 1;
         policy.Price = new BigDecimal("50000");
         o.owner.recharge("20");
-        Orders.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
+        Backend.ok(insurance.PayInsurance(insurance.CreateInsurance(policy).Id));
         assertTrue(o.detail(o.owner, orderId).IsPayInsurance);
 
         d = detailScreen(o.owner, orderId);

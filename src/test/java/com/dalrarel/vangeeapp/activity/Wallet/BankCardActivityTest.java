@@ -17,8 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.pick;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.type;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -44,8 +47,7 @@ public class BankCardActivityTest {
         click(cards, R.id.btn_add_bankcard);
         Intent add = nextStarted(BankCardActivity_.class);
         final BankCardActivity_ form = Robolectric.buildActivity(BankCardActivity_.class, add).setup().get();
-        click(form, R.id.txt_bankname);
-        Wallets.pickFromDialog(1);
+        pick(form, R.id.txt_bankname, 1);
         assertEquals("中国工商银行", text(form, R.id.txt_bankname));
         type(form, R.id.txt_accountname, "钱多多");
         type(form, R.id.txt_cardcode, "6222020200112233445");
@@ -57,12 +59,12 @@ public class BankCardActivityTest {
         shadowOf(cards).receiveResult(add, Activity.RESULT_OK, null);
         waitFor("the new card in the list", new Callable<Boolean>() {
             public Boolean call() {
-                return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1;
+                return count(list) == 1;
             }
         });
         assertEquals(1, owner.refresh().account.BankCardCount);
 
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        tap(list, 0);
         BankCardActivity_ view = Robolectric.buildActivity(BankCardActivity_.class, nextStarted(BankCardActivity_.class)).setup().get();
         assertEquals("中国工商银行", text(view, R.id.txt_bankname));
         assertEquals("6222020200112233445", text(view, R.id.txt_cardcode));
@@ -74,8 +76,7 @@ public class BankCardActivityTest {
         Backend.cargoOwner("孙老板");
         Wallets.addCard("中国银行", "6013820000001111");
         BankCardActivity_ form = Robolectric.buildActivity(BankCardActivity_.class).setup().get();
-        click(form, R.id.txt_bankname);
-        Wallets.pickFromDialog(3);
+        pick(form, R.id.txt_bankname, 3);
         type(form, R.id.txt_cardcode, "6013820000001111");
         click(form, R.id.btn_save);
         assertEquals("请填写开户姓名", waitForAlert());
