@@ -3,6 +3,7 @@ package com.dalrarel.vangeeapp.framework.WebBrowser;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.JavascriptInterface;
@@ -96,9 +97,23 @@ public class WebBrowserActivity extends Activity {
     }
 
     void initMenu() {
+        btnShare = (Button) findViewById(R.id.btnShare);
+        btnCollect = (Button) findViewById(R.id.btnCollect);
+        btnShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
     }
 
     void share() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, titleContent);
+        String shareLink = TextUtils.isEmpty(link) ? url : link;
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(digest) ? shareLink : digest + " " + shareLink);
+        startActivity(Intent.createChooser(intent, "分享"));
     }
 
     void initPopWindow() {
@@ -174,7 +189,7 @@ public class WebBrowserActivity extends Activity {
                                               if (menuItem.equals("menuItem:favorite")) {
                                                   btnCollect.setVisibility(View.VISIBLE);
                                               } else if (menuItem.equals("menuItem:share")) {
-                                                  btnCollect.setVisibility(View.VISIBLE);
+                                                  btnShare.setVisibility(View.VISIBLE);
                                               }
                                           }
                                       }
@@ -186,7 +201,7 @@ public class WebBrowserActivity extends Activity {
                                               if (menuItem.equals("menuItem:favorite")) {
                                                   btnCollect.setVisibility(View.GONE);
                                               } else if (menuItem.equals("menuItem:share")) {
-                                                  btnCollect.setVisibility(View.GONE);
+                                                  btnShare.setVisibility(View.GONE);
                                               }
                                           }
                                       }
@@ -217,7 +232,14 @@ public class WebBrowserActivity extends Activity {
                                               urls.add(urlsArr.optString(i));
                                           }
                                       }
-                                      jsonObject.optString("current");
+                                      String current = jsonObject.optString("current");
+                                      if (current.isEmpty() && !urls.isEmpty()) {
+                                          current = urls.get(0);
+                                      }
+                                      if (!current.isEmpty()) {
+                                          WebBrowserActivity_.intent(WebBrowserActivity.this).url(current)
+                                                  .title(actbar_title.getText().toString()).start();
+                                      }
                                   } else if (handlerName.equals("Close")) {
                                       try {
                                           int result = jsonObject.getInt("result");

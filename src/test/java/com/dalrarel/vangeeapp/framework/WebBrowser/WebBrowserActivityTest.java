@@ -2,6 +2,7 @@ package com.dalrarel.vangeeapp.framework.WebBrowser;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -78,6 +79,39 @@ public class WebBrowserActivityTest {
         assertTrue(browser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertEquals("agreed", shadowOf(browser).getResultIntent().getStringExtra("param"));
+    }
+
+    @Test
+    public void showsItsMenuItemsSharesAndPreviewsAsThePageAsks() throws Exception {
+        open(AGREEMENT);
+        View share = browser.findViewById(R.id.btnShare);
+        View collect = browser.findViewById(R.id.btnCollect);
+        String both = "{\"menuList\":[\"menuItem:share\",\"menuItem:favorite\"]}";
+        pageCalls("ShowMenuItems", both, "1");
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals(View.VISIBLE, collect.getVisibility());
+
+        pageCalls("SetMenuShareParam", "{\"title\":\"用户协议\",\"digest\":\"请阅读\",\"link\":\"http://app.example/s/1\"}", "2");
+        click(browser, R.id.btnShare);
+        assertEquals("请阅读 http://app.example/s/1", sharedText());
+        pageCalls("Share", "{}", "3");
+        assertEquals("请阅读 http://app.example/s/1", sharedText());
+
+        pageCalls("HideMenuItems", both, "4");
+        assertEquals(View.GONE, share.getVisibility());
+        assertEquals(View.GONE, collect.getVisibility());
+
+        pageCalls("PreviewImage", "{\"urls\":[\"http://app.example/1.png\",\"http://app.example/2.png\"],\"current\":\"\"}", "5");
+        assertEquals("http://app.example/1.png", nextStarted(WebBrowserActivity_.class).getStringExtra("url"));
+    }
+
+    /** The text handed to the share chooser the app started. */
+    private static String sharedText() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
