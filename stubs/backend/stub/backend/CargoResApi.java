@@ -352,6 +352,7 @@ public final class CargoResApi {
         }
         Map<String, Object> m = Json.ok();
         m.putAll(fields(c));
+        m.putAll(Json.obj("SrcLat", c.SrcLat, "SrcLng", c.SrcLng, "DestLat", c.DestLat, "DestLng", c.DestLng));
         return m;
     }
 

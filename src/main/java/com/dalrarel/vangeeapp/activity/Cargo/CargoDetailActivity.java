@@ -7,8 +7,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.map.MapLatLngPoint;
+import com.dalrarel.vangeeapp.framework.map.MapRouteActivity_;
 import com.dalrarel.vangeeapp.framework.map.MapRoutePoint;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.GetCargoDetailsResponse;
@@ -24,6 +27,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.WindowFeature;
 import org.androidannotations.annotations.rest.RestService;
 import org.springframework.web.client.RestClientException;
+
+import java.math.BigDecimal;
 
 /**
  * 货源详情
@@ -154,6 +159,31 @@ public class CargoDetailActivity extends VnetBaseActivity {
         setBusy(true, "正在获取货主联系方式，请耐心等待...");
 
         createCarrier();
+    }
+
+    @Click
+    void btn_route(View btn){
+        if( mGetCargoDetailsResponse==null ){
+
+            Alert(getWindow().getContext(),
+                    "提示",
+                    "数据错误",
+                    3);
+            return;
+        }
+
+        // 货源没有经过点，只有起点和终点
+        routePoint = new MapRoutePoint();
+        routePoint.setStartPoint(latLng(mGetCargoDetailsResponse.SrcLat, mGetCargoDetailsResponse.SrcLng));
+        routePoint.setEndPoint(latLng(mGetCargoDetailsResponse.DestLat, mGetCargoDetailsResponse.DestLng));
+        MapRouteActivity_.intent(this).strPoints(new Gson().toJson(routePoint)).start();
+    }
+
+    private static MapLatLngPoint latLng(BigDecimal lat, BigDecimal lng){
+        MapLatLngPoint pt = new MapLatLngPoint();
+        pt.Lat = lat.doubleValue();
+        pt.Lng = lng.doubleValue();
+        return pt;
     }
 
     @Background

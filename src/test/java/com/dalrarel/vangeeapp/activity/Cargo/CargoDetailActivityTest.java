@@ -5,9 +5,12 @@ import android.view.View;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.framework.map.MapRouteActivity_;
+import com.dalrarel.vangeeapp.framework.map.MapRoutePoint;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.PublishCargoRequest;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.ReGetCargoCarriersResponse;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.dalrarel.vangeeapp.Screens.click;
+import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -52,6 +56,13 @@ public class CargoDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tvs_5).getVisibility());
         assertEquals("王货主", text(detail, R.id.tv_publisher_name));
         assertEquals("3000元", text(detail, R.id.tv_price));
+
+        click(detail, R.id.btn_route);
+        MapRoutePoint route = new Gson().fromJson(nextStarted(MapRouteActivity_.class).getStringExtra("strPoints"), MapRoutePoint.class);
+        assertEquals(39.9087, route.getStartPoint().getLat(), 1e-9);
+        assertEquals(116.3975, route.getStartPoint().getLng(), 1e-9);
+        assertEquals(31.2316, route.getEndPoint().getLat(), 1e-9);
+        assertEquals(121.4724, route.getEndPoint().getLng(), 1e-9);
 
         click(detail, R.id.btn_contactAccount);
         Intent dial = waitForStarted();

@@ -14,6 +14,10 @@ public class GetCargoDetailsResponse extends BaseResponse {
     public long Id;
     public String SrcName;
     public String DestName;
+    public BigDecimal SrcLat;
+    public BigDecimal SrcLng;
+    public BigDecimal DestLat;
+    public BigDecimal DestLng;
     public String SubTypeName;
     public int TypeCode;
     public String StrTypeCode;
