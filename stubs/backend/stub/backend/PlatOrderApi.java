@@ -93,6 +93,8 @@ public final class PlatOrderApi {
         public BigDecimal InfoAmount;
         public BigDecimal CargoCount;
         public String CargoCountUnit;
+        /** The picked load date (null when none). */
+        public Date LoadingDt;
         public int UnloadingLim;
         public boolean NeedReceipt;
         /** The chosen invoice title (null when none). */
@@ -367,7 +369,9 @@ public final class PlatOrderApi {
         Map<String, Object> m = Json.ok("Id", o.id, "Status", p, "Code", o.code, "TypeCode", o.typeCode,
                 "StrTypeCode", TYPE_NAMES[o.typeCode], "TotalAmount", o.TotalAmount, "InfoAmount", o.InfoAmount,
                 "TaxAmount", BigDecimal.ZERO, "CarCreditAmount", o.CreditAmount, "CargoCreditAmount", BigDecimal.ZERO,
-                "Comment", o.Comment, "UnloadLim", o.UnloadingLim, "ProgressCode", p, "StrProgressCode", o.strProgress(),
+                "Comment", o.Comment, "LoadingDt", o.LoadingDt,
+                "StrLoadingDt", o.LoadingDt == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(o.LoadingDt),
+                "UnloadLim", o.UnloadingLim, "ProgressCode", p, "StrProgressCode", o.strProgress(),
                 "Logs", new ArrayList<Object>(), "Nodes", o.Nodes,
                 "CargoInfo", Json.obj("Id", c.Id, "MemberId", own.id, "TypeCode", c.TypeCode, "StrTypeCode", c.strTypeCode(),
                         "SubTypeName", c.SubTypeName, "TotalMileage", o.TotalMileage, "Count", o.CargoCount,

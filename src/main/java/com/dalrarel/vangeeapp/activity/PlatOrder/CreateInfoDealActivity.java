@@ -478,6 +478,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
         request.DestLng = BigDecimal.valueOf(mDestinationPlace.Lng);
         request.TotalMileage = BigDecimal.valueOf(fDistance);
         request.CargoCount = BigDecimal.valueOf(fCargoCount);
+        request.LoadingDt = mLoadDate;
         request.CargoCountUnit = txt_countunit.getText().toString().trim();
         request.TotalAmount = BigDecimal.valueOf(fTotalAmount);
         request.InfoAmount = BigDecimal.valueOf(fInfoAmount);

@@ -476,6 +476,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         // 12.345 rather than its binary expansion.
         request.TotalMileage = BigDecimal.valueOf(fDistance);
         request.CargoCount = BigDecimal.valueOf(fCargoCount);
+        request.LoadingDt = mLoadDate;
         request.CargoCountUnit = txt_countunit.getText().toString().trim();
         request.TotalAmount = BigDecimal.valueOf(fTotalAmount);
         request.InfoAmount = BigDecimal.valueOf(fInfoAmount);

@@ -467,6 +467,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		req.TotalMileage=BigDecimal.valueOf(fDistance);
 		
 		req.CargoCount=BigDecimal.valueOf(fCargoCount);
+		req.LoadingDt=mLoadDate;
 		// The unit is taken from the displayed text, which is either the init value or the last
 		// choice in the dialog.
 		req.CargoCountUnit=txt_countunit.getText().toString().trim();

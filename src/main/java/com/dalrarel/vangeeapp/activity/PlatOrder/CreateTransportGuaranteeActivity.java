@@ -654,6 +654,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         request.TotalMileage = BigDecimal.valueOf(fDistance);
 
         request.CargoCount = BigDecimal.valueOf(fCargoCount);
+        request.LoadingDt = mLoadDate;
         request.CargoCountUnit = txt_countunit.getText().toString().trim();
         request.TotalAmount = BigDecimal.valueOf(fTotalAmount);
 

@@ -1,5 +1,8 @@
 package com.dalrarel.vangeeapp.activity.PlatOrder;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationsResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderDetailResponse;
@@ -9,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
@@ -32,6 +37,11 @@ public class CreateInfoGuaranteeActivityTest {
         assertEquals("请填写正确的诚意金", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
         type(c, R.id.txt_creditamount, "200");
+        click(c, R.id.txt_loaddate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         click(c, R.id.btn_save);
         assertEquals("你成功生成订单", waitForAlert());
         pressAlert(R.id.dlg_positive_button);
@@ -40,6 +50,7 @@ public class CreateInfoGuaranteeActivityTest {
         long orderId = Orders.as(o.driver).GetOrders(0, 10).PlatOrders.get(0).Id;
         GetPlatOrderDetailResponse d = o.detail(o.driver, orderId);
         assertEquals("信息诚信", d.StrTypeCode);
+        assertEquals("2027-01-15", d.StrLoadingDt);
         assertEquals(0, d.CarCreditAmount.compareTo(new BigDecimal("200")));
         assertTrue(d.CarHandleInfo.ConfirmHandle);
         GetNotificationsResponse told = new NotificationService_(RuntimeEnvironment.getApplication()).GetNotifications(0, 1, 0, 10);
