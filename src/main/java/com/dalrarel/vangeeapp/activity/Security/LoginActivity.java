@@ -50,13 +50,14 @@ public class LoginActivity extends VnetBaseActivity {
     @Click
     public void actbar_btn_back(View v) {
 
+        ServiceAutoLogin.loginEnd();
         setResult(RESULT_CANCELED);
         finish();
     }
 
     /**
-     * The system back key ends the pending login flow in ServiceAutoLogin before closing; the
-     * title-bar back button does not call loginEnd.
+     * The system back key, like the title-bar back button, ends the pending login flow in
+     * ServiceAutoLogin before closing.
      */
     @Override
     public void onBackPressed() {

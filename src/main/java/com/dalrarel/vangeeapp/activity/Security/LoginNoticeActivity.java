@@ -67,7 +67,16 @@ public class LoginNoticeActivity extends VnetBaseActivity {
 											LoginNoticeActivity.this).start();
 								}
 							})
-					.setNeutralButton("稍候再说", null)
+					.setNeutralButton("稍候再说",
+							new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+									ServiceAutoLogin.loginEnd();
+								}
+							})
 					.setOnDismissListener(
 							new DialogInterface.OnDismissListener() {
 

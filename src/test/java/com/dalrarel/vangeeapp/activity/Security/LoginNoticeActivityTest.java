@@ -1,7 +1,6 @@
 package com.dalrarel.vangeeapp.activity.Security;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
@@ -37,30 +36,37 @@ public class LoginNoticeActivityTest {
     public void runsTheAskedActionOnceTheLoginCompletes() throws Exception {
         Backend.Member driver = Backend.driver("吴师傅");
         ServiceAutoLogin.logout();
-        Context app = RuntimeEnvironment.getApplication();
         final AtomicInteger runs = new AtomicInteger();
 
-        // "稍候再说" closes the notice and nothing runs.
-        ServiceAutoLogin.loginAndPerformAction(app, runs::incrementAndGet);
-        LoginNoticeActivity_ later = notice("您还未登录，暂不可使用该功能，您现在登录吗？");
-        pressAlert(R.id.dlg_neutral_button);
-        assertTrue(later.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(later).getResultCode());
-        assertEquals(0, runs.get());
-
-        ServiceAutoLogin.loginAndPerformAction(app, runs::incrementAndGet);
+        ServiceAutoLogin.loginAndPerformAction(RuntimeEnvironment.getApplication(), runs::incrementAndGet);
         LoginNoticeActivity_ now = notice("您还未登录，暂不可使用该功能，您现在登录吗？");
         pressAlert(R.id.dlg_positive_button);
         assertTrue(now.isFinishing());
-        LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class, nextStarted(LoginActivity_.class)).setup().get();
-        type(login, R.id.txtCode, driver.phone);
-        type(login, R.id.txtPwd, Backend.PASSWORD);
-        click(login, R.id.btnlogin);
+        logIn(Robolectric.buildActivity(LoginActivity_.class, nextStarted(LoginActivity_.class)).setup().get(), driver);
 
         waitFor("the asked action", () -> runs.get() > 0);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(1, runs.get());
         assertTrue(ServiceAutoLogin.isLogin());
+    }
+
+    @Test
+    public void aDeclinedActionDoesNotRunAtALaterLogin() throws Exception {
+        Backend.Member driver = Backend.driver("冯师傅");
+        ServiceAutoLogin.logout();
+        final AtomicInteger runs = new AtomicInteger();
+
+        // "稍候再说" closes the notice, and the action runs neither then nor at a later login.
+        ServiceAutoLogin.loginAndPerformAction(RuntimeEnvironment.getApplication(), runs::incrementAndGet);
+        LoginNoticeActivity_ later = notice("您还未登录，暂不可使用该功能，您现在登录吗？");
+        pressAlert(R.id.dlg_neutral_button);
+        assertTrue(later.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(later).getResultCode());
+        logIn(Robolectric.buildActivity(LoginActivity_.class).setup().get(), driver);
+
+        waitFor("the login", ServiceAutoLogin::isLogin);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(0, runs.get());
     }
 
     @Test
@@ -77,6 +83,12 @@ public class LoginNoticeActivityTest {
         pressAlert(R.id.dlg_negative_button);
         nextStarted(RegWizardActivity_.class);
         assertTrue(notice.isFinishing());
+    }
+
+    private static void logIn(LoginActivity_ login, Backend.Member m) {
+        type(login, R.id.txtCode, m.phone);
+        type(login, R.id.txtPwd, Backend.PASSWORD);
+        click(login, R.id.btnlogin);
     }
 
     private static LoginNoticeActivity_ notice(String message) {

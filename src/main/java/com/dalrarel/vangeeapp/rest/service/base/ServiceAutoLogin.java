@@ -77,6 +77,7 @@ public class ServiceAutoLogin {
 
 	public static void loginEnd() {
 		mIsLoginStart = false;
+		mRunnable = null;
 	}
 
 	public static void loginComplete() {
@@ -87,11 +88,13 @@ public class ServiceAutoLogin {
 				.sendBroadcast(intent);
 
 		// 执行回调操作
-		if (mRunnable != null) {
+		final Runnable action = mRunnable;
+		mRunnable = null;
+		if (action != null) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mRunnable.run();
+					action.run();
 				}
 			}, 500);
 		}
