@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpsServer;
 /**
  * Stands in for the app's backend: the one server behind the five API hosts the REST services
  * call (api.logistics.example, api.freight-hub.example, api.cargo-service.example over HTTPS,
- * api.freight-app.example, api.freight-service.example over HTTP), which cannot be had. It keeps
+ * api.freight-app.example, api.freight-service.example over HTTPS and HTTP), which cannot be had. It keeps
  * its state in memory and does the work the app's callers expect (see the *Api classes).
  * <p>
  * Usage: BackendServer &lt;keystore&gt; &lt;pid file&gt; &lt;data dir (stubs/backend)&gt;. Serves

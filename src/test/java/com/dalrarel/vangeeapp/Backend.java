@@ -25,11 +25,20 @@ import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertTrue;
@@ -240,6 +249,29 @@ public final class Backend {
         car.Lng = BigDecimal.valueOf(lng);
         ok(new CarResService_(context()).PublishCar(car));
         return driver;
+    }
+
+    /** The URL of each HTTP(S) request sent while the action runs, as the JVM's proxy selector is asked for it. */
+    public static List<String> urlsOpenedDuring(Callable<?> action) throws Exception {
+        final List<String> urls = new CopyOnWriteArrayList<String>();
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                if (uri.getScheme().startsWith("http")) {
+                    urls.add(uri.toString());
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.call();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+        return urls;
     }
 
     /** The body of a GET of the path on the stand-in made with the member's session; the app's session is left alone. */

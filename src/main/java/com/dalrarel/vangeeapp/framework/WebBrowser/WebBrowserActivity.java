@@ -3,6 +3,7 @@ package com.dalrarel.vangeeapp.framework.WebBrowser;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -206,7 +207,7 @@ public class WebBrowserActivity extends Activity {
                                           }
                                       }
                                   } else if (handlerName.equals("GetLoginUser")) {
-                                      if (ServiceAutoLogin.isLogin()) {
+                                      if (ServiceAutoLogin.isLogin() && isOwnSite()) {
                                           Gson gson = new Gson();
                                           JSCallBack(callId, gson.toJson(ServiceAutoLogin.getAccountInfo()));
                                       } else {
@@ -215,7 +216,9 @@ public class WebBrowserActivity extends Activity {
 
                                   } else if (handlerName.equals("Login")) {
 
-                                      if (ServiceAutoLogin.isLogin()) {
+                                      if (!isOwnSite()) {
+                                          JSCallBack(callId, "null");
+                                      } else if (ServiceAutoLogin.isLogin()) {
                                           Gson gson = new Gson();
                                           JSCallBack(callId, gson.toJson(ServiceAutoLogin.getAccountInfo()));
                                       } else {
@@ -274,10 +277,22 @@ public class WebBrowserActivity extends Activity {
 
     }
 
+    /**
+     * The page the web view shows, as its last navigation started; the bridge hands the user's
+     * account only to pages on the site of the url this screen was opened with.
+     */
+    String pageUrl;
+
+    boolean isOwnSite() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(pageUrl == null ? url : pageUrl).getHost());
+    }
+
     boolean enableBackButton = true;
     WebBrowserView.BrowserListener browserListener = new WebBrowserView.BrowserListener() {
         @Override
         public void onPageStarted(String newUrl) {
+            pageUrl = newUrl;
             showProgress(true);
         }
 
@@ -294,6 +309,14 @@ public class WebBrowserActivity extends Activity {
         public void onOutFullVideo() {
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     // AndroidAnnotations 3 的 HasViews 声明 View findViewById(int)，SDK 中的是泛型方法
     @Override

@@ -1,5 +1,6 @@
 package com.dalrarel.vangeeapp.framework.WebBrowser;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,7 +57,11 @@ public class WebBrowserView extends WebView {
 
             if (url.startsWith("tel:") || url.startsWith("sms:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 loadUrl(url);
             }

@@ -32,7 +32,7 @@ public final class PlatOrderService_ implements PlatOrderService
     private RestTemplate restTemplate;
 
     public PlatOrderService_(Context context) {
-        rootUrl = "http://api.freight-app.example/";
+        rootUrl = "https://api.freight-app.example/";
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new ServiceHttpMessageConverter());

@@ -16,7 +16,7 @@ import org.androidannotations.annotations.rest.Post;
 import org.androidannotations.annotations.rest.Rest;
 import org.androidannotations.api.rest.RestClientErrorHandling;
 
-@Rest(converters = {ServiceHttpMessageConverter.class}, interceptors = {ServiceInterceptor.class}, rootUrl = "http://api.freight-app.example/")
+@Rest(converters = {ServiceHttpMessageConverter.class}, interceptors = {ServiceInterceptor.class}, rootUrl = "https://api.freight-app.example/")
 public abstract interface SecurityService extends RestClientErrorHandling {
     @Post("Security/ModifyLoginPwd")
     BaseResponse ModifyLoginPwd(ModifyLoginPwdRequest request);

@@ -31,7 +31,7 @@ public final class SecurityService_ implements SecurityService
     private RestErrorHandler restErrorHandler;
 
     public SecurityService_(Context context) {
-        rootUrl = "http://api.freight-app.example/";
+        rootUrl = "https://api.freight-app.example/";
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().clear();
         restTemplate.getMessageConverters().add(new ServiceHttpMessageConverter());

@@ -11,7 +11,7 @@ import org.androidannotations.annotations.rest.Get;
 import org.androidannotations.annotations.rest.Post;
 import org.androidannotations.annotations.rest.Rest;
 
-@Rest(rootUrl = "http://api.freight-service.example/", converters = { ServiceHttpMessageConverter.class }, interceptors = { ServiceInterceptor.class })
+@Rest(rootUrl = "https://api.freight-service.example/", converters = { ServiceHttpMessageConverter.class }, interceptors = { ServiceInterceptor.class })
 public interface WithdrawalsService {
 	@Get("Withdrawals/GetWithdrawalsInit")
 	GetWithdrawalsInitResponse GetWithdrawalsInit();

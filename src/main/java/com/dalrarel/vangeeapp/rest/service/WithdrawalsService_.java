@@ -31,7 +31,7 @@ public final class WithdrawalsService_ implements WithdrawalsService {
 		restTemplate.getInterceptors().add(new ServiceInterceptor());
 	}
 
-	private String rootUrl = "http://api.freight-service.example/";
+	private String rootUrl = "https://api.freight-service.example/";
 
 	public GetWithdrawalsInitResponse GetWithdrawalsInit() {
 		return restTemplate.exchange(

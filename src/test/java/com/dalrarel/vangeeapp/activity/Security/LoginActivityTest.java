@@ -1,19 +1,26 @@
 package com.dalrarel.vangeeapp.activity.Security;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
+import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
+import com.dalrarel.vangeeapp.rest.dto.Withdrawals.CreateWithdrawalsRequest;
+import com.dalrarel.vangeeapp.rest.service.PlatOrderService_;
+import com.dalrarel.vangeeapp.rest.service.WithdrawalsService_;
 import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import java.util.Arrays;
+import java.util.List;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
@@ -36,16 +43,27 @@ public class LoginActivityTest {
         final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
         type(login, R.id.txtCode, driver.phone);
         type(login, R.id.txtPwd, Backend.PASSWORD);
-        click(login, R.id.btnlogin);
-
-        waitFor("the login screen to close", new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
+        List<String> urls = Backend.urlsOpenedDuring(() -> {
+            click(login, R.id.btnlogin);
+            waitFor("the login screen to close", () -> login.isFinishing());
+            return null;
         });
+        assertTrue(urls.toString(), urls.contains("https://api.freight-app.example/Security/Login_APP"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(ServiceAutoLogin.isLogin());
         assertEquals(driver.account.Id, ServiceAutoLogin.getAccountId());
+    }
+
+    @Test
+    public void payPasswordsTooTravelOverHttps() throws Exception {
+        Backend.driver("钱师傅");
+        final Context app = RuntimeEnvironment.getApplication();
+        List<String> urls = Backend.urlsOpenedDuring(() -> {
+            new PlatOrderService_(app).PublisherPayOrder(new PublisherPayOrderRequest());
+            return new WithdrawalsService_(app).CreateWithdrawals(new CreateWithdrawalsRequest());
+        });
+        assertEquals(Arrays.asList("https://api.freight-app.example/PlatOrder/PublisherPayOrder",
+                "https://api.freight-service.example/Withdrawals/CreateWithdrawals"), urls);
     }
 
     @Test

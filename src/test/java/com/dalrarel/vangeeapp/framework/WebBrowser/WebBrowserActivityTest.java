@@ -25,6 +25,7 @@ import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,19 @@ public class WebBrowserActivityTest {
         pageCalls("GetLoginUser", "{}", "2");
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("javascript:DalrarelJsBridge.callHandlerCallback(\"2\",{"));
         assertTrue(web.getLastLoadedUrl().contains("\"Id\":" + driver.account.Id));
+
+        // A page of another site, reached from this one, gets no account and no login.
+        WebBrowserView view = (WebBrowserView) browser.findViewById(R.id.webView);
+        web.getWebViewClient().onPageStarted(view, "http://other.example/page", null);
+        pageCalls("GetLoginUser", "{}", "21");
+        assertEquals("javascript:DalrarelJsBridge.callHandlerCallback(\"21\",null)", web.getLastLoadedUrl());
+        pageCalls("Login", "{}", "22");
+        assertEquals("javascript:DalrarelJsBridge.callHandlerCallback(\"22\",null)", web.getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A phone link with no dialer on the device is ignored.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "tel:10086"));
 
         pageCalls("EableBackButton", "{\"enable\":false}", "3");
         click(browser, R.id.actbar_btn_back);

@@ -26,11 +26,12 @@ public class ServiceInterceptor implements ClientHttpRequestInterceptor {
 
 		HttpHeaders hds = response.getHeaders();
 		if (hds.containsKey("set-cookie")) {
-			String cookie = hds.get("set-cookie").get(0);
-			if (cookie.contains("DevCookie")) {
-				ServiceAutoLogin.saveDeviceCookie(cookie);
-			} else {
-				ServiceAutoLogin.saveAccountCookie(cookie);
+			for (String cookie : hds.get("set-cookie")) {
+				if (cookie.contains("DevCookie")) {
+					ServiceAutoLogin.saveDeviceCookie(cookie);
+				} else {
+					ServiceAutoLogin.saveAccountCookie(cookie);
+				}
 			}
 		}
 
