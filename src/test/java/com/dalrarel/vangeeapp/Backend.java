@@ -35,7 +35,9 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -189,7 +191,7 @@ public final class Backend {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A cargo of 10 吨 普通货物 (重货) from one point to another, named by the place table's address there. */
+    /** A cargo of 10 吨 普通货物 (重货) from one point to another, named by the place table's address there, to load on 2027-02-01. */
     public static PublishCargoRequest cargo(double srcLat, double srcLng, double destLat, double destLng) {
         PlaceTable.Place src = PlaceTable.addressAt(new LatLonPoint(srcLat, srcLng));
         PlaceTable.Place dest = PlaceTable.addressAt(new LatLonPoint(destLat, destLng));
@@ -215,6 +217,7 @@ public final class Backend {
         r.LimCarLength = BigDecimal.ZERO;
         r.LimCarWidth = BigDecimal.ZERO;
         r.Price = new BigDecimal("3000");
+        r.LoadingDt = new GregorianCalendar(2027, Calendar.FEBRUARY, 1).getTime();
         return r;
     }
 

@@ -229,10 +229,15 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
     }
     @TextChange
     void edit_cargo_price(TextView hello, CharSequence text) {
-        // An empty field resets the total to 0 without recomputing, so the last premium shown
-        // stays on screen.
+        // An empty field, or one not yet a number (a lone "."), resets the total to 0 without
+        // recomputing, so the last premium shown stays on screen.
         if (text != null && text.length() > 0) {
-            mTotalAmount = Double.valueOf(text.toString());
+            try {
+                mTotalAmount = Double.valueOf(text.toString());
+            } catch (NumberFormatException e) {
+                mTotalAmount = 0.0;
+                return;
+            }
             getInsuranceAmount();
         } else {
             mTotalAmount = 0.0;

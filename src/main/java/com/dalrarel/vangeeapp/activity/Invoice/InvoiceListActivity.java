@@ -164,6 +164,7 @@ public class InvoiceListActivity extends VnetBaseActivity {
 			mInvoices.addAll(response.Invoices);
 
 			if (mInvoices.size() == 0) {
+				mSelectedInvoice = null;
 				setNoDataView(lst_invoices, "你还没有发票信息", 0);
 			} else {
 				// After each successful load the first invoice becomes the selection, and its

@@ -170,6 +170,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
             mDestinationPlace.Lng = response.DestLng.doubleValue();
 
             if (response.LoadDt != null) {
+                mLoadDate = response.LoadDt;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 txt_loaddate.setText(sdf.format(response.LoadDt));
             }
@@ -252,6 +253,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     }
 
     boolean mIsCaculatingRoute = false;
+    Handler mRouteTimeout = new Handler();
 
     /**
      * Starts one asynchronous drive-route lookup. It returns without doing anything while another
@@ -279,7 +281,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
                     txt_distance.setText(String.valueOf(distance));
                 }
                 // The flag and button are released both here and by the 3 s timer below, whichever
-                // runs first. A reply arriving after the timer still overwrites the distance
+                // runs first. A reply arriving after its timer still overwrites the distance
                 // field.
                 mIsCaculatingRoute = false;
                 btn_calculateroute.setEnabled(true);
@@ -301,10 +303,11 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
         btn_calculateroute.setEnabled(false);
 
         //计算超时
-        Handler handler = new Handler();
         // After 3000 ms the lock is released even if no reply has arrived, so a lost callback
-        // cannot block saving for good.
-        handler.postDelayed(new Runnable() {
+        // cannot block saving for good. An earlier search's timer is dropped first, so it cannot
+        // release the lock during this search.
+        mRouteTimeout.removeCallbacksAndMessages(null);
+        mRouteTimeout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsCaculatingRoute = false;
@@ -342,7 +345,8 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     @Click
     void txt_loaddate() {
         Calendar c = Calendar.getInstance();
-        // The picker opens on today unless a date was already picked on this screen.
+        // The picker opens on today unless a load date is set: the server's default or one
+        // picked on this screen.
         if (mLoadDate == null) {
             c.setTime(new Date());
         } else {

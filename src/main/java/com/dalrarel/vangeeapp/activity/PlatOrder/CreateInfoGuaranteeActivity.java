@@ -108,6 +108,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
      * whichever comes first.
      */
     boolean mIsCaculatingRoute = false;  // 正在计算路径
+    Handler mRouteTimeout = new Handler();
 
     @AfterViews
     public void initView() {
@@ -166,6 +167,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
             mDestinationPlace.Lng = response.DestLng.doubleValue();
 
             if (response.LoadDt != null) {
+                mLoadDate = response.LoadDt;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 txt_loaddate.setText(sdf.format(response.LoadDt));
             }
@@ -304,10 +306,12 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         btn_calculateroute.setEnabled(false);
 
         // 3秒后如果还没有成功，就不用管了
-        new Handler().postDelayed(new Runnable() {
+        // An earlier search's timer is dropped, so it cannot free the guard during this search.
+        mRouteTimeout.removeCallbacksAndMessages(null);
+        mRouteTimeout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This fires three seconds after every search, whether or not the search has
+                // This fires three seconds after the latest search, whether or not it has
                 // answered. It frees the guard so a lost callback cannot block routing for good. A
                 // late callback can still overwrite txt_distance after a newer search has started.
                 mIsCaculatingRoute = false;
@@ -343,7 +347,8 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
 
     @Click
     void txt_loaddate() {
-        // The picker opens on the last picked date, or on today if none was picked.
+        // The picker opens on the load date (the server's default or the last picked one), or on
+        // today if there is none.
         Calendar c = Calendar.getInstance();
         if (mLoadDate == null) {
             c.setTime(new Date());

@@ -82,6 +82,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	private final int PASSBY_REQUESTCODE=SOURCE_REQUESTCODE+2;
 	
 	boolean mIsCaculatingRoute=false;
+	Handler mRouteTimeout=new Handler();
 	InitOrderResponse mInitOrderResponse;
 	MapSearchResultData mSourcePlace;
 	MapSearchResultData mDestinationPlace;
@@ -140,9 +141,9 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 				mDestinationPlace.Lat=scr.DestLat.doubleValue();
 				mDestinationPlace.Lng=scr.DestLng.doubleValue();
 				
-				// Only the text is filled from LoadDt. mLoadDate stays null here, so the picker
-				// opens on today's date.
+				// LoadDt becomes the load date that is saved, and the picker opens on it.
 				if(scr.LoadDt!=null){
+					mLoadDate=scr.LoadDt;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					txt_loaddate.setText(sdf.format(scr.LoadDt));	
 				}
@@ -287,12 +288,12 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 			btn_calculateroute.setEnabled(false);
 			
 			// 3秒后做一下处理,不能让按钮一直不可用
-			Handler hander=new Handler();
 			// This timer re-enables the button and clears the flag after 3000 ms whether or not
 			// the search callback has arrived. A route that never answers therefore cannot lock
 			// the button. It also means a late callback can overwrite the distance after the user
-			// has started another search.
-			hander.postDelayed(new Runnable() {
+			// has started another search. An earlier search's timer is dropped first.
+			mRouteTimeout.removeCallbacksAndMessages(null);
+			mRouteTimeout.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mIsCaculatingRoute =false;

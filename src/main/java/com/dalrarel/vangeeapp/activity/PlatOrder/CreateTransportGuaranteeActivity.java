@@ -149,6 +149,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     private PopupWindow popupWindow;
 
     boolean mIsCaculatingRoute = false;
+    Handler mRouteTimeout = new Handler();
 
     ArrayList<MapSearchResultData> mPassbyNodes = new ArrayList<>();
 
@@ -233,6 +234,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
 
             if (response.LoadDt!=null)
             {
+                mLoadDate = response.LoadDt;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 txt_loaddate.setText( sdf.format( response.LoadDt ) );
             }
@@ -422,7 +424,9 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         mIsCaculatingRoute = true;
         // Re-enable route calculation after a timeout in case the search never calls back
         btn_calculateroute.setEnabled(false);
-        new Handler().postDelayed(new Runnable() {
+        // An earlier search's timer is dropped, so it cannot clear the flag during this search.
+        mRouteTimeout.removeCallbacksAndMessages(null);
+        mRouteTimeout.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mIsCaculatingRoute = false;
@@ -491,8 +495,8 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     void txt_loaddate()
     {
         Calendar c = Calendar.getInstance();
-        // With no chosen date the picker opens on today; the server-provided LoadDt is only
-        // displayed, never stored in mLoadDate.
+        // With no load date (neither the server-provided LoadDt nor a chosen one) the picker
+        // opens on today.
         if (mLoadDate==null)
             c.setTime(new Date());
         else

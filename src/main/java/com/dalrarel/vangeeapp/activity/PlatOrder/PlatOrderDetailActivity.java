@@ -167,9 +167,9 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
                 ViewGroup.LayoutParams params = lst_cross.getLayoutParams();
                 // Sets the list's height to the sum of its rows so the list shows every row inside
                 // the outer ScrollView instead of scrolling on its own. For example, three 60px
-                // rows with a 2px divider give 60*3 + 2*(3-1) = 184px. With zero rows, count - 1
-                // is -1, so the height becomes minus the divider height.
-                params.height = totalHeight + (lst_cross.getDividerHeight() * (mOrderNodeAdapter.getCount() - 1));
+                // rows with a 2px divider give 60*3 + 2*(3-1) = 184px. With zero rows the height is
+                // 0.
+                params.height = totalHeight + (lst_cross.getDividerHeight() * Math.max(0, mOrderNodeAdapter.getCount() - 1));
 
                 // 设置滚动列表的外边界
                 ((android.view.ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
@@ -459,6 +459,7 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
         }
         else {
             if(response.Result==true) {
+                mDealOrderHasChange = true;
                 Alert(this, "成功", response.Msg, 6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -597,6 +598,7 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
         // Any child screen that returns RESULT_OK, whatever the request code, reloads the order
         // and broadcasts the status change.
         if (resultCode == Activity.RESULT_OK) {
+            mDealOrderHasChange = true;
             setBusy(true, "正在刷新订单信息...");
             getPlatOrderDetail(orderId);
             //刷新订单列表

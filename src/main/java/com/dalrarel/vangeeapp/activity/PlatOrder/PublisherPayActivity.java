@@ -106,12 +106,13 @@ public class PublisherPayActivity extends VnetBaseActivity {
     @UiThread
     void getPlatOrderWaitPayInfoComplete(GetPlatOrderWaitPayInfoResponse response) {
         setBusy(false);
-        // A null response means the request itself failed. The dialog closes this screen with
-        // RESULT_CANCELED because there is nothing to pay without the info.
+        // A null response means the request itself failed. The dialog, which back cannot dismiss,
+        // closes this screen with RESULT_CANCELED because there is nothing to pay without the info.
         if (response == null) {
             new AlertDialog.Builder(getWindow().getContext())
                     .setTitle("错误")
                     .setMessage("网络连接错误")
+                    .setCancelable(false)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -139,6 +140,7 @@ public class PublisherPayActivity extends VnetBaseActivity {
                 new AlertDialog.Builder(getWindow().getContext())
                         .setTitle("错误")
                         .setMessage(response.Msg)
+                        .setCancelable(false)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

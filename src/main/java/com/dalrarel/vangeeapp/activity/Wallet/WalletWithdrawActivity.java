@@ -276,7 +276,8 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data) {
 
-        if(resultCode == RESULT_OK)
+        // The pay password screen's result reaches onSetFundPasswordActivityResult below.
+        if(requestCode == BANKCARD_REQUESTCODE && resultCode == RESULT_OK)
         {
             getWithdrawalsInit();
         }

@@ -47,6 +47,7 @@ public class InsuranceChooseActivityTest {
         type(picc, R.id.edit_cargo_count, "100箱");
         type(picc, R.id.edit_car_platenum, "京A12345");
         type(picc, R.id.edit_car_type, "厢式货车");
+        type(picc, R.id.edit_cargo_price, ".");
         type(picc, R.id.edit_cargo_price, "20000");
         // 普货费率万分之四
         assertEquals("8.00", text(picc, R.id.tv_amount));

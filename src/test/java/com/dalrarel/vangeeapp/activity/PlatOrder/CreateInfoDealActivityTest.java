@@ -61,6 +61,7 @@ public class CreateInfoDealActivityTest {
         assertEquals("待确认", d.StrProgressCode);
         assertEquals("广州市越秀区", d.CargoInfo.DestName);
         assertEquals("方", d.CargoInfo.CountUnit);
+        assertEquals("2027-02-01", d.StrLoadingDt);
         assertEquals(0, d.InfoAmount.compareTo(new java.math.BigDecimal("100")));
     }
 }

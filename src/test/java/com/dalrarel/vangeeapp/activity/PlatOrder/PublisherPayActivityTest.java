@@ -77,4 +77,20 @@ public class PublisherPayActivityTest {
         assertEquals(new BigDecimal("2000.00"), Orders.balance(owner));
         assertEquals("待确认", o.detail(owner, orderId).StrProgressCode);
     }
+
+    @Test
+    public void closesWhenThePayInfoIsRefusedAndBackCannotKeepItOpen() throws Exception {
+        Backend.cargoOwner("秦货主");
+        PublisherPayActivity_ pay = Robolectric.buildActivity(PublisherPayActivity_.class,
+                PublisherPayActivity_.intent(RuntimeEnvironment.getApplication()).orderId(-1).get()).setup().get();
+        waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        error.onBackPressed();
+        assertTrue(error.isShowing());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(pay.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
+    }
 }
