@@ -10,7 +10,7 @@ public final class Dicts {
     public static final String[] CAR_TYPES = {"平板车", "高栏车", "厢式车", "冷藏车", "危险品车", "集装箱车", "自卸车", "其他车型"};
     /** Car lengths in metres: the code is the number, the name its label. */
     public static final String[] CAR_LENGTHS = {"4.2", "5.2", "6.8", "7.6", "9.6", "12.5", "13", "17.5"};
-    /** Car widths in metres (CarUtil.getCarWidthStringArray() in the app should list the same, in order). */
+    /** Car widths in metres: the code is the number, the name its label. */
     public static final String[] CAR_WIDTHS = {"1.8", "2.0", "2.3", "2.5"};
     /** Province prefixes of plate numbers. */
     public static final String[] PLATE_PROVINCES = {"京", "津", "沪", "渝", "冀", "豫", "云", "辽", "黑", "湘", "皖", "鲁",

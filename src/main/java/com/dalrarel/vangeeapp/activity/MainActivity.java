@@ -2,7 +2,6 @@ package com.dalrarel.vangeeapp.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -169,10 +168,10 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
 
         String deviceToken = "";
         if (!localConfigs.deviceToken().exists()) {
-            // Polls once per second until the push registration id is non-empty, then stores it
-            // and registers the device; there is no limit, so without an id the loop keeps
-            // polling.
-            new Handler().postDelayed(new Runnable() {
+            // Polls once per second, off the UI thread, until the push registration id is
+            // non-empty, then stores it and registers the device; there is no limit, so without
+            // an id the loop keeps polling.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     String deviceToken = "";
@@ -193,7 +192,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
                         }
                     }
                 }
-            }, 1000);
+            }).start();
         } else {
             // A stored token is sent again on every launch, so the server is re-registered each
             // time the main screen opens.

@@ -11,13 +11,4 @@ public class CarUtil {
             "鲁", "新", "苏", "浙", "赣", "鄂", "桂", "甘", "晋", "蒙", "陕",
             "吉", "闽", "贵", "粤", "青", "藏", "川", "宁", "琼"
     };
-
-    // 车宽选项，顺序与服务器的车宽字典 CarWidthDicts 一致
-    private static final String[] CAR_WIDTHS = {
-            "宽1.8米", "宽2.0米", "宽2.3米", "宽2.5米"
-    };
-
-    public static String[] getCarWidthStringArray() {
-        return CAR_WIDTHS.clone();
-    }
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static com.dalrarel.vangeeapp.Screens.click;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
@@ -185,12 +186,17 @@ public class MainActivityTest {
     public void thePushRegistrationIdIsSentWithDeviceLogin() throws Exception {
         ServiceAutoLogin.logout();
         start();
+        // Waiting for the id does not hold up the UI thread.
+        long before = System.nanoTime();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(System.nanoTime() - before < TimeUnit.MILLISECONDS.toNanos(900));
+        final Context app = RuntimeEnvironment.getApplication();
+        waitFor("the stored device token", () -> new LocalConfigs_(app).deviceToken().exists());
         waitFor("the device cookie of DeviceLogin", new Callable<Boolean>() {
             public Boolean call() {
                 return ServiceAutoLogin.getCOOKIE().contains("DevCookie=");
             }
         });
-        Context app = RuntimeEnvironment.getApplication();
         assertFalse(UmengRegistrar.getRegistrationId(app).isEmpty());
         assertEquals(UmengRegistrar.getRegistrationId(app), new LocalConfigs_(app).deviceToken().get());
     }

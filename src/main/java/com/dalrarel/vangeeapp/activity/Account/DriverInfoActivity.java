@@ -110,8 +110,10 @@ public class DriverInfoActivity extends VnetBaseActivity {
 
         actbar_title.setText("司机资料验证");
 
-        // Images and save stay inactive until getDriverInfoComplete succeeds. The click handlers
-        // need mGetDriverResponse and the server paths, which exist only after the load.
+        // Images, the car type and save stay inactive until getDriverInfoComplete succeeds. The
+        // click handlers need mGetDriverResponse and the server paths, which exist only after the
+        // load.
+        txt_cartype.setClickable(false);
         imgview_idcard.setClickable(false);
         imgview_driverlicense.setClickable(false);
         imgview_carfront.setClickable(false);
@@ -263,6 +265,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                 tv_carlic_auth_text.setTextColor(getResources().getColor(R.color.white));
                 tv_carlic_auth_text.setBackgroundColor(getResources().getColor(R.color.textorange));
             } else {
+                txt_cartype.setClickable(true);
                 imgview_carlicense.setClickable(true);
                 tv_carlic_auth_text.setText("未认证/点击上传");
                 tv_carlic_auth_text.setTextColor(getResources().getColor(R.color.textcolor));
@@ -337,7 +340,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                 carWidthIndex = i;
         }
         final WheelView carwidthWheelView = (WheelView) inflateView.findViewById(R.id.wheelview_carwidth);
-        ArrayWheelAdapter<String> carwidthAdapter = new ArrayWheelAdapter<String>(this, CarUtil.getCarWidthStringArray());
+        ArrayWheelAdapter<String> carwidthAdapter = new ArrayWheelAdapter<String>(this, carWidths);
         carwidthWheelView.setViewAdapter(carwidthAdapter);
         carwidthWheelView.setCurrentItem(carWidthIndex);
 

@@ -67,8 +67,8 @@ public class CarDetailActivity extends VnetBaseActivity {
 				mCreateOrderClickListener, mContactClickListener);
 		lst_cargoes.setAdapter(mAdapter);
 		getPlatCarCriteria();
-		// The car is parsed after the cargo request starts, but the listeners read mCar, so
-		// tapping a row before this line or with an unparsable extra reaches a null car.
+		// The car is parsed after the cargo request starts; with no car, a row's create-order
+		// action only alerts.
 		mCar = new Gson().fromJson(car, GetPlatCarsResponse.PlatCar.class);
 		if (mCar != null) {
 			btn_contactAccount.setEnabled(true);
@@ -105,6 +105,10 @@ public class CarDetailActivity extends VnetBaseActivity {
 			String positionStr = (String) view.getTag();
 			int position = Integer.valueOf(positionStr);
 			final GetPlatCarCriteriaResponse.CargoDict cargo = mCargos.get(position);
+			if (mCar == null) {
+				Alert(CarDetailActivity.this, "提示", "数据错误", 3);
+				return;
+			}
 			PlatOrderWizardActivity_.intent(CarDetailActivity.this)
 					.cargoId(cargo.Id).driverId(mCar.DriverId).start();
 			// The detail screen closes once the order wizard starts, so back returns past it.

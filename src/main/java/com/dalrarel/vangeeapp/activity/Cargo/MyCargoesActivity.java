@@ -180,9 +180,12 @@ public class MyCargoesActivity extends VnetBaseActivity {
      */
     @Background
     void SetCarrierRead(){
-        // Not wrapped in a try block, unlike the other background calls; any failure is not turned
-        // into a message.
-        carResService.SetCarrierRead();
+        // Any failure is ignored: it is not turned into a message.
+        try {
+            carResService.SetCarrierRead();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Background

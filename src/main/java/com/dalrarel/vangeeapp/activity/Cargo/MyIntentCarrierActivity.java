@@ -108,9 +108,9 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 		if (response == null) {
 			setNoNetWorkView(lst_carrier);
 		} else {
-			// On a server-side failure this returns before notifyDataSetChanged, after the backing
-			// list was already cleared.
+			// On a server-side failure the cleared list is shown before this returns.
 			if (!response.Result) {
+				mAdapter.notifyDataSetChanged();
 				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, 4);
 				return;
 			}

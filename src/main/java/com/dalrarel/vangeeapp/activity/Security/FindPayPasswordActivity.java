@@ -178,12 +178,14 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
 
         } else if (!txt_newpassword.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
             Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
+        } else if (!txt_newpassword.getText().toString().trim().matches("\\d{6}")) {
+            Alert(getWindow().getContext(), "警告", "支付密码必须是6位数字", 5);
         } else {
 
             setBusy(true, "正在找回密码...");
 
-            // The password has already been checked to be non-empty and equal to the confirmation,
-            // but its length is not enforced to be exactly 6.
+            // The password has already been checked to be six digits and equal to the
+            // confirmation.
             findPassword(phone, txt_newpassword.getText().toString().trim(), valid);
         }
 

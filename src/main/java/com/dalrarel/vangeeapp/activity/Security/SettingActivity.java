@@ -66,8 +66,8 @@ public class SettingActivity extends VnetBaseActivity {
             // hour and minute).
             mPushAgent.setNoDisturbMode(8, 0, 22, 0);
         } else {
-            // Unchecked sets the window from 0:00 to 23:00.
-            mPushAgent.setNoDisturbMode(0, 0, 23, 0);
+            // Unchecked sets an empty window (0:00 to 0:00), which turns no-disturb off.
+            mPushAgent.setNoDisturbMode(0, 0, 0, 0);
         }
         Toast.makeText(this, "您已经改变了消息提醒状态，请注意查看消息通知", Toast.LENGTH_SHORT).show();
     }

@@ -184,8 +184,8 @@ public class IdCardInfoActivity extends VnetBaseActivity {
             // Result true means the query ran. ResultCode then tells whether the name and number
             // matched.
             if (baseResponse.Result) {
-                // With Result true, code 2 means a match. Any other code means a mismatch and is
-                // still shown as a completed query.
+                // With Result true, code 2 means a match. Any other code means a mismatch: the
+                // query completed, and the alert says the data do not match.
                 boolean isValid = baseResponse.ResultCode == 2;
                 // The result view copies the current field text, which is the same values that
                 // were just sent.
@@ -199,7 +199,11 @@ public class IdCardInfoActivity extends VnetBaseActivity {
                 }
                 box_unvalid.setVisibility(View.GONE);
                 box_valided.setVisibility(View.VISIBLE);
-                Alert(getWindow().getContext(), "正确", "恭喜身份验证成功", 6);
+                if (isValid) {
+                    Alert(getWindow().getContext(), "正确", "恭喜身份验证成功", 6);
+                } else {
+                    Alert(getWindow().getContext(), "错误", "身份验证失败，与公安系统数据库不一致", 4);
+                }
             } else {
                 // With Result false, code 2 means the balance is too low, so the user is offered a
                 // top-up. Other failures show the server's Msg.

@@ -363,4 +363,29 @@ public class NearbyPlaceActivity extends VnetBaseActivity implements PoiSearch.O
         // highlight is set.
         return false;
     }
+
+    // The map view follows the screen's lifecycle once initViews has created it (aMap is set).
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (aMap != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (aMap != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (aMap != null) {
+            mapView.onDestroy();
+        }
+    }
 }

@@ -6,8 +6,10 @@ import android.widget.GridView;
 
 import com.dalrarel.vangeeapp.Backend;
 import com.dalrarel.vangeeapp.R;
+import com.dalrarel.vangeeapp.Screens;
 import com.dalrarel.vangeeapp.rest.dto.Driver.GetDriverResponse;
 import com.dalrarel.vangeeapp.rest.service.DriverService_;
+import com.dalrarel.vangeeapp.rest.service.base.ServiceAutoLogin;
 import com.dalrarel.vangeeapp.view.wheelview.WheelView;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
 
@@ -90,6 +93,15 @@ public class DriverInfoActivityTest {
                 || again.txt_payload.isEnabled() || again.txt_cartype.isClickable() || again.txt_cardtype.isClickable());
         assertFalse(again.imgview_idcard.isClickable() || again.imgview_carfront.isClickable());
         assertTrue(again.txt_cellphone.isEnabled());
+    }
+
+    @Test
+    public void aRefusedLoadLeavesTheCarTypeAndImagesInactive() throws Exception {
+        ServiceAutoLogin.logout();
+        DriverInfoActivity_ info = Robolectric.buildActivity(DriverInfoActivity_.class).setup().get();
+        Screens.settle();
+        ShadowLooper.idleMainLooper();
+        assertFalse(info.txt_cartype.isClickable() || info.imgview_idcard.isClickable() || info.btn_save.isEnabled());
     }
 
     private static DriverInfoActivity_ open() throws Exception {

@@ -27,8 +27,10 @@ import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.text;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
+import static com.dalrarel.vangeeapp.Screens.waitForAlert;
 import static com.dalrarel.vangeeapp.Screens.waitForStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +74,18 @@ public class CarDetailActivityTest {
 
         driver.use();
         assertEquals(2, new NotificationService_(RuntimeEnvironment.getApplication()).GetNotifications(0, 4, 0, 10).Total);
+    }
+
+    @Test
+    public void withoutACarTheOwnersCargoesCannotBeOrdered() throws Exception {
+        Backend.Member owner = Backend.cargoOwner("朱货主");
+        Backend.publishCargo(owner, Backend.cargo(39.9087, 116.3975, 31.2316, 121.4724));
+        CarDetailActivity_ screen = Robolectric.buildActivity(CarDetailActivity_.class).setup().get();
+        final ListView cargoes = (ListView) screen.findViewById(R.id.lst_cargoes);
+        waitFor("the owner's cargo", () -> cargoes.getAdapter().getCount() == 1);
+        assertFalse(screen.findViewById(R.id.btn_contactAccount).isEnabled());
+        row(cargoes, 0).findViewById(R.id.btn_makeorder).performClick();
+        assertEquals("数据错误", waitForAlert());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -40,6 +40,9 @@ public class SettingActivityTest {
         assertEquals("您已经改变了消息提醒状态，请注意查看消息通知", ShadowToast.getTextOfLatestToast());
         assertEquals(8, PushAgent.getInstance(app).getNoDisturbStartHour());
         assertEquals(22, PushAgent.getInstance(app).getNoDisturbEndHour());
+        click(settings, R.id.is_no_plush);
+        assertEquals(0, PushAgent.getInstance(app).getNoDisturbStartHour());
+        assertEquals(0, PushAgent.getInstance(app).getNoDisturbEndHour());
 
         click(settings, R.id.nav_box_modify_pwd);
         nextStarted(ChangeLoginPasswordActivity_.class);

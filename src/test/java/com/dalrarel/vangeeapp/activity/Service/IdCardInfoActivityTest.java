@@ -51,6 +51,12 @@ public class IdCardInfoActivityTest {
         assertEquals("与公安系统数据库一致", text(check, R.id.tv_result_msg));
         assertEquals("11010519491231002X", text(check, R.id.tv_result_code));
         assertEquals(0, new BigDecimal("5.00").compareTo(owner.refresh().account.Balance));
+        pressAlert(R.id.dlg_positive_button);
+
+        // A name that does not match the number is charged too, and said not to match.
+        check = askFor("王明", "110105194912310021");
+        assertEquals("身份验证失败，与公安系统数据库不一致", waitForAlert());
+        assertEquals("与公安系统数据库不一致", text(check, R.id.tv_result_msg));
     }
 
     @Test
