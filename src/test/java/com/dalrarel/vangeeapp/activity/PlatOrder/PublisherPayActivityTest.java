@@ -84,7 +84,7 @@ public class PublisherPayActivityTest {
         PublisherPayActivity_ pay = Robolectric.buildActivity(PublisherPayActivity_.class,
                 PublisherPayActivity_.intent(RuntimeEnvironment.getApplication()).orderId(-1).get()).setup().get();
         waitFor("the error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null);
+                && "错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         error.onBackPressed();
         assertTrue(error.isShowing());
