@@ -180,6 +180,12 @@ public final class Screens {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
     }
 
+    /** The row of item i bound into a row view made for another item, as the list recycles its rows. */
+    public static View recycledRow(View list, int i, View recycled) {
+        ListView lv = listView(list);
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, recycled, lv);
+    }
+
     /** The text of the view with the id in the row of item i. */
     public static String rowText(View list, int i, int id) {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();

@@ -92,9 +92,9 @@ public class ContactCargoAdapter extends BaseAdapter {
         vHolder.res_tv_totalcount.setText(mList.get(position).StrCount);
         vHolder.res_tv_totalcount_unit.setText(mList.get(position).CountUnit);
         vHolder.res_tv_totalmils.setText(mList.get(position).TotalMileage.toString());
-        // Only the first character of the type code is shown, and only when the code has more than
-        // one character. A one-character code leaves whatever text the recycled row already held.
-        if (mList.get(position).StrTypeCode.length() > 1)
+        // Only the first character of the type code is shown. An empty code leaves whatever text
+        // the recycled row already held.
+        if (mList.get(position).StrTypeCode.length() > 0)
             vHolder.tb_main_type.setText(mList.get(position).StrTypeCode.substring(0, 1));
         vHolder.tb_createDt.setText(mList.get(position).StrCreateDt);
 

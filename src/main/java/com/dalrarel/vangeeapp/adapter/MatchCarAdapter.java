@@ -85,9 +85,11 @@ public class MatchCarAdapter extends BaseAdapter {
 		vHolder.res_car_code.setText(carCode);
 		vHolder.res_tv_sourceplace.setText(car.CurPlace);
 
-		// Distance is written only when it is zero or more.
+		// Distance is written only when it is zero or more; otherwise the field is emptied.
 		if (car.Distance >= 0) {
 			vHolder.res_tv_distance.setText(String.valueOf(car.Distance));
+		} else {
+			vHolder.res_tv_distance.setText("");
 		}
 		// CarLength, CarWidth and CarLoad must be non-null. They show as double text, so 12 shows
 		// as "12.0".

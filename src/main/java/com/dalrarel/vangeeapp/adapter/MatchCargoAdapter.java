@@ -73,9 +73,9 @@ public class MatchCargoAdapter extends BaseAdapter {
 		}
 
 		MatchingCargoesResponse.PlatCargo res = mList.get(position);
-		// StrTypeCode must be non-null. Its first character is shown only when the code has two or
-		// more characters, so "AB" shows "A".
-		if (res.StrTypeCode.length() > 1) {
+		// StrTypeCode must be non-null. Its first character is shown when the code is not empty,
+		// so "AB" shows "A".
+		if (res.StrTypeCode.length() > 0) {
 			vHolder.tv_cargo_type
 					.setText(res.StrTypeCode.substring(0, 1));
 		}

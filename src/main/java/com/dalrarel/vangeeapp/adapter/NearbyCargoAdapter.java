@@ -130,9 +130,9 @@ public class NearbyCargoAdapter extends BaseAdapter
 		// Throws if TotalMileage is null.
 		vHolder.res_tv_totalmils.setText(mList.get(position).TotalMileage.toString());
 		
-		// Only codes longer than one character set the badge; otherwise a recycled row keeps the
-		// previous item's badge text. A null code throws.
-		if(mList.get(position).StrTypeCode.length() > 1)
+		// Only non-empty codes set the badge; otherwise a recycled row keeps the previous item's
+		// badge text. A null code throws.
+		if(mList.get(position).StrTypeCode.length() > 0)
 		{
 			vHolder.tb_main_type.setText(mList.get(position).StrTypeCode.substring(0, 1));
 		}

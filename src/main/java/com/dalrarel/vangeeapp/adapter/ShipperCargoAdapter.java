@@ -145,9 +145,9 @@ public class ShipperCargoAdapter extends BaseAdapter
             vHolder.dot_red_contact_cargoes.setVisibility(View.GONE);
 		}
 		
-		// Codes of one character or fewer leave the badge untouched, so a recycled row can show a
-		// stale letter; a null code throws.
-		if(t.StrTypeCode.length() > 1)
+		// The badge shows the code's first character; an empty code leaves it untouched, so a
+		// recycled row can show a stale letter; a null code throws.
+		if(t.StrTypeCode.length() > 0)
 		{
 			vHolder.tb_main_type.setText(t.StrTypeCode.substring(0, 1));
 		}

@@ -83,11 +83,13 @@ public class ShipperCargoCarrierAdapter extends BaseAdapter {
 
         final ReGetCargoCarriersResponse.Carrier carrier = mList.get(position);
         vHolder.tv_contact_name.setText(carrier.Name);
-        // Quote must not be null. When it is zero or less, the text is left as it was, so a
-        // recycled row can still show an earlier carrier's quote. A quote of 12.345 is rounded
-        // half-up to 12.35, and doubleValue then drops trailing zeros, so 12.50 shows as "12.5".
+        // Quote must not be null. When it is zero or less, the field is emptied. A quote of 12.345
+        // is rounded half-up to 12.35, and doubleValue then drops trailing zeros, so 12.50 shows
+        // as "12.5".
         if (carrier.Quote.doubleValue() > 0) {
             vHolder.txt_quote.setText(String.valueOf(carrier.Quote.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()));
+        } else {
+            vHolder.txt_quote.setText("");
         }
 
         // A final copy is needed so the anonymous listeners below can capture the holder.

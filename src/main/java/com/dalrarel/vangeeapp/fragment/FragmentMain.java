@@ -97,12 +97,16 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
 
         //初始化接口请求
         getAppBanner();
-        // The order fragment is added on every view creation, and the refresh handler calls into
-        // it directly.
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        orderProcessing = new FragmentMainPlatOrder_();
-        fragmentTransaction.add(R.id.fragment_main_order, orderProcessing, "fragment_main_order").commit();
+        // The order fragment is this fragment's child, added once: when the view is created again,
+        // the one the fragment manager restored is kept. The refresh handler calls into it
+        // directly.
+        FragmentManager fragmentManager = getChildFragmentManager();
+        orderProcessing = (FragmentMainPlatOrder_) fragmentManager.findFragmentByTag("fragment_main_order");
+        if (orderProcessing == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            orderProcessing = new FragmentMainPlatOrder_();
+            fragmentTransaction.add(R.id.fragment_main_order, orderProcessing, "fragment_main_order").commit();
+        }
         //默认是0，0
         main_scrollview.smoothScrollTo(0, 0);
         // The listener is set after scrolling to the top, so pull-to-refresh can be turned back on
@@ -114,9 +118,9 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onScroll(int y) {
-        // Refresh is enabled only within 10 px of the top. Nothing here disables it on scroll, and
-        // onLogin turns it off when no one is logged in.
-        if (y < 10) {
+        // Refresh is enabled only within 10 px of the top, and only when someone is logged in
+        // (onLogin turns it off otherwise). Nothing here disables it on scroll.
+        if (y < 10 && ServiceAutoLogin.isLogin()) {
             swipe_container.setEnabled(true);
         }
     }
@@ -304,6 +308,10 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
     @UiThread
     public void publishCarResourceComplate(BaseResponse response) {
         final MainActivity parentActivity = (MainActivity) getActivity();
+        // The screen was left while the request ran: there is nothing to show the answer on.
+        if (parentActivity == null) {
+            return;
+        }
         parentActivity.setBusy(false);
         if (response == null) {
             Toast.makeText(getView().getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();

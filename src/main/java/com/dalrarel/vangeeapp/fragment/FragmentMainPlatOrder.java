@@ -92,13 +92,15 @@ public class FragmentMainPlatOrder extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
             // This hint can arrive before view injection, so the check is retried every 500 ms
-            // until the list exists.
+            // until the list exists, while the fragment stays visible.
             if(lst_orders == null) {
                 // Views not injected yet; retry shortly
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setUserVisibleHint(true);
+                        if (getUserVisibleHint()) {
+                            setUserVisibleHint(true);
+                        }
                     }
                 }, 500);
             }
@@ -107,6 +109,7 @@ public class FragmentMainPlatOrder extends Fragment {
                 // list.
                 if (!mViewIsReady){
                     mViewIsReady = true;
+                    mSkip = 0;
                     getPlatOrder();
                 }
             }
@@ -129,6 +132,7 @@ public class FragmentMainPlatOrder extends Fragment {
     public void getPlatOrderComplete(GetOrdersResponse response)
     {
         if(response == null) {
+            mPlatOrders.clear();
             lst_orders.setDividerHeight(0);
             no_order.setVisibility(View.VISIBLE);
         }
@@ -140,8 +144,7 @@ public class FragmentMainPlatOrder extends Fragment {
             int count = mPlatOrders.size();
             if(count == 0) {
                 no_order.setVisibility(View.VISIBLE);
-                // Returns before notifyDataSetChanged, so the adapter is not told about the
-                // cleared list.
+                mOrderAdapter.notifyDataSetChanged();
                 return;
             }
             if (count == response.Total) {

@@ -154,7 +154,9 @@ public class FragmentNearbyCar
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setUserVisibleHint(true);
+                        if (getUserVisibleHint()) {
+                            setUserVisibleHint(true);
+                        }
                     }
                 }, 500);
             } else {

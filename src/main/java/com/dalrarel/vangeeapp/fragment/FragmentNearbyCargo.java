@@ -77,7 +77,9 @@ public class FragmentNearbyCargo extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        setUserVisibleHint(true);
+                        if (getUserVisibleHint()) {
+                            setUserVisibleHint(true);
+                        }
                     }
                 }, 500);
             }

@@ -110,13 +110,16 @@ public class FragmentPlatOrderProcessing extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // The view is not bound yet, so this check is retried every 500 ms until it is.
+            // The view is not bound yet, so this check is retried every 500 ms until it is, while
+            // the fragment stays visible.
             if (lst_orders == null) {
                 final Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        setUserVisibleHint(true);
+                        if (getUserVisibleHint()) {
+                            setUserVisibleHint(true);
+                        }
                     }
                 };
                 handler.postDelayed(runnable, 500);
@@ -133,11 +136,17 @@ public class FragmentPlatOrderProcessing extends Fragment {
 
     @Background
     public void getPlatOrder() {
-        // Runs on a background thread, yet touches views and the adapter directly here.
+        // Runs on a background thread; logged out, the views and the list are cleared on the UI
+        // thread.
         if (!ServiceAutoLogin.isLogin()) {
-            lst_orders.onRefreshComplete();
-            mPlatOrders.clear();
-            mOrderAdapter.notifyDataSetChanged();
+            lst_orders.post(new Runnable() {
+                @Override
+                public void run() {
+                    lst_orders.onRefreshComplete();
+                    mPlatOrders.clear();
+                    mOrderAdapter.notifyDataSetChanged();
+                }
+            });
             return;
         }
         try {

@@ -3,6 +3,7 @@ package com.dalrarel.vangeeapp.fragment;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderDetailActivity_;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrdersActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginNoticeActivity_;
+import com.dalrarel.vangeeapp.framework.map.MapSearchResultData;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateDealResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.CreateInfoDealRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetOrdersResponse;
@@ -34,8 +36,10 @@ import com.dalrarel.vangeeapp.view.DalrarelSwipeRefreshLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -171,6 +175,34 @@ public class FragmentMainTest {
         nextStarted(PlatOrdersActivity_.class);
         click(home.getView(), R.id.btn_nav_mycargo);
         assertTrue(checked(R.id.rbtn_nearby_car));
+    }
+
+    @Test
+    public void anAnswerToJobsAfterTheScreenIsGoneIsDropped() throws Exception {
+        Backend.publishCar(Backend.driver("秦师傅"), 39.9, 116.4);
+        AppConfigs.shareLocationInfo = new Gson().fromJson("{Lat:39.9,Lng:116.4,CityName:'北京市'}", MapSearchResultData.class);
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup();
+        click(screen.get(), R.id.rbtn_main);
+        FragmentMain_ gone = Screens.fragment(screen.get().getSupportFragmentManager(), FragmentMain_.class);
+        click(gone.getView(), R.id.btn_nav_publishcar);
+        screen.pause().stop().destroy();
+        Screens.settle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theEmbeddedOrderListIsAddedOnceWhenTheScreenIsMadeAgain() throws Exception {
+        ServiceAutoLogin.logout();
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class).setup().recreate();
+        int homes = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentMain_ && f.getView() != null) {
+                homes++;
+                assertEquals(1, ((ViewGroup) f.getView().findViewById(R.id.fragment_main_order)).getChildCount());
+            }
+        }
+        assertTrue(homes > 0);
+        screen.pause().stop().destroy();
     }
 
     /** An information deal on the owner's cargo with the driver's car, placed by the owner; answers its id. */

@@ -9,6 +9,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Account.AccountCreditActivity_;
 import com.dalrarel.vangeeapp.activity.Cargo.CargoDetailActivity_;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsRequest;
+import com.dalrarel.vangeeapp.rest.dto.CargoRes.GetCarrierCargoesResponse;
 import com.dalrarel.vangeeapp.rest.service.CarResService_;
 import com.dalrarel.vangeeapp.rest.service.CargoResService_;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshListView;
@@ -23,6 +24,8 @@ import java.math.BigDecimal;
 
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
+import static com.dalrarel.vangeeapp.Screens.item;
+import static com.dalrarel.vangeeapp.Screens.recycledRow;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.tap;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -57,6 +60,9 @@ public class CarrierCargoesActivityTest {
         assertEquals("深圳市福田区", ((TextView) byOwner.findViewById(R.id.res_tv_destplace)).getText().toString());
         assertEquals(View.VISIBLE, byOwner.findViewById(R.id.dot_red_contact_cargo).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.dot_red_contact_cargo).getVisibility());
+        // A one-character type code shows on a recycled row too.
+        ((GetCarrierCargoesResponse.CarrierCargo) item(list, 1)).StrTypeCode = "轻";
+        assertEquals("轻", ((TextView) recycledRow(list, 1, row(list, 0)).findViewById(R.id.tb_main_type)).getText().toString());
 
         byOwner.findViewById(R.id.btn_viewcredit).performClick();
         Intent credit = nextStarted(AccountCreditActivity_.class);

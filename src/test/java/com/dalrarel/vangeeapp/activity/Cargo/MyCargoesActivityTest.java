@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.item;
+import static com.dalrarel.vangeeapp.Screens.recycledRow;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
 import static com.dalrarel.vangeeapp.Screens.waitForAlert;
@@ -47,6 +49,9 @@ public class MyCargoesActivityTest {
         assertEquals("意向承运人(0)", ((Button) newest.findViewById(R.id.btn_mycarriers)).getText().toString());
         assertEquals("意向承运人(1)", ((Button) contacted.findViewById(R.id.btn_mycarriers)).getText().toString());
         assertEquals(View.VISIBLE, contacted.findViewById(R.id.dot_red_contact_cargoes).getVisibility());
+        // A one-character type code shows on a recycled row too.
+        ((GetShipperCargoesResponse.ShipperCargo) item(list, 1)).StrTypeCode = "轻";
+        assertEquals("轻", ((android.widget.TextView) recycledRow(list, 1, row(list, 0)).findViewById(R.id.tb_main_type)).getText().toString());
 
         contacted.findViewById(R.id.btn_mycarriers).performClick();
         assertEquals(toShanghai, nextStarted(MyIntentCarrierActivity_.class).getLongExtra("cargoId", 0));

@@ -23,6 +23,7 @@ import java.math.BigDecimal;
 import static com.dalrarel.vangeeapp.Screens.count;
 import static com.dalrarel.vangeeapp.Screens.nextStarted;
 import static com.dalrarel.vangeeapp.Screens.pressAlert;
+import static com.dalrarel.vangeeapp.Screens.recycledRow;
 import static com.dalrarel.vangeeapp.Screens.row;
 import static com.dalrarel.vangeeapp.Screens.rowText;
 import static com.dalrarel.vangeeapp.Screens.waitFor;
@@ -59,6 +60,10 @@ public class MyIntentCarrierActivityTest {
         pressAlert(R.id.dlg_positive_button);
         ReGetCargoCarriersResponse carriers = new CargoResService_(RuntimeEnvironment.getApplication()).ReGetCargoCarriers(cargoId);
         assertEquals(0, new BigDecimal("2500").compareTo(carriers.Carriers.get(0).Quote));
+        // The carrier with no quote yet shows none, also on a recycled row that showed a price.
+        View quoted = row(list, 0);
+        ((EditText) quoted.findViewById(R.id.txt_quote)).setText("2500");
+        assertEquals("", ((EditText) recycledRow(list, 1, quoted).findViewById(R.id.txt_quote)).getText().toString());
 
         View other = row(list, 1);
         other.findViewById(R.id.btn_contact).performClick();
