@@ -316,18 +316,18 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             Toast.makeText(mContext, response.Msg, Toast.LENGTH_SHORT).show();
         } else {
             // Account info is stored before loginComplete is called. Only then does the screen
-            // finish with -1.
+            // finish with RESULT_OK.
             ServiceAutoLogin.setAccountInfo(response);
             ServiceAutoLogin.loginComplete();
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }
 
     @Click
     void actbar_btn_back(View v) {
-        // 0 is RESULT_CANCELED, which tells the caller nothing was registered.
-        this.setResult(0);
+        // RESULT_CANCELED tells the caller nothing was registered.
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 

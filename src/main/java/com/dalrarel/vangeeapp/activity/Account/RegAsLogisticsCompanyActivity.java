@@ -266,18 +266,18 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
         } else if (response.Result == false) {
             Toast.makeText(mContext, response.Msg, Toast.LENGTH_SHORT).show();
         } else {
-            // Account info is stored before loginComplete is called, and the result is -1 only
+            // Account info is stored before loginComplete is called, and the result is RESULT_OK only
             // once both are done.
             ServiceAutoLogin.setAccountInfo(response);
             ServiceAutoLogin.loginComplete();
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }
 
     @Click
     void actbar_btn_back(View v) {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 }

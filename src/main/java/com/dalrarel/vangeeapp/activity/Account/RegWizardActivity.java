@@ -31,12 +31,12 @@ public class RegWizardActivity extends VnetBaseActivity {
 
     @Click
     void btn_reg_driver() {
-        // The chosen form is started, then this screen finishes with -1. The "type" extra reports
+        // The chosen form is started, then this screen finishes with RESULT_OK. The "type" extra reports
         // the choice to the caller: 1 driver, 2 cargo owner, 3 logistics company.
         RegAsDriverActivity_.intent(this).start();
         Intent intent = new Intent();
         intent.putExtra("type", 1);
-        RegWizardActivity.this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -45,7 +45,7 @@ public class RegWizardActivity extends VnetBaseActivity {
         RegAsCargoOwnerActivity_.intent(this).start();
         Intent intent = new Intent();
         intent.putExtra("type", 2);
-        RegWizardActivity.this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
@@ -54,14 +54,14 @@ public class RegWizardActivity extends VnetBaseActivity {
         RegAsLogisticsCompanyActivity_.intent(this).start();
         Intent intent = new Intent();
         intent.putExtra("type", 3);
-        RegWizardActivity.this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
     @Click
     void actbar_btn_back(View v) {
-        // 0 is RESULT_CANCELED, used when no sign-up type was chosen.
-        this.setResult(0);
+        // RESULT_CANCELED is used when no sign-up type was chosen.
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 
