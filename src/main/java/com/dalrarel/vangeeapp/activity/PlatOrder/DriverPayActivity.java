@@ -242,13 +242,13 @@ public class DriverPayActivity extends VnetBaseActivity {
     }
 
     /**
-     * The keypad returns result code 1, matching PayInputPwd.INPUTPWD_OK, with the digits under
+     * The keypad returns result code PayInputPwd.INPUTPWD_OK with the digits under
      * "pwd". They are sent together with this screen's orderId.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 1){
+        if(resultCode == PayInputPwd.INPUTPWD_OK){
             ConfirmPlatOrderRequest confirmPlatOrderRequest = new ConfirmPlatOrderRequest();
             confirmPlatOrderRequest.Id = orderId;
             confirmPlatOrderRequest.PayPwd = data.getStringExtra("pwd");

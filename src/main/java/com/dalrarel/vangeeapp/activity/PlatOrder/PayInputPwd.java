@@ -28,8 +28,8 @@ import org.androidannotations.annotations.rest.RestService;
 public class PayInputPwd extends VnetBaseActivity {
 
     /**
-     * INPUTPWD_OK equals the literal 1 passed to setResult, which is the code DriverPayActivity
-     * checks.
+     * INPUTPWD_OK is the result code passed to setResult with the entered digits, which is the
+     * code DriverPayActivity checks.
      */
     public static final int INPUTPWD_ERROR = 0;
     public static final int INPUTPWD_OK = 1;
@@ -177,7 +177,7 @@ public class PayInputPwd extends VnetBaseActivity {
 
                 Intent intent=new Intent();
                 intent.putExtra("pwd",strpwd);
-                setResult(1,intent);
+                setResult(INPUTPWD_OK,intent);
                 finish();
             }
             now_pwd_index++;
@@ -185,7 +185,7 @@ public class PayInputPwd extends VnetBaseActivity {
     }
 
     /**
-     * RESULT_CANCELED is ignored by DriverPayActivity, which acts only on result code 1.
+     * RESULT_CANCELED is ignored by DriverPayActivity, which acts only on INPUTPWD_OK.
      */
     @Click
      void back_pay(View v)

@@ -225,8 +225,9 @@ public class PublisherPayActivity extends VnetBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result code 1 carries the entered password in the "pwd" extra and starts the payment.
-        if (resultCode == 1) {
+        // Result code PayInputPwd.INPUTPWD_OK carries the entered password in the "pwd" extra and
+        // starts the payment.
+        if (resultCode == PayInputPwd.INPUTPWD_OK) {
             String strPwd = data.getStringExtra("pwd");
 
             PublisherPayOrderRequest request = new PublisherPayOrderRequest();
