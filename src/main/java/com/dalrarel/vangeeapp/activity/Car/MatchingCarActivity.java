@@ -183,7 +183,7 @@ public class MatchingCarActivity extends VnetBaseActivity {
 	void createCarrierComplete(BaseResponse response, MatchingCarsResponse.PlatCar car) {
 		setBusy(false);
 		if (response == null) {
-			Alert(MatchingCarActivity.this.getWindow().getContext(),
+			Alert(getWindow().getContext(),
 					"错误", "网络连接错误", 3);
 		} else {
 

@@ -733,7 +733,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         else if (response.Result)
         {
-            Alert( CreateTransportGuaranteeActivity.this.getWindow().getContext(), "成功", "你成功生成订单", 6,
+            Alert( getWindow().getContext(), "成功", "你成功生成订单", 6,
                     new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dlgInterface, int i){

@@ -115,6 +115,6 @@ public class SettingActivity extends VnetBaseActivity {
 
     @Click
     void actbar_btn_back(View view) {
-        SettingActivity.this.finish();
+        finish();
     }
 }
