@@ -753,9 +753,9 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
                             // it is sent whether or not payment is required.
                             LocalBroadcastManager.getInstance(DalrarelApp.getAppContext()).sendBroadcast(intent);
 
-                            // Result code 0 equals RESULT_CANCELED, so a caller must not treat
+                            // The result is RESULT_CANCELED, so a caller must not treat
                             // RESULT_OK as the success signal here.
-                            CreateTransportGuaranteeActivity.this.setResult(0);
+                            CreateTransportGuaranteeActivity.this.setResult(RESULT_CANCELED);
                             CreateTransportGuaranteeActivity.this.finish();
                         }
                     });
