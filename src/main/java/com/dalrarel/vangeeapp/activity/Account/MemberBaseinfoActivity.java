@@ -166,10 +166,10 @@ public class MemberBaseinfoActivity extends VnetBaseActivity {
 	public void saveAccountBaseInfoComplate(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Toast.makeText(this, "您的网络异常，数据提交失败！", 0).show();
+			Toast.makeText(this, "您的网络异常，数据提交失败！", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!response.Result) {
-				Toast.makeText(getWindow().getContext(), response.Msg, 0).show();
+				Toast.makeText(getWindow().getContext(), response.Msg, Toast.LENGTH_SHORT).show();
 			} else {
 				// Only on success is RESULT_OK returned, and only after the user dismisses the
 				// dialog.
@@ -229,7 +229,7 @@ public class MemberBaseinfoActivity extends VnetBaseActivity {
 			// choosePictureUtil.
 			choosePictureUtil.choosePictueByCrop(1, file, 0, 0, 800, 600);
 		} else {
-			Toast.makeText(view.getContext(), "对不起，无法找到手机内存卡！", 0).show();
+			Toast.makeText(view.getContext(), "对不起，无法找到手机内存卡！", Toast.LENGTH_SHORT).show();
 		}
 	}
 

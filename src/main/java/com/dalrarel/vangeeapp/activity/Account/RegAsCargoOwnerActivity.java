@@ -224,10 +224,10 @@ public class RegAsCargoOwnerActivity extends VnetBaseActivity {
 	public void getAccountInfoComplate(GetAccountResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Toast.makeText(mContext, "您的网络异常,请稍候再试", 0).show();
+			Toast.makeText(mContext, "您的网络异常,请稍候再试", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!response.Result) {
-				Toast.makeText(mContext, response.Msg, 0).show();
+				Toast.makeText(mContext, response.Msg, Toast.LENGTH_SHORT).show();
 			} else {
 				// The fetched account is cached and login is marked complete before RESULT_OK is
 				// returned, so the caller sees a logged-in state.

@@ -333,11 +333,11 @@ public class NearbyPlaceActivity extends VnetBaseActivity implements PoiSearch.O
                 Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", 3);
             }
         } else if (rCode == 27) {
-            Toast.makeText(this, "您的当前网络不可用", 1).show();
+            Toast.makeText(this, "您的当前网络不可用", Toast.LENGTH_LONG).show();
         } else if (rCode == 32) {
-            Toast.makeText(this, "您的证书号不正确", 1).show();
+            Toast.makeText(this, "您的证书号不正确", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, "发生未知错误", 1).show();
+            Toast.makeText(this, "发生未知错误", Toast.LENGTH_LONG).show();
         }
     }
 
