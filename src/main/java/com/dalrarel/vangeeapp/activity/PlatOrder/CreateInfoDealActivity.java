@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
-import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkRouteResult;
@@ -277,7 +276,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
                 if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
                     // The first path's distance is in metres and is shown in kilometres. For
                     // example, 12345 m becomes 12.345.
-                    double distance = ((DrivePath) driveRouteResult.getPaths().get(0)).getDistance() / 1000.0;
+                    double distance = driveRouteResult.getPaths().get(0).getDistance() / 1000.0;
                     txt_distance.setText(String.valueOf(distance));
                 }
                 // The flag and button are released both here and by the 3 s timer below, whichever
