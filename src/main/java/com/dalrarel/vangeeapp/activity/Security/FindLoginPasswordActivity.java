@@ -191,11 +191,11 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
         BaseResponse code_response = null;
         try {
 
-            SetLoginPwdWithSmsRequest setPayPwdWithSmsRequest = new SetLoginPwdWithSmsRequest();
-            setPayPwdWithSmsRequest.PhoneNum = phoneNum;
-            setPayPwdWithSmsRequest.Pwd = pwd;
-            setPayPwdWithSmsRequest.ValidCode= validCode;
-            code_response = securityService.SetLoginPwdWithSms(setPayPwdWithSmsRequest);
+            SetLoginPwdWithSmsRequest setLoginPwdWithSmsRequest = new SetLoginPwdWithSmsRequest();
+            setLoginPwdWithSmsRequest.PhoneNum = phoneNum;
+            setLoginPwdWithSmsRequest.Pwd = pwd;
+            setLoginPwdWithSmsRequest.ValidCode= validCode;
+            code_response = securityService.SetLoginPwdWithSms(setLoginPwdWithSmsRequest);
 
         } catch (RestClientException e) {
             code_response = null;
