@@ -79,14 +79,14 @@ public class LoginActivity extends VnetBaseActivity {
      * gets focus from the keyboard or from a tap.
      */
     @FocusChange
-    void txtCode(View view, boolean b) {
-        if (b)
+    void txtCode(View view, boolean hasFocus) {
+        if (hasFocus)
             scrollToPropertyPosition(view);
     }
 
     @FocusChange
-    void txtPwd(View view, boolean b) {
-        if (b)
+    void txtPwd(View view, boolean hasFocus) {
+        if (hasFocus)
             scrollToPropertyPosition(view);
     }
 
