@@ -90,7 +90,7 @@ public class ChangePayPasswordActivity extends VnetBaseActivity {
             Alert(getWindow().getContext(), "警告", "请填写新密码", 5);
         } else if (txt_confirmpassword.getText().toString().trim().length() == 0) {
             Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
-        } else if (!txt_newpassword.getText().toString().toString().equals(txt_confirmpassword.getText().toString().trim())) {
+        } else if (!txt_newpassword.getText().toString().equals(txt_confirmpassword.getText().toString().trim())) {
             Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
 
         } else {
