@@ -240,20 +240,20 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             return;
         }
 
-        final RegDriverRequest regCargoOwnerRequest = new RegDriverRequest();
-        regCargoOwnerRequest.Code = phoneCode;
-        regCargoOwnerRequest.ValidCode = validCode;
-        regCargoOwnerRequest.Pwd = txt_password.getText().toString().trim();
-        regCargoOwnerRequest.RealName = tv_name.getText().toString().trim();
+        final RegDriverRequest regDriverRequest = new RegDriverRequest();
+        regDriverRequest.Code = phoneCode;
+        regDriverRequest.ValidCode = validCode;
+        regDriverRequest.Pwd = txt_password.getText().toString().trim();
+        regDriverRequest.RealName = tv_name.getText().toString().trim();
         // The plate is the chosen province prefix joined to the typed number with no separator. If
         // no province was picked, only the typed part is sent.
-        regCargoOwnerRequest.PlateNum = txt_platenoprovince.getText().toString().trim() + txt_plateno.getText().toString().trim();
+        regDriverRequest.PlateNum = txt_platenoprovince.getText().toString().trim() + txt_plateno.getText().toString().trim();
         // The segment index is 0-based and the server value is 1-based, so the first segment sends
         // 1.
-        regCargoOwnerRequest.Sex = sc_sex.getCurrentIndex() + 1;
+        regDriverRequest.Sex = sc_sex.getCurrentIndex() + 1;
 
         setBusy(true, "正在注册成为车主...");
-        regDriver(regCargoOwnerRequest);
+        regDriver(regDriverRequest);
     }
 
     @Background

@@ -192,26 +192,26 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
             return;
         }
 
-        final RegLogisticsCompanyRequest regCargoOwnerRequest = new RegLogisticsCompanyRequest();
-        regCargoOwnerRequest.Code = phoneCode;
-        regCargoOwnerRequest.ValidCode = validCode;
-        regCargoOwnerRequest.Pwd = txt_password.getText().toString().trim();
+        final RegLogisticsCompanyRequest regLogisticsCompanyRequest = new RegLogisticsCompanyRequest();
+        regLogisticsCompanyRequest.Code = phoneCode;
+        regLogisticsCompanyRequest.ValidCode = validCode;
+        regLogisticsCompanyRequest.Pwd = txt_password.getText().toString().trim();
         // Segment indexes are 0-based and the server values are 1-based, so the first company type
         // sends 1. The same holds for Sex below.
-        regCargoOwnerRequest.CompanyType = sc_companytype.getCurrentIndex() + 1;
-        regCargoOwnerRequest.CompanyName = tv_companyname.getText().toString().trim();
-        regCargoOwnerRequest.RealName = tv_name.getText().toString().trim();
-        regCargoOwnerRequest.Sex = sc_sex.getCurrentIndex() + 1;
+        regLogisticsCompanyRequest.CompanyType = sc_companytype.getCurrentIndex() + 1;
+        regLogisticsCompanyRequest.CompanyName = tv_companyname.getText().toString().trim();
+        regLogisticsCompanyRequest.RealName = tv_name.getText().toString().trim();
+        regLogisticsCompanyRequest.Sex = sc_sex.getCurrentIndex() + 1;
 
         setBusy(true, "正在注册成为物流企业...");
-        regLogisticsCompany(regCargoOwnerRequest);
+        regLogisticsCompany(regLogisticsCompanyRequest);
     }
 
     @Background
-    void regLogisticsCompany(RegLogisticsCompanyRequest regDriverRequest) {
+    void regLogisticsCompany(RegLogisticsCompanyRequest regLogisticsCompanyRequest) {
         BaseResponse rt = null;
         try {
-            rt = accountService.RegLogisticsCompany(regDriverRequest);
+            rt = accountService.RegLogisticsCompany(regLogisticsCompanyRequest);
             regLogisticsCompanyComplete(rt);
         } catch (RestClientException e) {
             regLogisticsCompanyComplete(null);
@@ -266,8 +266,8 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
         } else if (response.Result == false) {
             Toast.makeText(mContext, response.Msg, Toast.LENGTH_SHORT).show();
         } else {
-            // Account info is stored before loginComplete is called, and the result is RESULT_OK only
-            // once both are done.
+            // Account info is stored before loginComplete is called, and the result is RESULT_OK
+            // only once both are done.
             ServiceAutoLogin.setAccountInfo(response);
             ServiceAutoLogin.loginComplete();
             this.setResult(RESULT_OK);
