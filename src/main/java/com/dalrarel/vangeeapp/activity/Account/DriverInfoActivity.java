@@ -662,12 +662,12 @@ public class DriverInfoActivity extends VnetBaseActivity {
         request.Telephone = txt_cellphone.getText().toString().trim();
         // BigDecimal.valueOf goes through Double.toString, so 12.5 is sent as 12.5 rather than as
         // its binary expansion.
-        request.CarLoad = java.math.BigDecimal.valueOf(fPayload);
+        request.CarLoad = BigDecimal.valueOf(fPayload);
         request.CarType = mCarType;
         // Length and width are sent as the dictionary Code values stored when the car type was
         // picked or loaded.
-        request.CarLength = java.math.BigDecimal.valueOf(mCarLength);
-        request.CarWidth = java.math.BigDecimal.valueOf(mCarWidth);
+        request.CarLength = BigDecimal.valueOf(mCarLength);
+        request.CarWidth = BigDecimal.valueOf(mCarWidth);
         saveDriverInfo(request);
     }
 

@@ -322,7 +322,7 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
                 data.EffectiveDt = sdf.parse(tv_create_dt.getText().toString().trim());
                 int hourNum = Integer.parseInt(tv_create_hour.getText().toString().trim());
 
-                Calendar cal = java.util.Calendar.getInstance();
+                Calendar cal = Calendar.getInstance();
                 cal.setTime(data.EffectiveDt);
                 // The chosen hour (0 to 23 from mHourDicts) is added to midnight. Picking 14 gives
                 // 14:00 on the chosen day.
