@@ -276,10 +276,6 @@ public class DriverInfoActivity extends VnetBaseActivity {
         }
     }
 
-    public void actbar_btn_back_click(View v) {
-        finish();
-    }
-
     @Click
     public void txt_cardtype(View v) {
         VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(this);
