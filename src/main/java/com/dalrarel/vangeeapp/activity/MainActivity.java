@@ -462,8 +462,8 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
         dlgBuilder.setTitle("温馨提示");
         dlgBuilder.setIcon(2);
         dlgBuilder.setMessage("您确认要退出示例应用吗？");
-        dlgBuilder.setPositiveButton("现在退出", new android.content.DialogInterface.OnClickListener() {
-            public void onClick(android.content.DialogInterface dlg, int arg1) {
+        dlgBuilder.setPositiveButton("现在退出", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dlg, int arg1) {
                 dlg.dismiss();
                 // The outer super.finish() is called so this activity closes instead of showing
                 // the dialog again.
@@ -471,9 +471,9 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
             }
 
         });
-        dlgBuilder.setNegativeButton("再等一下", new android.content.DialogInterface.OnClickListener() {
+        dlgBuilder.setNegativeButton("再等一下", new DialogInterface.OnClickListener() {
 
-            public void onClick(android.content.DialogInterface dlg, int arg1) {
+            public void onClick(DialogInterface dlg, int arg1) {
                 dlg.dismiss();
 
             }
