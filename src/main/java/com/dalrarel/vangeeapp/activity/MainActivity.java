@@ -463,7 +463,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
         dlgBuilder.setIcon(2);
         dlgBuilder.setMessage("您确认要退出示例应用吗？");
         dlgBuilder.setPositiveButton("现在退出", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dlg, int arg1) {
+            public void onClick(DialogInterface dlg, int which) {
                 dlg.dismiss();
                 // The outer super.finish() is called so this activity closes instead of showing
                 // the dialog again.
@@ -473,7 +473,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
         });
         dlgBuilder.setNegativeButton("再等一下", new DialogInterface.OnClickListener() {
 
-            public void onClick(DialogInterface dlg, int arg1) {
+            public void onClick(DialogInterface dlg, int which) {
                 dlg.dismiss();
 
             }
