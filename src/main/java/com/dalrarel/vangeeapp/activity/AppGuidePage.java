@@ -58,15 +58,15 @@ public class AppGuidePage extends VnetBaseActivity {
         guidePager.setAdapter(adapter);
         guidePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
                 //如果是最后一页，就显示点击按钮
-                if (i == imgs.length - 1) {
+                if (position == imgs.length - 1) {
                     guide_go.setVisibility(View.VISIBLE);
                     // Started on each arrival at the last page and cleared on leaving, so the
                     // bobbing never runs on other pages.
@@ -81,13 +81,13 @@ public class AppGuidePage extends VnetBaseActivity {
                     dot_data.get(j).setBackgroundColor(Color.parseColor("#EEEEEE"));
                 }
 
-                dot_data.get(i).setBackgroundColor(Color.parseColor("#FF0000"));
+                dot_data.get(position).setBackgroundColor(Color.parseColor("#FF0000"));
 
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
