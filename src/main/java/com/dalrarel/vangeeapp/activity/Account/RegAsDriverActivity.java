@@ -136,8 +136,8 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             // 59999 ms gives "59秒"), then the button is enabled again in onFinish.
             final CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    btn_valid.setText(l / 1000 + "秒");
+                public void onTick(long millisUntilFinished) {
+                    btn_valid.setText(millisUntilFinished / 1000 + "秒");
                 }
 
                 @Override

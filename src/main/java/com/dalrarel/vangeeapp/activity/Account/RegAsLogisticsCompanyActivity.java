@@ -121,8 +121,8 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
             btn_valid.setEnabled(false);
             final CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    btn_valid.setText(l / 1000 + "秒");
+                public void onTick(long millisUntilFinished) {
+                    btn_valid.setText(millisUntilFinished / 1000 + "秒");
                 }
 
                 @Override
