@@ -1,6 +1,5 @@
 package com.dalrarel.vangeeapp.activity.Car;
 
-import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -48,7 +47,6 @@ public class MapCarLocationActivity extends VnetBaseActivity {
 
 	@RestService
 	PlatOrderService platOrderService;
-	public ProgressDialog busyDlg = null;
 
 	@AfterViews
 	void initViews() {

@@ -1,6 +1,5 @@
 package com.dalrarel.vangeeapp.activity.Wallet;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
@@ -58,7 +57,6 @@ public class BankCardActivity extends VnetBaseActivity
 	String bankcardString;
 
 	GetBankCardsResponse.Card mBankCard;
-	public ProgressDialog busyDlg = null;
 
 	@AfterViews
 	void initView()
