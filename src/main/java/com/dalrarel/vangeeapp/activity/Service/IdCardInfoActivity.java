@@ -65,7 +65,7 @@ public class IdCardInfoActivity extends VnetBaseActivity {
     TextView bar_title_history;
 
     @RestService
-    IDCardService IDCardService;
+    IDCardService idCardService;
 
     @AfterViews
     public void initView() {
@@ -168,7 +168,7 @@ public class IdCardInfoActivity extends VnetBaseActivity {
             ValidIdCardRequest validIdCardRequest = new ValidIdCardRequest();
             validIdCardRequest.Code = idCardCode;
             validIdCardRequest.Name = queryName;
-            BaseResponse baseResponse = IDCardService.ValidIdCard(validIdCardRequest);
+            BaseResponse baseResponse = idCardService.ValidIdCard(validIdCardRequest);
             getIdCardInfoComplete(baseResponse);
         } catch (RestClientException e) {
             getIdCardInfoComplete(null);

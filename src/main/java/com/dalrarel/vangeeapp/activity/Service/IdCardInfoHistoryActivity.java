@@ -42,7 +42,7 @@ public class IdCardInfoHistoryActivity extends VnetBaseActivity {
     ListView id_card_into_history;
     IdCardInfoHistoryAdapter idCardInfoHistoryAdapter;
     @RestService
-    IDCardService IDCardService;
+    IDCardService idCardService;
     List<GetValidedsResponse.Record> Records;
     GetValidedsResponse response;
 
@@ -69,7 +69,7 @@ public class IdCardInfoHistoryActivity extends VnetBaseActivity {
     void GetValideds() {
         try {
             // GetValideds(take, skip): the first 10 records; there is no further paging.
-            response = IDCardService.GetValideds(10, 0);
+            response = idCardService.GetValideds(10, 0);
             if (response != null) {
                 UpdateView(response);
             } else {
