@@ -228,7 +228,7 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
         dlgBuilder.create().show();
     }
     @TextChange
-    void edit_cargo_price(TextView hello, CharSequence text) {
+    void edit_cargo_price(TextView textView, CharSequence text) {
         // An empty field, or one not yet a number (a lone "."), resets the total to 0 without
         // recomputing, so the last premium shown stays on screen.
         if (text != null && text.length() > 0) {
