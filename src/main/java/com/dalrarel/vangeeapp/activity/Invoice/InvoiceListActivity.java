@@ -69,24 +69,24 @@ public class InvoiceListActivity extends VnetBaseActivity {
 			String positionString = (String) view.getTag();
 			int position = Integer.valueOf(positionString);
 
-			Invoice i = mInvoices.get(position);
+			Invoice invoice = mInvoices.get(position);
 
 			// The invoice is passed as JSON because it is carried as a String extra.
 			InvoiceActivity_.intent(InvoiceListActivity.this)
-					.invoice(new Gson().toJson(i)).startForResult(INVOICE_REQUESTCODE);
+					.invoice(new Gson().toJson(invoice)).startForResult(INVOICE_REQUESTCODE);
 		}
 	};
 
 	View.OnClickListener mDeleteClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			final Invoice i = mInvoices.get(Integer.valueOf((String) view.getTag()));
-			Confirm(mContext, "删除发票", "确定删除发票“" + i.TitleName + "”吗？", new DialogInterface.OnClickListener() {
+			final Invoice invoice = mInvoices.get(Integer.valueOf((String) view.getTag()));
+			Confirm(mContext, "删除发票", "确定删除发票“" + invoice.TitleName + "”吗？", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dlg, int which) {
 					dlg.dismiss();
 					setBusy(true, "正在删除发票...");
-					removeInvoice(i.Id);
+					removeInvoice(invoice.Id);
 				}
 			});
 		}
