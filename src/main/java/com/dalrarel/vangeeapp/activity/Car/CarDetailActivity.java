@@ -76,7 +76,7 @@ public class CarDetailActivity extends VnetBaseActivity {
 			tv_cartype.setText(mCar.CarTypeName);
 			// Each dimension is shown as its double value with a unit suffix, e.g. a length of 9.6
 			// becomes "9.6米".
-			tv_carlength.setText(String.valueOf(mCar.CarLength.doubleValue() + "米"));
+			tv_carlength.setText(String.valueOf(mCar.CarLength.doubleValue()) + "米");
 			tv_carwidth.setText(String.valueOf(mCar.CarWidth.doubleValue()) + "米");
 			tv_carload.setText(String.valueOf(mCar.CarLoad.doubleValue()) + "吨");
 			mAdapter.notifyDataSetChanged();
