@@ -118,19 +118,19 @@ public class CargoDetailActivity extends VnetBaseActivity {
             tv_carwidth_limited.setText(
                   (mGetCargoDetailsResponse.LimCarWidth.doubleValue()>0? String.valueOf(mGetCargoDetailsResponse.LimCarWidth.doubleValue()) +"米": "不限" ));
             // 按需求位掩码隐藏未要求的标签
-            int r = mGetCargoDetailsResponse.RequireCode;
+            int requireCode = mGetCargoDetailsResponse.RequireCode;
             // Each bit of RequireCode switches on one label: 1 for tvs_1, 2 for tvs_2, 4, 8 and 16
             // for the rest. For example, 5 keeps tvs_1 and tvs_3 and hides the other three. Labels
             // are only ever hidden here, never shown again.
-            if((r & 1) != 1)
+            if((requireCode & 1) != 1)
                 tvs_1.setVisibility(View.GONE);
-            if((r & 2) != 2)
+            if((requireCode & 2) != 2)
                 tvs_2.setVisibility(View.GONE);
-            if((r & 4) != 4)
+            if((requireCode & 4) != 4)
                 tvs_3.setVisibility(View.GONE);
-            if((r & 8) != 8)
+            if((requireCode & 8) != 8)
                 tvs_4.setVisibility(View.GONE);
-            if((r & 16) != 16)
+            if((requireCode & 16) != 16)
                 tvs_5.setVisibility(View.GONE);
 
             tv_publisher_name.setText(mGetCargoDetailsResponse.PublisherName);
