@@ -103,7 +103,7 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 		setBusy(false);
 		// The list is cleared before the result is checked, so on a failed or errored response the
 		// previous rows disappear as well.
-		mCarrierList.clear();;
+		mCarrierList.clear();
 
 		if (response == null) {
 			setNoNetWorkView(lst_carrier);

@@ -208,7 +208,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 			Gson gson = new Gson();
 			// The whole place, including Title, is replaced by the picker's result, and the route
 			// is then recalculated.
-			mSourcePlace = gson.fromJson(intent.getStringExtra("ResultData"), MapSearchResultData.class);;
+			mSourcePlace = gson.fromJson(intent.getStringExtra("ResultData"), MapSearchResultData.class);
 			txt_source.setText(mSourcePlace.Title);
 			
 			caculateRoute();
@@ -229,7 +229,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		if(resultCode==RESULT_OK) {
 			// 处理选中地图点后返回的数据
 			Gson gson = new Gson();
-			mDestinationPlace = gson.fromJson(intent.getStringExtra("ResultData"), MapSearchResultData.class);;
+			mDestinationPlace = gson.fromJson(intent.getStringExtra("ResultData"), MapSearchResultData.class);
 			txt_destination.setText(mDestinationPlace.Title);
 			
 			caculateRoute();
