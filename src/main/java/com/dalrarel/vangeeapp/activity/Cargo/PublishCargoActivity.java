@@ -99,7 +99,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
     GetInitCargoResponse mInitCargoResponse;
     // These stay at -1 or 0 until a picker sets them, and are sent unchanged when the user picks
     // nothing.
-    int cartypeIndex = -1;
+    int cartypeCode = -1;
     int carlengthIndex = -1;
     int carwidthIndex = -1;
     double carlengthLimit = 0;
@@ -346,9 +346,8 @@ public class PublishCargoActivity extends VnetBaseActivity {
                     dialogInterface.dismiss();
                     txt_cartype.setText(mInitCargoResponse.CarTypeDicts.get(i).Name);
 
-                    // The dictionary code, not the list position, is stored despite the field
-                    // name.
-                    cartypeIndex = mInitCargoResponse.CarTypeDicts.get(i).Code;
+                    // The dictionary code, not the list position, is stored.
+                    cartypeCode = mInitCargoResponse.CarTypeDicts.get(i).Code;
                 }
             });
             dlgBuilder.create().show();
@@ -541,7 +540,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
         request.MinCount = BigDecimal.valueOf(fCargoCountMin);
         request.MaxCount = BigDecimal.valueOf(fCargoCountMax);
         request.CountUnit = txt_countunit.getText().toString().trim();
-        request.LimCarTypeCode = cartypeIndex;
+        request.LimCarTypeCode = cartypeCode;
         request.LimCarLength = BigDecimal.valueOf(carlengthLimit);
         request.LimCarWidth = BigDecimal.valueOf(carwidthLimit);
         // Each checked requirement sets its own bit, so the flags combine freely; for example,
