@@ -172,7 +172,7 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
                 params.height = totalHeight + (lst_cross.getDividerHeight() * Math.max(0, mOrderNodeAdapter.getCount() - 1));
 
                 // 设置滚动列表的外边界
-                ((android.view.ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
+                ((ViewGroup.MarginLayoutParams) params).setMargins(10, 10, 10, 10);
                 lst_cross.setLayoutParams(params);
                 // Resizing the list pushes the scroll position down, so the view is scrolled back
                 // to the top after the delayed layout pass.
