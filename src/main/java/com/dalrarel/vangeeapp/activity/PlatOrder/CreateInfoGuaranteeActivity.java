@@ -321,7 +321,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     }
 
     @Click
-    public void txt_countunit(android.view.View view) {
+    public void txt_countunit(View view) {
         if (mInitOrderResponse == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     }
 
     @Click
-    void btn_save(android.view.View view) {
+    void btn_save(View view) {
         String s = txt_totalamount.getText().toString().trim();
         // Empty or non-numeric input leaves 0, and the check below rejects 0 or less. The same
         // pattern is used for the information fee and the deposit.
