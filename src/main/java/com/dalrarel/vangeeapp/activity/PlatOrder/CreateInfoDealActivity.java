@@ -294,7 +294,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
                 new LatLonPoint(mSourcePlace.Lat, mSourcePlace.Lng),
                 new LatLonPoint(mDestinationPlace.Lat, mDestinationPlace.Lng));
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");
         routeSearch.calculateDriveRouteAsyn(query);
         // Set after the query is issued. Until it is cleared, btn_save and btn_calculateroute
         // refuse to proceed.
