@@ -103,8 +103,8 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	@Background
 	void initOrder(){
 		try {
-			InitOrderResponse scr= platOrderService.InitOrder(cargoId,driverId);
-			initOrderComplete(scr);
+			InitOrderResponse response= platOrderService.InitOrder(cargoId,driverId);
+			initOrderComplete(response);
 		} catch (Exception e) {
 			e.printStackTrace();
 			initOrderComplete(null);
@@ -112,40 +112,40 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	}
 	
 	@UiThread
-	void initOrderComplete(InitOrderResponse scr){
+	void initOrderComplete(InitOrderResponse response){
 		setBusy(false);
 		// A null response means the request threw, as opposed to the server returning Result
 		// false.
-		if(scr==null){
+		if(response==null){
 			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
 		}
 		else {
-			if(scr.Result){
-				mInitOrderResponse=scr;
+			if(response.Result){
+				mInitOrderResponse=response;
 				
 				txt_source.setText(mInitOrderResponse.SrcStreetName);
 				mSourcePlace=new MapSearchResultData();
-				mSourcePlace.ProvinceName=scr.SrcProvinceName;
-				mSourcePlace.CityName=scr.SrcCityName;
-				mSourcePlace.AreaName=scr.SrcAreaName;
-				mSourcePlace.Detail=scr.SrcStreetName;
-				mSourcePlace.Lat=scr.SrcLat.doubleValue();
-				mSourcePlace.Lng=scr.SrcLng.doubleValue();
+				mSourcePlace.ProvinceName=response.SrcProvinceName;
+				mSourcePlace.CityName=response.SrcCityName;
+				mSourcePlace.AreaName=response.SrcAreaName;
+				mSourcePlace.Detail=response.SrcStreetName;
+				mSourcePlace.Lat=response.SrcLat.doubleValue();
+				mSourcePlace.Lng=response.SrcLng.doubleValue();
 				
 				txt_destination.setText(mInitOrderResponse.DestStreetName);
 				mDestinationPlace=new MapSearchResultData();
-				mDestinationPlace.ProvinceName=scr.DestProvinceName;
-				mDestinationPlace.CityName=scr.DestCityName;
-				mDestinationPlace.AreaName=scr.DestAreaName;
-				mDestinationPlace.Detail=scr.DestStreetName;
-				mDestinationPlace.Lat=scr.DestLat.doubleValue();
-				mDestinationPlace.Lng=scr.DestLng.doubleValue();
+				mDestinationPlace.ProvinceName=response.DestProvinceName;
+				mDestinationPlace.CityName=response.DestCityName;
+				mDestinationPlace.AreaName=response.DestAreaName;
+				mDestinationPlace.Detail=response.DestStreetName;
+				mDestinationPlace.Lat=response.DestLat.doubleValue();
+				mDestinationPlace.Lng=response.DestLng.doubleValue();
 				
 				// LoadDt becomes the load date that is saved, and the picker opens on it.
-				if(scr.LoadDt!=null){
-					mLoadDate=scr.LoadDt;
+				if(response.LoadDt!=null){
+					mLoadDate=response.LoadDt;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					txt_loaddate.setText(sdf.format(scr.LoadDt));	
+					txt_loaddate.setText(sdf.format(response.LoadDt));	
 				}
 				
 				txt_cargocount.setText(String.valueOf(mInitOrderResponse.CargoCount));
@@ -162,7 +162,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 				btn_save.setEnabled(true);
 			}
 			else{
-				Alert(CreateTransportDealActivity.this, "错误", scr.Msg,4);
+				Alert(CreateTransportDealActivity.this, "错误", response.Msg,4);
 			}
 		}
 	}
