@@ -136,8 +136,8 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             // 59999 ms gives "59秒"), then the button is enabled again in onFinish.
             final CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    btn_valid.setText(l / 1000 + "秒");
+                public void onTick(long millisUntilFinished) {
+                    btn_valid.setText(millisUntilFinished / 1000 + "秒");
                 }
 
                 @Override
@@ -240,20 +240,20 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             return;
         }
 
-        final RegDriverRequest regCargoOwnerRequest = new RegDriverRequest();
-        regCargoOwnerRequest.Code = phoneCode;
-        regCargoOwnerRequest.ValidCode = validCode;
-        regCargoOwnerRequest.Pwd = txt_password.getText().toString().trim();
-        regCargoOwnerRequest.RealName = tv_name.getText().toString().trim();
+        final RegDriverRequest regDriverRequest = new RegDriverRequest();
+        regDriverRequest.Code = phoneCode;
+        regDriverRequest.ValidCode = validCode;
+        regDriverRequest.Pwd = txt_password.getText().toString().trim();
+        regDriverRequest.RealName = tv_name.getText().toString().trim();
         // The plate is the chosen province prefix joined to the typed number with no separator. If
         // no province was picked, only the typed part is sent.
-        regCargoOwnerRequest.PlateNum = txt_platenoprovince.getText().toString().trim() + txt_plateno.getText().toString().trim();
+        regDriverRequest.PlateNum = txt_platenoprovince.getText().toString().trim() + txt_plateno.getText().toString().trim();
         // The segment index is 0-based and the server value is 1-based, so the first segment sends
         // 1.
-        regCargoOwnerRequest.Sex = sc_sex.getCurrentIndex() + 1;
+        regDriverRequest.Sex = sc_sex.getCurrentIndex() + 1;
 
         setBusy(true, "正在注册成为车主...");
-        regDriver(regCargoOwnerRequest);
+        regDriver(regDriverRequest);
     }
 
     @Background
@@ -316,18 +316,18 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             Toast.makeText(mContext, response.Msg, Toast.LENGTH_SHORT).show();
         } else {
             // Account info is stored before loginComplete is called. Only then does the screen
-            // finish with -1.
+            // finish with RESULT_OK.
             ServiceAutoLogin.setAccountInfo(response);
             ServiceAutoLogin.loginComplete();
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
         }
     }
 
     @Click
     void actbar_btn_back(View v) {
-        // 0 is RESULT_CANCELED, which tells the caller nothing was registered.
-        this.setResult(0);
+        // RESULT_CANCELED tells the caller nothing was registered.
+        this.setResult(RESULT_CANCELED);
         this.finish();
     }
 

@@ -228,7 +228,7 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
         dlgBuilder.create().show();
     }
     @TextChange
-    void edit_cargo_price(TextView hello, CharSequence text) {
+    void edit_cargo_price(TextView textView, CharSequence text) {
         // An empty field, or one not yet a number (a lone "."), resets the total to 0 without
         // recomputing, so the last premium shown stays on screen.
         if (text != null && text.length() > 0) {
@@ -322,7 +322,7 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
                 data.EffectiveDt = sdf.parse(tv_create_dt.getText().toString().trim());
                 int hourNum = Integer.parseInt(tv_create_hour.getText().toString().trim());
 
-                Calendar cal = java.util.Calendar.getInstance();
+                Calendar cal = Calendar.getInstance();
                 cal.setTime(data.EffectiveDt);
                 // The chosen hour (0 to 23 from mHourDicts) is added to midnight. Picking 14 gives
                 // 14:00 on the chosen day.
