@@ -24,7 +24,7 @@ public final class CarResService_
   private RestTemplate restTemplate = new RestTemplate();
   private String rootUrl;
 
-  public CarResService_(Context paramContext)
+  public CarResService_(Context context)
   {
     // The root URL ends with a slash and every path below has none at the start, so plain
     // concatenation yields one separator; changing either side breaks every request.

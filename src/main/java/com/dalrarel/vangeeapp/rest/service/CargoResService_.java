@@ -30,7 +30,7 @@ public final class CargoResService_
   private RestTemplate restTemplate = new RestTemplate();
   private String rootUrl;
 
-  public CargoResService_(Context paramContext)
+  public CargoResService_(Context context)
   {
     // Every path is appended straight after this value, so it must keep its trailing slash and the
     // paths must not start with one.

@@ -20,7 +20,7 @@ public final class CompanyService_
   private RestTemplate restTemplate = new RestTemplate();
   private String rootUrl;
 
-  public CompanyService_(Context paramContext)
+  public CompanyService_(Context context)
   {
     // The trailing slash is what separates the root from paths such as Company/GetCompany.
     this.rootUrl = "https://api.freight-hub.example/";

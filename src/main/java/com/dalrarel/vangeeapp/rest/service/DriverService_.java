@@ -21,7 +21,7 @@ public final class DriverService_
   private RestTemplate restTemplate = new RestTemplate();
   private String rootUrl;
 
-  public DriverService_(Context paramContext)
+  public DriverService_(Context context)
   {
     // The root ends in a slash so that appending Driver/... forms a valid path.
     this.rootUrl = "https://api.freight-hub.example/";

@@ -21,7 +21,7 @@ public final class FeedbackService_
   private RestTemplate restTemplate = new RestTemplate();
   private String rootUrl;
 
-  public FeedbackService_(Context paramContext)
+  public FeedbackService_(Context context)
   {
     // Paths are appended directly, so the trailing slash must stay.
     this.rootUrl = "https://api.freight-hub.example/";
