@@ -24,46 +24,46 @@ import org.androidannotations.annotations.rest.Rest;
  * interceptor here must stay in step with the values that class hard-codes.
  */
 @Rest(rootUrl="https://api.freight-hub.example/", converters={ServiceHttpMessageConverter.class}, interceptors={ServiceInterceptor.class})
-public abstract interface CargoResService
+public interface CargoResService
 {
   @Get("CargoRes/GetShipperCargoes")
-  public abstract GetShipperCargoesResponse GetShipperCargoes();
+  public GetShipperCargoesResponse GetShipperCargoes();
 
   // The id is sent in the query string, not in a body, even though this is a POST.
   @Post("CargoRes/RemoveCargo?id={id}")
-  public abstract BaseResponse RemoveCargo(long id);
+  public BaseResponse RemoveCargo(long id);
 
   @Get("CargoRes/GetInitCargo")
-  public abstract GetInitCargoResponse GetInitCargo();
+  public GetInitCargoResponse GetInitCargo();
 
   @Post("CargoRes/RemoveCarrier")
-  public abstract BaseResponse RemoveCarrier(RemoveCarrierRequest request);
+  public BaseResponse RemoveCarrier(RemoveCarrierRequest request);
 
   // Placeholders are matched to parameters by name, so the skip-then-take order in the URL need
   // not follow the take-then-skip order of the arguments.
   @Get("CargoRes/MatchingCargoes?skip={skip}&take={take}")
-  public abstract MatchingCargoesResponse MatchingCargoes(int take, int skip);
+  public MatchingCargoesResponse MatchingCargoes(int take, int skip);
 
   // The id is sent in the query string; the POST body is empty.
   @Post("CargoRes/CreateCarrier?id={id}")
-  public abstract BaseResponse CreateCarrier(long id);
+  public BaseResponse CreateCarrier(long id);
 
   @Get("CargoRes/GetCarrierCargoes")
-  public abstract GetCarrierCargoesResponse GetCarrierCargoes();
+  public GetCarrierCargoesResponse GetCarrierCargoes();
 
   @Get("CargoRes/ReGetCargoCarriers?id={id}")
-  public abstract ReGetCargoCarriersResponse ReGetCargoCarriers(long id);
+  public ReGetCargoCarriersResponse ReGetCargoCarriers(long id);
 
   @Post("CargoRes/UpdateCarrierQuote")
-  public abstract BaseResponse UpdateCarrierQuote(UpdateCarrierQuoteRequest request);
+  public BaseResponse UpdateCarrierQuote(UpdateCarrierQuoteRequest request);
 
   // Criteria go in a POST body, not the query string.
   @Post("CargoRes/GetCargoes")
-  public abstract GetCargoesResponse GetCargoes(GetCargoesRequest request);
+  public GetCargoesResponse GetCargoes(GetCargoesRequest request);
 
   @Get("CargoRes/GetCargoDetails?id={id}")
-  public abstract GetCargoDetailsResponse GetCargoDetails(long id);
+  public GetCargoDetailsResponse GetCargoDetails(long id);
 
   @Post("CargoRes/PublishCargo")
-  public abstract BaseResponse PublishCargo(PublishCargoRequest request);
+  public BaseResponse PublishCargo(PublishCargoRequest request);
 }

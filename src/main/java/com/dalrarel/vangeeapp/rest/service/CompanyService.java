@@ -15,13 +15,13 @@ import org.androidannotations.annotations.rest.Rest;
  * step.
  */
 @Rest(rootUrl="https://api.freight-hub.example/", converters={ServiceHttpMessageConverter.class}, interceptors={ServiceInterceptor.class})
-public abstract interface CompanyService
+public interface CompanyService
 {
   @Post("Company/UpdateCompany")
-  public abstract BaseResponse UpdateCompany(UpdateCompanyRequest request);
+  public BaseResponse UpdateCompany(UpdateCompanyRequest request);
 
   // A GET with no parameters, so the company returned depends only on what the interceptor
   // attaches.
   @Get("Company/GetCompany")
-  public abstract GetCompanyResponse GetCompany();
+  public GetCompanyResponse GetCompany();
 }

@@ -16,15 +16,15 @@ import org.androidannotations.annotations.rest.Rest;
  * change here must be matched there.
  */
 @Rest(rootUrl="https://api.freight-hub.example/", converters={ServiceHttpMessageConverter.class}, interceptors={ServiceInterceptor.class})
-public abstract interface DriverService
+public interface DriverService
 {
   // The location travels in the POST body, converted by ServiceHttpMessageConverter.
   @Post("Driver/ReSetCarLocation")
-  public abstract BaseResponse ReSetCarLocation(ReSetCarLocationRequest data);
+  public BaseResponse ReSetCarLocation(ReSetCarLocationRequest data);
 
   @Post("Driver/UpdateDriver")
-  public abstract BaseResponse UpdateDriver(UpdateDriverRequest request);
+  public BaseResponse UpdateDriver(UpdateDriverRequest request);
 
   @Get("Driver/GetDriver")
-  public abstract GetDriverResponse GetDriver();
+  public GetDriverResponse GetDriver();
 }

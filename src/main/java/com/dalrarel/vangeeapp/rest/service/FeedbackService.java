@@ -14,13 +14,13 @@ import org.androidannotations.annotations.rest.Rest;
  * The generated FeedbackService_ repeats this root URL, converter and interceptor.
  */
 @Rest(rootUrl="https://api.freight-hub.example/", converters={ServiceHttpMessageConverter.class}, interceptors={ServiceInterceptor.class})
-public abstract interface FeedbackService
+public interface FeedbackService
 {
   // Unlike MatchingCargoes, the arguments here run skip then take; callers must pass them in that
   // order.
   @Get("Feedback/GetMemberFeeds?skip={skip}&take={take}")
-  public abstract GetMemberFeedsResponse GetMemberFeeds(int skip, int take);
+  public GetMemberFeedsResponse GetMemberFeeds(int skip, int take);
 
   @Post("Feedback/CreateFeedback")
-  public abstract BaseResponse CreateFeedback(CreateFeedbackRequest data);
+  public BaseResponse CreateFeedback(CreateFeedbackRequest data);
 }

@@ -15,12 +15,12 @@ import org.androidannotations.annotations.rest.Rest;
  * services.
  */
 @Rest(rootUrl="https://api.freight-hub.example/", converters={ServiceHttpMessageConverter.class}, interceptors={ServiceInterceptor.class})
-public abstract interface IDCardService
+public interface IDCardService
 {
   // The argument order is take then skip, which differs from FeedbackService.GetMemberFeeds.
   @Get("IDCard/GetValideds?take={take}&skip={skip}")
-  public abstract GetValidedsResponse GetValideds(int take, int skip);
+  public GetValidedsResponse GetValideds(int take, int skip);
 
   @Post("IDCard/ValidIdCard")
-  public abstract BaseResponse ValidIdCard(ValidIdCardRequest request);
+  public BaseResponse ValidIdCard(ValidIdCardRequest request);
 }

@@ -11,7 +11,7 @@ import org.androidannotations.annotations.rest.Post;
 import org.androidannotations.annotations.rest.Rest;
 
 @Rest(converters = {ServiceHttpMessageConverter.class}, interceptors = {ServiceInterceptor.class}, rootUrl = "http://api.freight-app.example/")
-public abstract interface RechargeService
+public interface RechargeService
 {
     @Get("Recharge/GetCapitalRecords?take={take}&skip={skip}")
     GetCapitalRecordsResponse GetCapitalRecords(int skip, int take);

@@ -17,7 +17,7 @@ import org.androidannotations.annotations.rest.Rest;
 import org.androidannotations.api.rest.RestClientErrorHandling;
 
 @Rest(converters = {ServiceHttpMessageConverter.class}, interceptors = {ServiceInterceptor.class}, rootUrl = "https://api.freight-app.example/")
-public abstract interface SecurityService extends RestClientErrorHandling {
+public interface SecurityService extends RestClientErrorHandling {
     @Post("Security/ModifyLoginPwd")
     BaseResponse ModifyLoginPwd(ModifyLoginPwdRequest request);
 
