@@ -41,47 +41,47 @@ public final class CarResService_
 
   public GetPlatCarCriteriaResponse GetPlatCarCriteria()
   {
-    return (GetPlatCarCriteriaResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/GetPlatCarCriteria"), HttpMethod.GET, null, GetPlatCarCriteriaResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/GetPlatCarCriteria"), HttpMethod.GET, null, GetPlatCarCriteriaResponse.class).getBody();
   }
 
   public GetPlatCarsResponse GetPlatCars(GetPlatCarsRequest data)
   {
-    return (GetPlatCarsResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/GetPlatCars"), HttpMethod.POST, new HttpEntity(data), GetPlatCarsResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/GetPlatCars"), HttpMethod.POST, new HttpEntity<GetPlatCarsRequest>(data), GetPlatCarsResponse.class).getBody();
   }
 
   public MatchingCarsResponse MatchingCars(long cargoId, int take, int skip)
   {
     // Keys must match the placeholder names in the URL template exactly; insertion order in the
     // map does not matter because Spring expands by name.
-    HashMap params = new HashMap();
-    params.put("take", Integer.valueOf(take));
-    params.put("cargoId", Long.valueOf(cargoId));
-    params.put("skip", Integer.valueOf(skip));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("take", take);
+    params.put("cargoId", cargoId);
+    params.put("skip", skip);
 
     // With cargoId 7, take 20, skip 40 the request is
     // CarRes/MatchingCars?cargoId=7&take=20&skip=40.
-    return (MatchingCarsResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/MatchingCars?cargoId={cargoId}&take={take}&skip={skip}"), HttpMethod.GET, null, MatchingCarsResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/MatchingCars?cargoId={cargoId}&take={take}&skip={skip}"), HttpMethod.GET, null, MatchingCarsResponse.class, params).getBody();
   }
 
   public BaseResponse PublishCar(PublishCarRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/PublishCar"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/PublishCar"), HttpMethod.POST, new HttpEntity<PublishCarRequest>(data), BaseResponse.class).getBody();
   }
 
   public BaseResponse SetCarrierRead()
   {
     // The POST carries no body; the server must identify the carrier by other means, such as
     // headers set by ServiceInterceptor.
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/SetCarrierRead"), HttpMethod.POST, null, BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/SetCarrierRead"), HttpMethod.POST, null, BaseResponse.class).getBody();
   }
 
   public BaseResponse CreateCarrier(long cargoId, long carId)
   {
-    HashMap params = new HashMap();
-    params.put("cargoId", Long.valueOf(cargoId));
-    params.put("carId", Long.valueOf(carId));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("cargoId", cargoId);
+    params.put("carId", carId);
 
     // Both ids travel only in the query string; the POST body is empty.
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CarRes/CreateCarrier?cargoId={cargoId}&carId={carId}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CarRes/CreateCarrier?cargoId={cargoId}&carId={carId}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
   }
 }

@@ -47,83 +47,83 @@ public final class CargoResService_
 
   public GetShipperCargoesResponse GetShipperCargoes()
   {
-    return (GetShipperCargoesResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetShipperCargoes"), HttpMethod.GET, null, GetShipperCargoesResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetShipperCargoes"), HttpMethod.GET, null, GetShipperCargoesResponse.class).getBody();
   }
 
   public BaseResponse RemoveCargo(long id)
   {
     // The map key must equal the {id} placeholder; a mismatch makes Spring fail to expand the URL
     // before any request is sent.
-    HashMap params = new HashMap();
-    params.put("id", Long.valueOf(id));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("id", id);
 
     // The id goes only in the query string; passing null as the entity sends a POST with no body.
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/RemoveCargo?id={id}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/RemoveCargo?id={id}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
   }
 
   public ReGetCargoCarriersResponse ReGetCargoCarriers(long id)
   {
-    HashMap params = new HashMap();
-    params.put("id", Long.valueOf(id));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("id", id);
 
-    return (ReGetCargoCarriersResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/ReGetCargoCarriers?id={id}"), HttpMethod.GET, null, ReGetCargoCarriersResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/ReGetCargoCarriers?id={id}"), HttpMethod.GET, null, ReGetCargoCarriersResponse.class, params).getBody();
   }
 
   public GetInitCargoResponse GetInitCargo()
   {
-    return (GetInitCargoResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetInitCargo"), HttpMethod.GET, null, GetInitCargoResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetInitCargo"), HttpMethod.GET, null, GetInitCargoResponse.class).getBody();
   }
 
   public MatchingCargoesResponse MatchingCargoes(int take, int skip)
   {
-    HashMap params = new HashMap();
+    HashMap<String, Object> params = new HashMap<String, Object>();
     // Values are looked up by name, so putting skip before take here has no effect on the URL.
-    params.put("skip", Integer.valueOf(skip));
-    params.put("take", Integer.valueOf(take));
+    params.put("skip", skip);
+    params.put("take", take);
 
     // For take 10, skip 30 the request is CargoRes/MatchingCargoes?skip=30&take=10.
-    return (MatchingCargoesResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/MatchingCargoes?skip={skip}&take={take}"), HttpMethod.GET, null, MatchingCargoesResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/MatchingCargoes?skip={skip}&take={take}"), HttpMethod.GET, null, MatchingCargoesResponse.class, params).getBody();
   }
 
   public GetCargoDetailsResponse GetCargoDetails(long id)
   {
-    HashMap params = new HashMap();
-    params.put("id", Long.valueOf(id));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("id", id);
 
-    return (GetCargoDetailsResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCargoDetails?id={id}"), HttpMethod.GET, null, GetCargoDetailsResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCargoDetails?id={id}"), HttpMethod.GET, null, GetCargoDetailsResponse.class, params).getBody();
   }
 
   public GetCarrierCargoesResponse GetCarrierCargoes()
   {
-    return (GetCarrierCargoesResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCarrierCargoes"), HttpMethod.GET, null, GetCarrierCargoesResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCarrierCargoes"), HttpMethod.GET, null, GetCarrierCargoesResponse.class).getBody();
   }
 
   public BaseResponse PublishCargo(PublishCargoRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/PublishCargo"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/PublishCargo"), HttpMethod.POST, new HttpEntity<PublishCargoRequest>(data), BaseResponse.class).getBody();
   }
 
   public BaseResponse UpdateCarrierQuote(UpdateCarrierQuoteRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/UpdateCarrierQuote"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/UpdateCarrierQuote"), HttpMethod.POST, new HttpEntity<UpdateCarrierQuoteRequest>(data), BaseResponse.class).getBody();
   }
 
   public BaseResponse RemoveCarrier(RemoveCarrierRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/RemoveCarrier"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/RemoveCarrier"), HttpMethod.POST, new HttpEntity<RemoveCarrierRequest>(data), BaseResponse.class).getBody();
   }
 
   public BaseResponse CreateCarrier(long id)
   {
-    HashMap params = new HashMap();
-    params.put("id", Long.valueOf(id));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("id", id);
 
     // No body is sent; the server sees only the id in the query string.
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/CreateCarrier?id={id}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/CreateCarrier?id={id}"), HttpMethod.POST, null, BaseResponse.class, params).getBody();
   }
 
   public GetCargoesResponse GetCargoes(GetCargoesRequest data)
   {
-    return (GetCargoesResponse)this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCargoes"), HttpMethod.POST, new HttpEntity(data), GetCargoesResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("CargoRes/GetCargoes"), HttpMethod.POST, new HttpEntity<GetCargoesRequest>(data), GetCargoesResponse.class).getBody();
   }
 }

@@ -35,11 +35,11 @@ public final class CompanyService_
 
   public GetCompanyResponse GetCompany()
   {
-    return (GetCompanyResponse)this.restTemplate.exchange(this.rootUrl.concat("Company/GetCompany"), HttpMethod.GET, null, GetCompanyResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Company/GetCompany"), HttpMethod.GET, null, GetCompanyResponse.class).getBody();
   }
 
   public BaseResponse UpdateCompany(UpdateCompanyRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("Company/UpdateCompany"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Company/UpdateCompany"), HttpMethod.POST, new HttpEntity<UpdateCompanyRequest>(data), BaseResponse.class).getBody();
   }
 }

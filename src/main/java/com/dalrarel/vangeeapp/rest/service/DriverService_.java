@@ -36,18 +36,17 @@ public final class DriverService_
 
   public GetDriverResponse GetDriver()
   {
-    // The cast is unchecked at compile time; getBody returns whatever the converter produced for
-    // GetDriverResponse.
-    return (GetDriverResponse)this.restTemplate.exchange(this.rootUrl.concat("Driver/GetDriver"), HttpMethod.GET, null, GetDriverResponse.class).getBody();
+    // getBody returns whatever the converter produced for GetDriverResponse.
+    return this.restTemplate.exchange(this.rootUrl.concat("Driver/GetDriver"), HttpMethod.GET, null, GetDriverResponse.class).getBody();
   }
 
   public BaseResponse ReSetCarLocation(ReSetCarLocationRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("Driver/ReSetCarLocation"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Driver/ReSetCarLocation"), HttpMethod.POST, new HttpEntity<ReSetCarLocationRequest>(data), BaseResponse.class).getBody();
   }
 
   public BaseResponse UpdateDriver(UpdateDriverRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("Driver/UpdateDriver"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Driver/UpdateDriver"), HttpMethod.POST, new HttpEntity<UpdateDriverRequest>(data), BaseResponse.class).getBody();
   }
 }

@@ -36,16 +36,16 @@ public final class FeedbackService_
   public GetMemberFeedsResponse GetMemberFeeds(int skip, int take)
   {
     // Keys are matched to the URL placeholders by name, so their order here is irrelevant.
-    HashMap params = new HashMap();
-    params.put("take", Integer.valueOf(take));
-    params.put("skip", Integer.valueOf(skip));
+    HashMap<String, Object> params = new HashMap<String, Object>();
+    params.put("take", take);
+    params.put("skip", skip);
 
     // For skip 0, take 15 the request is Feedback/GetMemberFeeds?skip=0&take=15.
-    return (GetMemberFeedsResponse)this.restTemplate.exchange(this.rootUrl.concat("Feedback/GetMemberFeeds?skip={skip}&take={take}"), HttpMethod.GET, null, GetMemberFeedsResponse.class, params).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Feedback/GetMemberFeeds?skip={skip}&take={take}"), HttpMethod.GET, null, GetMemberFeedsResponse.class, params).getBody();
   }
 
   public BaseResponse CreateFeedback(CreateFeedbackRequest data)
   {
-    return (BaseResponse)this.restTemplate.exchange(this.rootUrl.concat("Feedback/CreateFeedback"), HttpMethod.POST, new HttpEntity(data), BaseResponse.class).getBody();
+    return this.restTemplate.exchange(this.rootUrl.concat("Feedback/CreateFeedback"), HttpMethod.POST, new HttpEntity<CreateFeedbackRequest>(data), BaseResponse.class).getBody();
   }
 }

@@ -46,18 +46,18 @@ public final class IDCardService_
      */
     public GetValidedsResponse GetValideds(int take, int skip)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("take", Integer.valueOf(take));
-        urlVariables.put("skip", Integer.valueOf(skip));
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("take", take);
+        urlVariables.put("skip", skip);
         // Variables are filled by name from the map, so the order of the put calls does not
         // matter.
-        return (GetValidedsResponse)restTemplate.exchange(rootUrl.concat("IDCard/GetValideds?take={take}&skip={skip}"), HttpMethod.GET, null, GetValidedsResponse.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("IDCard/GetValideds?take={take}&skip={skip}"), HttpMethod.GET, null, GetValidedsResponse.class, urlVariables).getBody();
     }
 
     public BaseResponse ValidIdCard(ValidIdCardRequest record)
     {
         // The record becomes the POST body and is serialized by ServiceHttpMessageConverter.
-        HttpEntity requestEntity = new HttpEntity(record);
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("IDCard/ValidIdCard"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
+        HttpEntity<ValidIdCardRequest> requestEntity = new HttpEntity<ValidIdCardRequest>(record);
+        return restTemplate.exchange(rootUrl.concat("IDCard/ValidIdCard"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 }

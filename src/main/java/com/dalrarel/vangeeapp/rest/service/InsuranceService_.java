@@ -50,47 +50,47 @@ public final class InsuranceService_
      */
     public GetInsurancesResponse GetInsurances(int take, int skip)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("take", Integer.valueOf(take));
-        urlVariables.put("skip", Integer.valueOf(skip));
-        return (GetInsurancesResponse)restTemplate.exchange(rootUrl.concat("Insurance/GetInsurances?skip={skip}&take={take}"), HttpMethod.GET, null, GetInsurancesResponse.class, urlVariables).getBody();
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("take", take);
+        urlVariables.put("skip", skip);
+        return restTemplate.exchange(rootUrl.concat("Insurance/GetInsurances?skip={skip}&take={take}"), HttpMethod.GET, null, GetInsurancesResponse.class, urlVariables).getBody();
     }
 
     public CheckExistInsuranceResponse CheckExistInsurance(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
         // The route string says CheckExistInsuranceResponse while the method is
         // CheckExistInsurance; keep it in step with the interface and the server.
-        return (CheckExistInsuranceResponse)restTemplate.exchange(rootUrl.concat("Insurance/CheckExistInsuranceResponse?id={id}"), HttpMethod.GET, null, CheckExistInsuranceResponse.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("Insurance/CheckExistInsuranceResponse?id={id}"), HttpMethod.GET, null, CheckExistInsuranceResponse.class, urlVariables).getBody();
     }
 
     public GetInitInsuranceResponse GetInitInsurance(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
-        return (GetInitInsuranceResponse)restTemplate.exchange(rootUrl.concat("Insurance/GetInitInsurance?id={id}"), HttpMethod.GET, null, GetInitInsuranceResponse.class, urlVariables).getBody();
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
+        return restTemplate.exchange(rootUrl.concat("Insurance/GetInitInsurance?id={id}"), HttpMethod.GET, null, GetInitInsuranceResponse.class, urlVariables).getBody();
     }
 
     public GetPayInsuranceResponse GetPayInsurance(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
-        return (GetPayInsuranceResponse)restTemplate.exchange(rootUrl.concat("Insurance/GetPayInsurance?id={id}"), HttpMethod.GET, null, GetPayInsuranceResponse.class, urlVariables).getBody();
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
+        return restTemplate.exchange(rootUrl.concat("Insurance/GetPayInsurance?id={id}"), HttpMethod.GET, null, GetPayInsuranceResponse.class, urlVariables).getBody();
     }
 
     public BaseResponse PayInsurance(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
         // POST with a null entity sends no body; the id is carried only in the query string.
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("Insurance/PayInsurance?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("Insurance/PayInsurance?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     public CreateInsuranceResponse CreateInsurance(CreateInsuranceRequest data)
     {
-        HttpEntity requestEntity = new HttpEntity(data);
+        HttpEntity<CreateInsuranceRequest> requestEntity = new HttpEntity<CreateInsuranceRequest>(data);
         // The data object becomes the request body; no URL variables are needed.
-        return (CreateInsuranceResponse)restTemplate.exchange(rootUrl.concat("Insurance/CreateInsurance"), HttpMethod.POST, requestEntity, CreateInsuranceResponse.class).getBody();
+        return restTemplate.exchange(rootUrl.concat("Insurance/CreateInsurance"), HttpMethod.POST, requestEntity, CreateInsuranceResponse.class).getBody();
     }
 }

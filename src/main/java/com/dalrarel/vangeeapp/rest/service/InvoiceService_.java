@@ -44,26 +44,26 @@ public final class InvoiceService_
     {
         // A null entity means the GET carries no body and no extra headers beyond what the
         // interceptor adds.
-        return (GetInvoicesResponse)restTemplate.exchange(rootUrl.concat("Invoice/GetInvoices"), HttpMethod.GET, null, GetInvoicesResponse.class).getBody();
+        return restTemplate.exchange(rootUrl.concat("Invoice/GetInvoices"), HttpMethod.GET, null, GetInvoicesResponse.class).getBody();
     }
 
     public BaseResponse UpdateInvoice(UpdateInvoiceRequest data)
     {
-        HttpEntity requestEntity = new HttpEntity(data);
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("Invoice/UpdateInvoice"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
+        HttpEntity<UpdateInvoiceRequest> requestEntity = new HttpEntity<UpdateInvoiceRequest>(data);
+        return restTemplate.exchange(rootUrl.concat("Invoice/UpdateInvoice"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 
     public BaseResponse RemoveInvoice(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
         // No body is sent; the server reads the id from the query string.
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("Invoice/RemoveInvoice?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("Invoice/RemoveInvoice?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     public BaseResponse CreateInvoice(CreateInvoiceRequest data)
     {
-        HttpEntity requestEntity = new HttpEntity(data);
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("Invoice/CreateInvoice"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
+        HttpEntity<CreateInvoiceRequest> requestEntity = new HttpEntity<CreateInvoiceRequest>(data);
+        return restTemplate.exchange(rootUrl.concat("Invoice/CreateInvoice"), HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 }

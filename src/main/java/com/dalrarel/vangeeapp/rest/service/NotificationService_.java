@@ -41,7 +41,7 @@ public final class NotificationService_
 
     public GetNotificationSummaryResponse GetNotificationSummary()
     {
-        return (GetNotificationSummaryResponse)restTemplate.exchange(rootUrl.concat("Notification/GetNotificationSummary"), HttpMethod.GET, null, GetNotificationSummaryResponse.class).getBody();
+        return restTemplate.exchange(rootUrl.concat("Notification/GetNotificationSummary"), HttpMethod.GET, null, GetNotificationSummaryResponse.class).getBody();
     }
 
     public GetNotificationsResponse GetNotifications(int status, int type, int skip, int take)
@@ -49,24 +49,24 @@ public final class NotificationService_
         // The puts are in reverse of the URL order; that is harmless because variables are matched
         // by name, e.g. status=1, type=2, skip=0, take=10 yields
         // "?status=1&type=2&skip=0&take=10".
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("take", Integer.valueOf(take));
-        urlVariables.put("skip", Integer.valueOf(skip));
-        urlVariables.put("type", Integer.valueOf(type));
-        urlVariables.put("status", Integer.valueOf(status));
-        return (GetNotificationsResponse)restTemplate.exchange(rootUrl.concat("Notification/GetNotifications?status={status}&type={type}&skip={skip}&take={take}"), HttpMethod.GET, null, GetNotificationsResponse.class, urlVariables).getBody();
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("take", take);
+        urlVariables.put("skip", skip);
+        urlVariables.put("type", type);
+        urlVariables.put("status", status);
+        return restTemplate.exchange(rootUrl.concat("Notification/GetNotifications?status={status}&type={type}&skip={skip}&take={take}"), HttpMethod.GET, null, GetNotificationsResponse.class, urlVariables).getBody();
     }
 
     public GetNotificationStatusResponse GetNotificationStatus()
     {
-        return (GetNotificationStatusResponse)restTemplate.exchange(rootUrl.concat("Notification/GetNotificationStatus"), HttpMethod.GET, null, GetNotificationStatusResponse.class).getBody();
+        return restTemplate.exchange(rootUrl.concat("Notification/GetNotificationStatus"), HttpMethod.GET, null, GetNotificationStatusResponse.class).getBody();
     }
 
     public BaseResponse SetReadStatus(long id)
     {
-        HashMap urlVariables = new HashMap();
-        urlVariables.put("id", Long.valueOf(id));
+        HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("id", id);
         // POST with a null entity: nothing in the body, only the id in the URL.
-        return (BaseResponse)restTemplate.exchange(rootUrl.concat("Notification/SetReadStatus?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
+        return restTemplate.exchange(rootUrl.concat("Notification/SetReadStatus?id={id}"), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 }
