@@ -45,7 +45,7 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((GetPlatOrderWaitPayInfoResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/PreConfirmPlatOrder?id={id}").toString(), HttpMethod.GET, null, GetPlatOrderWaitPayInfoResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/PreConfirmPlatOrder?id={id}", HttpMethod.GET, null, GetPlatOrderWaitPayInfoResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class PlatOrderService_ implements PlatOrderService
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("take", take);
         urlVariables.put("skip", skip);
-        return ((GetOrdersResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/GetOrders?skip={skip}&take={take}").toString(), HttpMethod.GET, null, GetOrdersResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/GetOrders?skip={skip}&take={take}", HttpMethod.GET, null, GetOrdersResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class PlatOrderService_ implements PlatOrderService
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("take", take);
         urlVariables.put("skip", skip);
-        return ((GetOrdersResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/GetHistoryOrders?skip={skip}&take={take}").toString(), HttpMethod.GET, null, GetOrdersResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/GetHistoryOrders?skip={skip}&take={take}", HttpMethod.GET, null, GetOrdersResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((GetOrderCarLocationResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/GetOrderCarLocation?id={id}").toString(), HttpMethod.GET, null, GetOrderCarLocationResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/GetOrderCarLocation?id={id}", HttpMethod.GET, null, GetOrderCarLocationResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((GetPlatOrderWaitPayInfoResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/GetPlatOrderWaitPayInfo?id={id}").toString(), HttpMethod.GET, null, GetPlatOrderWaitPayInfoResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/GetPlatOrderWaitPayInfo?id={id}", HttpMethod.GET, null, GetPlatOrderWaitPayInfoResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class PlatOrderService_ implements PlatOrderService
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("cargoId", cargoId);
         urlVariables.put("driverId", driverId);
-        return ((InitOrderResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/InitOrder?cargoId={cargoId}&driverId={driverId}").toString(), HttpMethod.GET, null, InitOrderResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/InitOrder?cargoId={cargoId}&driverId={driverId}", HttpMethod.GET, null, InitOrderResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -96,21 +96,21 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((GetPlatOrderDetailResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/GetPlatOrderDetail?id={id}").toString(), HttpMethod.GET, null, GetPlatOrderDetailResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/GetPlatOrderDetail?id={id}", HttpMethod.GET, null, GetPlatOrderDetailResponse.class, urlVariables).getBody();
     }
 
     @Override
     public BaseResponse ConfirmPlatOrder(ConfirmPlatOrderRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/ConfirmPlatOrder").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]).getBody()));
+        HttpEntity<ConfirmPlatOrderRequest> requestEntity = new HttpEntity<ConfirmPlatOrderRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/ConfirmPlatOrder", HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 
     @Override
     public CreateDealResponse CreateInfoGuarantee(CreateInfoGuaranteeRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((CreateDealResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CreateInfoGuarantee").toString(), HttpMethod.POST, requestEntity, CreateDealResponse.class, new Object[0]).getBody()));
+        HttpEntity<CreateInfoGuaranteeRequest> requestEntity = new HttpEntity<CreateInfoGuaranteeRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/CreateInfoGuarantee", HttpMethod.POST, requestEntity, CreateDealResponse.class).getBody();
     }
 
     @Override
@@ -118,14 +118,14 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/AppealPlatOrder?id={id}").toString(), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/AppealPlatOrder?id={id}", HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     @Override
     public BaseResponse AssessmentPlatOrder(AssessmentPlatOrderRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/AssessmentPlatOrder").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]).getBody()));
+        HttpEntity<AssessmentPlatOrderRequest> requestEntity = new HttpEntity<AssessmentPlatOrderRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/AssessmentPlatOrder", HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CompletePlatOrder?id={id}").toString(), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/CompletePlatOrder?id={id}", HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     @Override
@@ -141,28 +141,28 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CancelPlatOrder?id={id}").toString(), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/CancelPlatOrder?id={id}", HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     @Override
     public CreateDealResponse CreateTransportGuarantee(CreateTransportGuaranteeRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((CreateDealResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CreateTransportGuarantee").toString(), HttpMethod.POST, requestEntity, CreateDealResponse.class, new Object[0]).getBody()));
+        HttpEntity<CreateTransportGuaranteeRequest> requestEntity = new HttpEntity<CreateTransportGuaranteeRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/CreateTransportGuarantee", HttpMethod.POST, requestEntity, CreateDealResponse.class).getBody();
     }
 
     @Override
     public BaseResponse PublisherPayOrder(PublisherPayOrderRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/PublisherPayOrder").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]).getBody()));
+        HttpEntity<PublisherPayOrderRequest> requestEntity = new HttpEntity<PublisherPayOrderRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/PublisherPayOrder", HttpMethod.POST, requestEntity, BaseResponse.class).getBody();
     }
 
     @Override
     public CreateDealResponse CreateInfoDeal(CreateInfoDealRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((CreateDealResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CreateInfoDeal").toString(), HttpMethod.POST, requestEntity, CreateDealResponse.class, new Object[0]).getBody()));
+        HttpEntity<CreateInfoDealRequest> requestEntity = new HttpEntity<CreateInfoDealRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/CreateInfoDeal", HttpMethod.POST, requestEntity, CreateDealResponse.class).getBody();
     }
 
     @Override
@@ -170,13 +170,13 @@ public final class PlatOrderService_ implements PlatOrderService
     {
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("id", id);
-        return ((BaseResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/UrgesPlatOrder?id={id}").toString(), HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "PlatOrder/UrgesPlatOrder?id={id}", HttpMethod.POST, null, BaseResponse.class, urlVariables).getBody();
     }
 
     @Override
     public CreateDealResponse CreateTransportDeal(CreateTransportDealRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((CreateDealResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("PlatOrder/CreateTransportDeal").toString(), HttpMethod.POST, requestEntity, CreateDealResponse.class, new Object[0]).getBody()));
+        HttpEntity<CreateTransportDealRequest> requestEntity = new HttpEntity<CreateTransportDealRequest>(request);
+        return restTemplate.exchange(rootUrl + "PlatOrder/CreateTransportDeal", HttpMethod.POST, requestEntity, CreateDealResponse.class).getBody();
     }
 }

@@ -35,13 +35,13 @@ public final class RechargeService_ implements RechargeService
         HashMap<String, Object> urlVariables = new HashMap<String, Object>();
         urlVariables.put("take", take);
         urlVariables.put("skip", skip);
-        return ((GetCapitalRecordsResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Recharge/GetCapitalRecords?take={take}&skip={skip}").toString(), HttpMethod.GET, null, GetCapitalRecordsResponse.class, urlVariables).getBody()));
+        return restTemplate.exchange(rootUrl + "Recharge/GetCapitalRecords?take={take}&skip={skip}", HttpMethod.GET, null, GetCapitalRecordsResponse.class, urlVariables).getBody();
     }
 
     @Override
     public SavePreRechargeResponse SavePreRecharge(SavePreRechargeRequest request)
     {
-        HttpEntity requestEntity = new HttpEntity(request);
-        return ((SavePreRechargeResponse) (restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Recharge/SavePreRecharge_App").toString(), HttpMethod.POST, requestEntity, SavePreRechargeResponse.class, new Object[0]).getBody()));
+        HttpEntity<SavePreRechargeRequest> requestEntity = new HttpEntity<SavePreRechargeRequest>(request);
+        return restTemplate.exchange(rootUrl + "Recharge/SavePreRecharge_App", HttpMethod.POST, requestEntity, SavePreRechargeResponse.class).getBody();
     }
 }
