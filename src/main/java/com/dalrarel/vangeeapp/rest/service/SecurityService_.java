@@ -46,12 +46,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse ModifyLoginPwd(ModifyLoginPwdRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/ModifyLoginPwd").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<ModifyLoginPwdRequest> requestEntity = new HttpEntity<ModifyLoginPwdRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/ModifyLoginPwd", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -65,13 +63,11 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse CreateLoginPwdSmsCode(String phoneNum) {
-        BaseResponse baseResponse;
         try {
-            HashMap urlVariables = new HashMap();
+            HashMap<String, Object> urlVariables = new HashMap<String, Object>();
             urlVariables.put("phoneNum", phoneNum);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Util/CreateLoginPwdSmsCode_APP?phoneNum={phoneNum}").toString(), HttpMethod.POST, null, BaseResponse.class, urlVariables);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Util/CreateLoginPwdSmsCode_APP?phoneNum={phoneNum}", HttpMethod.POST, null, BaseResponse.class, urlVariables);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -85,12 +81,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse DeviceLogin(DeviceLoginRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/DeviceLogin").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<DeviceLoginRequest> requestEntity = new HttpEntity<DeviceLoginRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/DeviceLogin", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -104,12 +98,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse SetPayPwdWithSms(SetPayPwdWithSmsRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/SetPayPwdWithSms").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<SetPayPwdWithSmsRequest> requestEntity = new HttpEntity<SetPayPwdWithSmsRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/SetPayPwdWithSms", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -123,12 +115,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse CreatePayPwdSmsCode(CreatePayPwdSmsCodeRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Util/CreatePayPwdSmsCode_APP").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<CreatePayPwdSmsCodeRequest> requestEntity = new HttpEntity<CreatePayPwdSmsCodeRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Util/CreatePayPwdSmsCode_APP", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -142,12 +132,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse SetPayPwd(SetPayPwdRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/SetPayPwd").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<SetPayPwdRequest> requestEntity = new HttpEntity<SetPayPwdRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/SetPayPwd", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -161,12 +149,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse SetLoginPwdWithSms(SetLoginPwdWithSmsRequest request) {
-        BaseResponse baseResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/SetLoginPwdWithSms").toString(), HttpMethod.POST, requestEntity, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            HttpEntity<SetLoginPwdWithSmsRequest> requestEntity = new HttpEntity<SetLoginPwdWithSmsRequest>(request);
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/SetLoginPwdWithSms", HttpMethod.POST, requestEntity, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -180,12 +166,10 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public GetAccountResponse Login(LoginRequest request) {
-        GetAccountResponse voGetAccountResponse;
         try {
-            HttpEntity requestEntity = new HttpEntity(request);
-            ResponseEntity voGetAccountResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/Login_APP").toString(), HttpMethod.POST, requestEntity, GetAccountResponse.class, new Object[0]);
-            voGetAccountResponse = (GetAccountResponse)voGetAccountResponseResponseEntity.getBody();
-            return voGetAccountResponse;
+            HttpEntity<LoginRequest> requestEntity = new HttpEntity<LoginRequest>(request);
+            ResponseEntity<GetAccountResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/Login_APP", HttpMethod.POST, requestEntity, GetAccountResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
@@ -199,11 +183,9 @@ public final class SecurityService_ implements SecurityService
 
     @Override
     public BaseResponse Logout() {
-        BaseResponse baseResponse;
         try {
-            ResponseEntity baseResponseResponseEntity = restTemplate.exchange((new StringBuilder()).append(rootUrl).append("Security/Logout_APP").toString(), HttpMethod.POST, null, BaseResponse.class, new Object[0]);
-            baseResponse = (BaseResponse)baseResponseResponseEntity.getBody();
-            return baseResponse;
+            ResponseEntity<BaseResponse> responseEntity = restTemplate.exchange(rootUrl + "Security/Logout_APP", HttpMethod.POST, null, BaseResponse.class);
+            return responseEntity.getBody();
         }
         catch(NestedRuntimeException e) {
             if(restErrorHandler != null) {
