@@ -193,9 +193,9 @@ public class ServiceAutoLogin {
 	public static void setAccountInfo(GetAccountResponse accountInfo) {
 		ACCOUNT = accountInfo;
 
-		SharedPreferences sharePrefByCity = DalrarelApp.getAppContext()
+		SharedPreferences savedSession = DalrarelApp.getAppContext()
 				.getSharedPreferences("security", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharePrefByCity.edit();
+		SharedPreferences.Editor editor = savedSession.edit();
 
 		if (accountInfo == null) {
 			editor.putString("account", "");
