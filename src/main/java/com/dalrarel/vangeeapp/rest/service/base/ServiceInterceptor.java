@@ -24,9 +24,9 @@ public class ServiceInterceptor implements ClientHttpRequestInterceptor {
 			ServiceAutoLogin.kickOff();
 		}
 
-		HttpHeaders hds = response.getHeaders();
-		if (hds.containsKey("set-cookie")) {
-			for (String cookie : hds.get("set-cookie")) {
+		HttpHeaders headers = response.getHeaders();
+		if (headers.containsKey("set-cookie")) {
+			for (String cookie : headers.get("set-cookie")) {
 				if (cookie.contains("DevCookie")) {
 					ServiceAutoLogin.saveDeviceCookie(cookie);
 				} else {
