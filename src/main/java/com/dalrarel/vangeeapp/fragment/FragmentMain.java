@@ -23,6 +23,7 @@ import com.dalrarel.vangeeapp.activity.Cargo.PublishCargoActivity_;
 import com.dalrarel.vangeeapp.activity.MainActivity;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrdersActivity_;
 import com.dalrarel.vangeeapp.activity.Security.LoginActivity_;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.framework.map.MapSearchResultData;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.PublishCarRequest;
@@ -227,7 +228,7 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
             public void run() {
                 final MainActivity parentActivity = (MainActivity) getActivity();
                 if (AppConfigs.shareLocationInfo == null) {
-                    parentActivity.Alert(getContext(), "无法定位您的位置", "请打开GPS，您才能开始接活", 4, "确定");
+                    parentActivity.Alert(getContext(), "无法定位您的位置", "请打开GPS，您才能开始接活", VnetAlertDialog.ICON_ERROR, "确定");
                 } else {
                     parentActivity.setBusy(true, "正在接活...");
                     publishCarResource(AppConfigs.shareLocationInfo);
@@ -317,7 +318,7 @@ public class FragmentMain extends Fragment implements SwipeRefreshLayout.OnRefre
             Toast.makeText(getView().getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
         } else {
             if (!response.Result) {
-                parentActivity.Confirm(getContext(), "温馨提示", response.Msg, 1, "完善资料", "稍候再说", new DialogInterface.OnClickListener() {
+                parentActivity.Confirm(getContext(), "温馨提示", response.Msg, VnetAlertDialog.ICON_INFO, "完善资料", "稍候再说", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

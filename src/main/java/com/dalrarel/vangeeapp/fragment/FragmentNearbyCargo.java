@@ -262,7 +262,7 @@ public class FragmentNearbyCargo extends Fragment {
         // A null result means the request threw and never returned, as opposed to a server
         // refusal, which shows the server's own message.
         if(result == null){
-            new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(3).setMessage("网络连接错误").setPositiveButton("确定", null).create().show();
+            new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(VnetAlertDialog.ICON_STOP).setMessage("网络连接错误").setPositiveButton("确定", null).create().show();
         }
         else {
             // The dialler opens only after the server accepts the carrier request. It only fills
@@ -273,7 +273,7 @@ public class FragmentNearbyCargo extends Fragment {
                 startActivity(intent);
             }
             else {
-                new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(4).setMessage(result.Msg).setPositiveButton("确定", null).create().show();
+                new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(VnetAlertDialog.ICON_ERROR).setMessage(result.Msg).setPositiveButton("确定", null).create().show();
             }
         }
     }
