@@ -81,7 +81,7 @@ public class ContactCargoAdapter extends BaseAdapter {
 
             vHolder.btn_viewcredit = (Button) convertView.findViewById(R.id.btn_viewcredit);
             vHolder.btn_contact = (Button) convertView.findViewById(R.id.btn_contact);
-            vHolder.dot_red_contact_cargo = (View) convertView.findViewById(R.id.dot_red_contact_cargo);
+            vHolder.dot_red_contact_cargo = convertView.findViewById(R.id.dot_red_contact_cargo);
             vHolder.dot_red_contact_cargo.setVisibility(View.GONE);
             convertView.setTag(vHolder);
         } else

@@ -65,7 +65,7 @@ public class NotificationAdapter extends BaseAdapter
 			vHolder.res_tv_title = (TextView)convertView.findViewById(R.id.res_tv_title);
 			vHolder.tv_create_dt = (TextView)convertView.findViewById(R.id.tv_create_dt);			
 			vHolder.res_tv_content = (TextView)convertView.findViewById(R.id.res_tv_content);
-			vHolder.dot_red = (View)convertView.findViewById(R.id.dot_red);
+			vHolder.dot_red = convertView.findViewById(R.id.dot_red);
 			// Hidden by default; the bind step sets the real state for each item.
 			vHolder.dot_red.setVisibility(View.GONE);
 			

@@ -114,7 +114,7 @@ public class ShipperCargoAdapter extends BaseAdapter
 			vHolder.box_over_weight = (TextView)convertView.findViewById(R.id.box_over_weight);  			
 			vHolder.box_inc = (TextView)convertView.findViewById(R.id.box_inc);
 
-			vHolder.dot_red_contact_cargoes = (View)convertView.findViewById(R.id.dot_red_contact_cargoes);
+			vHolder.dot_red_contact_cargoes = convertView.findViewById(R.id.dot_red_contact_cargoes);
 			// Hidden by default; each bind sets it from the item's unread flag.
 			vHolder.dot_red_contact_cargoes.setVisibility(View.GONE);
 			
