@@ -91,9 +91,9 @@ public class PlatCarCriteriaAdapter extends BaseAdapter
 			vHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		GetPlatCarCriteriaResponse.CargoDict t = mList.get(position);
+		GetPlatCarCriteriaResponse.CargoDict cargoDict = mList.get(position);
 		
-		vHolder.tv_strtypecode.setText(t.SubTypeName +"(" + t.StrTypeCode + ")");
+		vHolder.tv_strtypecode.setText(cargoDict.SubTypeName +"(" + cargoDict.StrTypeCode + ")");
 		
 		// With no contact listener the button is hidden for every row; a non-null listener never
 		// makes it visible again, so the choice holds for the adapter's lifetime.

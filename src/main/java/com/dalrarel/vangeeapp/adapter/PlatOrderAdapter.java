@@ -85,24 +85,24 @@ public class PlatOrderAdapter extends BaseAdapter
 			vHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		GetOrdersResponse.PlatOrder t = mList.get(position);
+		GetOrdersResponse.PlatOrder order = mList.get(position);
 		
 		// When logged out nothing is bound, so a recycled row keeps whatever text its previous
 		// item showed.
 		if(ServiceAutoLogin.isLogin())
 		{
-			vHolder.tv_cargo_account_name.setText(t.PublisherName);
-			vHolder.tv_deal_type.setText(t.StrTypeCode);
-			vHolder.tv_cargo_name.setText(t.CargoSubTypeName);
+			vHolder.tv_cargo_account_name.setText(order.PublisherName);
+			vHolder.tv_deal_type.setText(order.StrTypeCode);
+			vHolder.tv_cargo_name.setText(order.CargoSubTypeName);
 			// CargoCount is passed directly to setText; if it is an int, Android treats it as a
 			// string resource id rather than text.
-			vHolder.tv_cargo_count.setText(t.CargoCount);
-			vHolder.tv_car_account_name.setText(t.DriverName);
-			vHolder.tv_total_mileage.setText(t.StrTotalMileage);
-			vHolder.tv_deal_ammount.setText(t.StrTotalAmount);
-			vHolder.tv_dest.setText(t.DestPlace);
-			vHolder.tv_createdt.setText(t.StrCreateDt);
-			vHolder.tv_progress_code.setText(t.StrProgressCode);
+			vHolder.tv_cargo_count.setText(order.CargoCount);
+			vHolder.tv_car_account_name.setText(order.DriverName);
+			vHolder.tv_total_mileage.setText(order.StrTotalMileage);
+			vHolder.tv_deal_ammount.setText(order.StrTotalAmount);
+			vHolder.tv_dest.setText(order.DestPlace);
+			vHolder.tv_createdt.setText(order.StrCreateDt);
+			vHolder.tv_progress_code.setText(order.StrProgressCode);
 		}
 		
 		return convertView;

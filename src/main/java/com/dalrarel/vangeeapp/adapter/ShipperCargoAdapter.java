@@ -129,17 +129,17 @@ public class ShipperCargoAdapter extends BaseAdapter
 			vHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		GetShipperCargoesResponse.ShipperCargo t = mList.get(position);
+		GetShipperCargoesResponse.ShipperCargo cargo = mList.get(position);
 		
-		vHolder.res_tv_cargoname.setText(t.SubTypeName);
-		vHolder.res_tv_destplace.setText(t.DestName);
-		vHolder.res_tv_totalcount.setText(t.StrCount);
-		vHolder.res_tv_totalcount_unit.setText(t.CountUnit);
+		vHolder.res_tv_cargoname.setText(cargo.SubTypeName);
+		vHolder.res_tv_destplace.setText(cargo.DestName);
+		vHolder.res_tv_totalcount.setText(cargo.StrCount);
+		vHolder.res_tv_totalcount_unit.setText(cargo.CountUnit);
 		// Throws if TotalMileage is null.
-		vHolder.res_tv_totalmils.setText(t.TotalMileage.toString());
+		vHolder.res_tv_totalmils.setText(cargo.TotalMileage.toString());
 
 		// Set both ways because recycled rows keep the previous item's state.
-		if(t.HasUnReadContactRecord){
+		if(cargo.HasUnReadContactRecord){
             vHolder.dot_red_contact_cargoes.setVisibility(View.VISIBLE);
 		}else{
             vHolder.dot_red_contact_cargoes.setVisibility(View.GONE);
@@ -147,11 +147,11 @@ public class ShipperCargoAdapter extends BaseAdapter
 		
 		// The badge shows the code's first character; an empty code leaves it untouched, so a
 		// recycled row can show a stale letter; a null code throws.
-		if(t.StrTypeCode.length() > 0)
+		if(cargo.StrTypeCode.length() > 0)
 		{
-			vHolder.tb_main_type.setText(t.StrTypeCode.substring(0, 1));
+			vHolder.tb_main_type.setText(cargo.StrTypeCode.substring(0, 1));
 		}
-		vHolder.tb_createDt.setText(t.StrCreateDt);	
+		vHolder.tb_createDt.setText(cargo.StrCreateDt);	
 		
 		// Reset every box before masking, since recycled rows may have some hidden.
 		vHolder.box_over_length.setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class ShipperCargoAdapter extends BaseAdapter
 		vHolder.box_inc.setVisibility(View.VISIBLE);
 
 		// RequireCode is a bit set: length, width, height, weight, inc
-		int requireCode = t.RequireCode;
+		int requireCode = cargo.RequireCode;
         // Bits 1, 2, 4, 8 and 16 map to length, width, height, weight and inc; e.g. 24 shows only
         // weight and inc.
         if((requireCode & 1) != 1)
@@ -186,7 +186,7 @@ public class ShipperCargoAdapter extends BaseAdapter
         }
 	         
         // The button label shows the carrier count; throws if Carriers is null.
-        vHolder.btn_mycarriers.setText("意向承运人("+t.Carriers.size()+")");        
+        vHolder.btn_mycarriers.setText("意向承运人("+cargo.Carriers.size()+")");        
         // Each button's tag holds the row position as a String for the shared listeners.
         vHolder.btn_mycarriers.setTag(String.valueOf(position));
         vHolder.btn_mycarriers.setOnClickListener(this.mMyCarrierClickListener);
