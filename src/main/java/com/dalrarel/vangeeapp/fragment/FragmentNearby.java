@@ -36,16 +36,16 @@ public class FragmentNearby extends Fragment {
         // Tab order here must match the titles passed to the indicator below, cargo first then
         // cars.
         data = new ArrayList<Fragment>();
-        FragmentNearbyCargo_ fragment1 = new FragmentNearbyCargo_();
-        Bundle args0 = new Bundle();
-        args0.putString("title","附近的货");
-        fragment1.setArguments(args0);
-        data.add(fragment1);
-        FragmentNearbyCar_ fragment2 = new FragmentNearbyCar_();
-        Bundle args = new Bundle();
-        args.putString("title","附近的车");
-        fragment2.setArguments(args);
-        data.add(fragment2);
+        FragmentNearbyCargo_ cargoFragment = new FragmentNearbyCargo_();
+        Bundle cargoArgs = new Bundle();
+        cargoArgs.putString("title","附近的货");
+        cargoFragment.setArguments(cargoArgs);
+        data.add(cargoFragment);
+        FragmentNearbyCar_ carFragment = new FragmentNearbyCar_();
+        Bundle carArgs = new Bundle();
+        carArgs.putString("title","附近的车");
+        carFragment.setArguments(carArgs);
+        data.add(carFragment);
         // Uses the child fragment manager because the pages are nested inside this fragment.
         nearViewpager.setAdapter(new FPAdapter(getChildFragmentManager(), data));
         tab_indicator.LoadAnimation(getActivity(),nearViewpager,"附近的货","附近的车");
