@@ -45,8 +45,8 @@ public class NearbyCargoAdapter extends BaseAdapter
 	}
 	
 	public NearbyCargoAdapter(Context context,  ArrayList<GetCargoesResponse.PlatCargo> list,
-            android.view.View.OnClickListener viewCreditClickListener,
-			android.view.View.OnClickListener contactClickListener)
+            View.OnClickListener viewCreditClickListener,
+			View.OnClickListener contactClickListener)
 	{
 		mInflater = LayoutInflater.from(context);
 		mList = list;

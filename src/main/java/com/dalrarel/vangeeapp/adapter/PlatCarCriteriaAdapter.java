@@ -34,8 +34,8 @@ public class PlatCarCriteriaAdapter extends BaseAdapter
 	 * Note the order: create-order listener comes before contact, unlike the field order.
 	 */
 	public PlatCarCriteriaAdapter(Context context,  ArrayList<GetPlatCarCriteriaResponse.CargoDict> list,
-            android.view.View.OnClickListener createOrderClickListener,
-			android.view.View.OnClickListener contactClickListener)
+            View.OnClickListener createOrderClickListener,
+			View.OnClickListener contactClickListener)
 	{
 		mInflater = LayoutInflater.from(context);
 		mList = list;

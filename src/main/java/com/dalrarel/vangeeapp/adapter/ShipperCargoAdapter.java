@@ -51,9 +51,9 @@ public class ShipperCargoAdapter extends BaseAdapter
 	 * Takes an ArrayList but stores it as a List; refresh also needs an ArrayList.
 	 */
 	public ShipperCargoAdapter(Context context,  ArrayList<GetShipperCargoesResponse.ShipperCargo> list,
-            android.view.View.OnClickListener myCarrierClickListener,
-            android.view.View.OnClickListener matchCarClickListener, 
-			android.view.View.OnClickListener deleteCargoClickListener)
+            View.OnClickListener myCarrierClickListener,
+            View.OnClickListener matchCarClickListener, 
+			View.OnClickListener deleteCargoClickListener)
 	{
 		mInflater = LayoutInflater.from(context);
 		mList = list;
