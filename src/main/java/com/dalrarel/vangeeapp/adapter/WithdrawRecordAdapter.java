@@ -73,8 +73,7 @@ public class WithdrawRecordAdapter extends BaseAdapter {
         // The format is built for every row because SimpleDateFormat is not thread-safe. CreateDt
         // must be non-null, or format throws. Only the date is shown, for example "2016-03-05".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(data.CreateDt);
-        vHolder.createDt.setText(str);
+        vHolder.createDt.setText(sdf.format(data.CreateDt));
         vHolder.strProgressCode.setText(data.StrProgressCode);
         return convertView;
     }
