@@ -37,7 +37,7 @@ public class GuidePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         container.addView(page_data.get(position));
-        return page_data.get((position));
+        return page_data.get(position);
 
     }
 }
