@@ -107,7 +107,7 @@ public class FragmentNearbyCargo extends Fragment {
             btn_nav_publishcar.setVisibility(View.GONE);
         }
 
-        mAdapter = new NearbyCargoAdapter(getActivity(), mCargos, mCreateOrderClickListener, mContactClickListener);
+        mAdapter = new NearbyCargoAdapter(getActivity(), mCargos, mViewCreditClickListener, mContactClickListener);
         lst_nearby.setAdapter(mAdapter);
         if(AppConfigs.shareLocation == null){
             VnetBaseActivity.setNoDataView(lst_nearby, "请打开GPS以便于系统确定您当前所在的位置", 0);
@@ -134,7 +134,7 @@ public class FragmentNearbyCargo extends Fragment {
         lst_nearby.setRefreshing();
     }
 
-    View.OnClickListener mCreateOrderClickListener = new View.OnClickListener() {
+    View.OnClickListener mViewCreditClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The adapter is expected to tag each button with its row position as a String. A
