@@ -34,8 +34,8 @@ public class PlatCarCriteriaAdapter extends BaseAdapter
 	 * Note the order: create-order listener comes before contact, unlike the field order.
 	 */
 	public PlatCarCriteriaAdapter(Context context,  ArrayList<GetPlatCarCriteriaResponse.CargoDict> list,
-            android.view.View.OnClickListener createOrderClickListener,
-			android.view.View.OnClickListener contactClickListener)
+            View.OnClickListener createOrderClickListener,
+			View.OnClickListener contactClickListener)
 	{
 		mInflater = LayoutInflater.from(context);
 		mList = list;
@@ -91,9 +91,9 @@ public class PlatCarCriteriaAdapter extends BaseAdapter
 			vHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		GetPlatCarCriteriaResponse.CargoDict t = mList.get(position);
+		GetPlatCarCriteriaResponse.CargoDict cargoDict = mList.get(position);
 		
-		vHolder.tv_strtypecode.setText(t.SubTypeName +"(" + t.StrTypeCode + ")");
+		vHolder.tv_strtypecode.setText(cargoDict.SubTypeName +"(" + cargoDict.StrTypeCode + ")");
 		
 		// With no contact listener the button is hidden for every row; a non-null listener never
 		// makes it visible again, so the choice holds for the adapter's lifetime.

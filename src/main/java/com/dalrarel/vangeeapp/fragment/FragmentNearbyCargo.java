@@ -107,7 +107,7 @@ public class FragmentNearbyCargo extends Fragment {
             btn_nav_publishcar.setVisibility(View.GONE);
         }
 
-        mAdapter = new NearbyCargoAdapter(getActivity(), mCargos, mCreateOrderClickListener, mContactClickListener);
+        mAdapter = new NearbyCargoAdapter(getActivity(), mCargos, mViewCreditClickListener, mContactClickListener);
         lst_nearby.setAdapter(mAdapter);
         if(AppConfigs.shareLocation == null){
             VnetBaseActivity.setNoDataView(lst_nearby, "请打开GPS以便于系统确定您当前所在的位置", 0);
@@ -134,7 +134,7 @@ public class FragmentNearbyCargo extends Fragment {
         lst_nearby.setRefreshing();
     }
 
-    View.OnClickListener mCreateOrderClickListener = new View.OnClickListener() {
+    View.OnClickListener mViewCreditClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             // The adapter is expected to tag each button with its row position as a String. A
@@ -262,7 +262,7 @@ public class FragmentNearbyCargo extends Fragment {
         // A null result means the request threw and never returned, as opposed to a server
         // refusal, which shows the server's own message.
         if(result == null){
-            new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(3).setMessage("网络连接错误").setPositiveButton("确定", null).create().show();
+            new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(VnetAlertDialog.ICON_STOP).setMessage("网络连接错误").setPositiveButton("确定", null).create().show();
         }
         else {
             // The dialler opens only after the server accepts the carrier request. It only fills
@@ -273,7 +273,7 @@ public class FragmentNearbyCargo extends Fragment {
                 startActivity(intent);
             }
             else {
-                new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(4).setMessage(result.Msg).setPositiveButton("确定", null).create().show();
+                new VnetAlertDialog.Builder(getActivity()).setTitle("错误").setIcon(VnetAlertDialog.ICON_ERROR).setMessage(result.Msg).setPositiveButton("确定", null).create().show();
             }
         }
     }
