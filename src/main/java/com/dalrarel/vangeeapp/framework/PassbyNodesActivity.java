@@ -62,7 +62,7 @@ public class PassbyNodesActivity extends VnetBaseActivity {
 
     @Click
     void actbar_btn_add(){
-        MapPointActivity_.intent(PassbyNodesActivity.this)
+        MapPointActivity_.intent(this)
                 .startForResult(PASSBY_REQUESTCODE);
 
     }
