@@ -150,7 +150,7 @@ public class VnetBaseActivity extends FragmentActivity {
     }
 
     public static void setNoDataView(PullToRefreshListView plr,String message,int resouceId){
-        setNoDataView((AdapterView) plr.getRefreshableView(),message,resouceId);
+        setNoDataView(plr.getRefreshableView(),message,resouceId);
     }
 
     public static void setNoDataView(AdapterView plr,String message,int resourceId) {
@@ -211,7 +211,7 @@ public class VnetBaseActivity extends FragmentActivity {
     }
 
     public static void setNoNetWorkView(PullToRefreshListView plr){
-        setNoNetWorkView((AdapterView) plr.getRefreshableView());
+        setNoNetWorkView(plr.getRefreshableView());
     }
 
     /**
@@ -254,7 +254,7 @@ public class VnetBaseActivity extends FragmentActivity {
     }
 
     public static void setNoLoginView(final PullToRefreshListView plr){
-        setNoLoginView((AdapterView) plr.getRefreshableView());
+        setNoLoginView(plr.getRefreshableView());
     }
 
     /**
