@@ -90,8 +90,8 @@ public class VnetBaseActivity extends FragmentActivity {
     }
 
     public void Alert(Context context, String title, String comment, DialogInterface.OnClickListener listener) {
-        // -1 is passed as the icon style when the caller gives none.
-        Alert(context, title, comment, -1, "确定", listener);
+        // ICON_NONE is passed as the icon style when the caller gives none.
+        Alert(context, title, comment, VnetAlertDialog.ICON_NONE, "确定", listener);
     }
 
     public void Alert(Context context, String title, String comment, int iconStyle, String okText, DialogInterface.OnClickListener listener) {
@@ -122,9 +122,9 @@ public class VnetBaseActivity extends FragmentActivity {
     public void Confirm(Context context, String title, String comment, String okText, String cancelText, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
         VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(context);
         dlgBuilder.setTitle(title);
-        // Confirm dialogs without an explicit icon always use icon style 2; the overload below
+        // Confirm dialogs without an explicit icon always use ICON_QUESTION; the overload below
         // takes any style.
-        dlgBuilder.setIcon(2);
+        dlgBuilder.setIcon(VnetAlertDialog.ICON_QUESTION);
         dlgBuilder.setMessage(comment);
         dlgBuilder.setPositiveButton(okText, okListener);
         // Both branches set a negative button, so the cancel button always shows; with a null
