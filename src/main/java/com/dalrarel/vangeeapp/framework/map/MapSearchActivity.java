@@ -16,6 +16,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.adapter.MapPlaceSearchAdapter;
 import com.dalrarel.vangeeapp.adapter.MapSuggestionAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class MapSearchActivity extends VnetBaseActivity implements PoiSearch.OnP
         String strSearch=actbar_edit_search.getText().toString().trim();
 
         if(strSearch==null || strSearch.length()==0){
-            Alert(getWindow().getContext(),"警告","请输入搜索地址",5);
+            Alert(getWindow().getContext(),"警告","请输入搜索地址",VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -144,23 +145,23 @@ public class MapSearchActivity extends VnetBaseActivity implements PoiSearch.OnP
                             mapSuggestionAdapter=new MapSuggestionAdapter(getWindow().getContext(),suggestions);
                             lst_places.setAdapter(mapSuggestionAdapter);
                         }else{
-                            Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",5);
+                            Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",VnetAlertDialog.ICON_WARNING);
                         }
 
                     }
 
                 }else{
-                    Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",5);
+                    Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",VnetAlertDialog.ICON_WARNING);
                 }
             }else{
-                Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",5);
+                Alert(getWindow().getContext(),"警告","您输入的关键字无法在地图中找到任何信息",VnetAlertDialog.ICON_WARNING);
             }
         } else if (rCode == 27) {//网络连接失败
-            Alert(getWindow().getContext(),"错误","您的当前网络不可用",3);
+            Alert(getWindow().getContext(),"错误","您的当前网络不可用",VnetAlertDialog.ICON_STOP);
         } else if (rCode == 32) {
-            Alert(getWindow().getContext(),"错误","您的证书号不正确",4);
+            Alert(getWindow().getContext(),"错误","您的证书号不正确",VnetAlertDialog.ICON_ERROR);
         } else {
-            Alert(getWindow().getContext(),"错误","发生未知错误",4);
+            Alert(getWindow().getContext(),"错误","发生未知错误",VnetAlertDialog.ICON_ERROR);
         }
 
     }
