@@ -232,18 +232,18 @@ public class MapPointActivity extends VnetBaseActivity implements
                     }
                     placeSearchAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, "您的所在地不可用", 1).show();
+                    Toast.makeText(this, "您的所在地不可用", Toast.LENGTH_LONG).show();
                 }
 
             } else {
-                Toast.makeText(this, "您的所在地不可用", 1).show();
+                Toast.makeText(this, "您的所在地不可用", Toast.LENGTH_LONG).show();
             }
         } else if (rCode == 27) {
-            Toast.makeText(this, "您的当前网络不可用", 1).show();
+            Toast.makeText(this, "您的当前网络不可用", Toast.LENGTH_LONG).show();
         } else if (rCode == 32) {
-            Toast.makeText(this, "您的证书号不正确", 1).show();
+            Toast.makeText(this, "您的证书号不正确", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this, "发生未知错误", 1).show();
+            Toast.makeText(this, "发生未知错误", Toast.LENGTH_LONG).show();
         }
     }
 
