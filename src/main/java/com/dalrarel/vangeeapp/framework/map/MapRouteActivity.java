@@ -93,7 +93,7 @@ public class MapRouteActivity extends VnetBaseActivity implements RouteSearch.On
         /**
          * DriveRouteQuery 设置驾车路线规划查询条件类，经停点在此传入.
          */
-        query=new RouteSearch.DriveRouteQuery(ft,0,crossPts,null,"");
+        query=new RouteSearch.DriveRouteQuery(ft,RouteSearch.DrivingDefault,crossPts,null,"");
 
         /**
          * 异步发送驾车路线规划请求
