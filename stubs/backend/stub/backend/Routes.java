@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * The route registry. Paths are given without the leading slash, as the app's services spell them
  * after their root URL ("Account/GetAccount"); they are matched case-insensitively whatever the
- * host. A path ending in "/*" matches every path under it, and Req.rest() holds the remainder.
+ * host. A path ending in "/*" matches every path under it, and Req.rest holds the remainder.
  */
 public final class Routes {
     /** Answers one request: a map or object sent as JSON with HTTP 200, or a Reply. */
