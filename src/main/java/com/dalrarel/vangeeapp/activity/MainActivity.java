@@ -333,7 +333,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
             dot_red_contact_cargoes.setVisibility(View.GONE);
         } else {
             // The last argument, 5, is passed to Alert unchanged.
-            Alert(view.getContext(), "警告", "我的联系人不可用，请检查网络情况或重新登录。", 5);
+            Alert(view.getContext(), "警告", "我的联系人不可用，请检查网络情况或重新登录。", VnetAlertDialog.ICON_WARNING);
         }
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends VnetBaseActivity implements AMapLocationListen
     public void onBackPressed() {
         VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(this);
         dlgBuilder.setTitle("温馨提示");
-        dlgBuilder.setIcon(2);
+        dlgBuilder.setIcon(VnetAlertDialog.ICON_QUESTION);
         dlgBuilder.setMessage("您确认要退出示例应用吗？");
         dlgBuilder.setPositiveButton("现在退出", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dlg, int which) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountCreditResponse;
 import com.dalrarel.vangeeapp.rest.service.AccountService;
 
@@ -73,11 +74,11 @@ public class AccountCreditActivity extends VnetBaseActivity {
     void getAccountCreditComplete(GetAccountCreditResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             return;
         }
         if (!response.Result) {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4);
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
             return;
         }
         tv_level.setText(String.valueOf(response.Level));

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Company.GetCompanyResponse;
 import com.dalrarel.vangeeapp.rest.dto.Company.UpdateCompanyRequest;
@@ -99,9 +100,9 @@ public class CompanyInfoActivity extends VnetBaseActivity {
     void getCompanyInfoComplete(GetCompanyResponse responseData) {
         setBusy(false);
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (!responseData.Result) {
-            Alert(getWindow().getContext(), "错误", responseData.Msg, 4);
+            Alert(getWindow().getContext(), "错误", responseData.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
             txt_realname.setText(responseData.RealName);
             txt_idcardcode.setText(responseData.IdCardCode);
@@ -184,7 +185,7 @@ public class CompanyInfoActivity extends VnetBaseActivity {
                     try {
                         File imgFile = new File(filePath);
                         if (!imgFile.exists() || imgFile.length() <= 0) {
-                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", 3);
+                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
                         } else {
                             setBusy(true, "正在上传图像");
                             uploadImageFile(filePath, typeCode);
@@ -235,31 +236,31 @@ public class CompanyInfoActivity extends VnetBaseActivity {
     @Click
     public void btn_save() {
         if (this.idcardServerUrl == null || this.idcardServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择身份证照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择身份证照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (this.bizlicenseServerUrl == null || this.bizlicenseServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择营业执照照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择营业执照照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (this.storeServerUrl == null || this.storeServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择门店照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择门店照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_realname.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写姓名", 5);
+            Alert(getWindow().getContext(), "警告", "请填写姓名", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_idcardcode.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写身份证", 5);
+            Alert(getWindow().getContext(), "警告", "请填写身份证", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_companyname.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写企业名称", 5);
+            Alert(getWindow().getContext(), "警告", "请填写企业名称", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_bizlicense.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写营业执照号码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写营业执照号码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -291,9 +292,9 @@ public class CompanyInfoActivity extends VnetBaseActivity {
     void saveCompanyInfoComplete(BaseResponse responseData) {
         setBusy(false);
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (responseData.Result) {
-            Alert(getWindow().getContext(), "成功", "信息已更新至服务器，请等待我们的审核！", 6, "我知道了", new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(), "成功", "信息已更新至服务器，请等待我们的审核！", VnetAlertDialog.ICON_SUCCESS, "我知道了", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -302,7 +303,7 @@ public class CompanyInfoActivity extends VnetBaseActivity {
                 }
             });
         } else {
-            Alert(getWindow().getContext(), "错误", responseData.Msg, 4);
+            Alert(getWindow().getContext(), "错误", responseData.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 

@@ -140,7 +140,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
     void getDriverInfoComplete(GetDriverResponse responseData) {
         setBusy(false);
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             btn_save.setEnabled(false);
         } else if (responseData.Result) {
             mGetDriverResponse = responseData;
@@ -432,7 +432,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                         // A missing or zero-length file is rejected without an upload. Any
                         // exception in this block is swallowed silently.
                         if (!imgFile.exists() || imgFile.length() <= 0) {
-                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", 3);
+                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
                         } else {
                             setBusy(true, "正在上传图像");
                             // setBusy is turned on here and turned off only in
@@ -468,7 +468,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                     try {
                         File imgFile = new File(filePath);
                         if (!imgFile.exists() || imgFile.length() <= 0) {
-                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", 3);
+                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
                         } else {
                             setBusy(true, "正在上传图像");
                             uploadImageFile(filePath, UPLOADIMAGETYPE_DRIVERLICENSE);
@@ -497,7 +497,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                     try {
                         File imgFile = new File(filePath);
                         if (!imgFile.exists() || imgFile.length() <= 0) {
-                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", 3);
+                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
                         } else {
                             setBusy(true, "正在上传图像");
                             uploadImageFile(filePath, UPLOADIMAGE_CARFRONT);
@@ -525,7 +525,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
                     try {
                         File imgFile = new File(filePath);
                         if (!imgFile.exists() || imgFile.length() <= 0) {
-                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", 3);
+                            Alert(getWindow().getContext(), "错误", "文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
                         } else {
                             setBusy(true, "正在上传图像");
                             uploadImageFile(filePath, UPLOADIMAGE_CARLICENSE);
@@ -586,35 +586,35 @@ public class DriverInfoActivity extends VnetBaseActivity {
         // Checks run in a fixed order and stop at the first failure, so the user sees one warning
         // at a time. Images are checked first, then text fields.
         if (this.idcardServerUrl == null || this.idcardServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择身份证照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择身份证照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (this.driverlicenseServerUrl == null || this.driverlicenseServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择驾驶证照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择驾驶证照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (this.carfrontServerUrl == null || this.carfrontServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择车头照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择车头照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (this.carlicenseServerUrl == null || this.carlicenseServerUrl.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择行驶证照片", 5);
+            Alert(getWindow().getContext(), "警告", "请选择行驶证照片", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_plateno.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写车牌号", 5);
+            Alert(getWindow().getContext(), "警告", "请填写车牌号", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_cardtype.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择驾驶证类型", 5);
+            Alert(getWindow().getContext(), "警告", "请选择驾驶证类型", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_drivername.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写姓名", 5);
+            Alert(getWindow().getContext(), "警告", "请填写姓名", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (txt_idcardcode.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写身份证", 5);
+            Alert(getWindow().getContext(), "警告", "请填写身份证", VnetAlertDialog.ICON_WARNING);
             return;
         }
         String payload = txt_payload.getText().toString().trim();
@@ -622,13 +622,13 @@ public class DriverInfoActivity extends VnetBaseActivity {
         // An empty load and a load that cannot be parsed get separate warnings. Any value
         // Double.parseDouble accepts passes, including zero or a negative number.
         if (payload.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写载重", 5);
+            Alert(getWindow().getContext(), "警告", "请填写载重", VnetAlertDialog.ICON_WARNING);
             return;
         } else {
             try {
                 fPayload = Double.parseDouble(payload);
             } catch (NumberFormatException ex) {
-                Alert(getWindow().getContext(), "警告", "请填写正确的载重", 5);
+                Alert(getWindow().getContext(), "警告", "请填写正确的载重", VnetAlertDialog.ICON_WARNING);
                 return;
             }
         }
@@ -636,7 +636,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
         // Zero in any of the three car fields is treated as not chosen, because those are the
         // initial values.
         if (mCarType == 0 || mCarLength == 0 || mCarWidth == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择车辆类型", 5);
+            Alert(getWindow().getContext(), "警告", "请选择车辆类型", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -681,11 +681,11 @@ public class DriverInfoActivity extends VnetBaseActivity {
     void saveDriverInfoComplete(BaseResponse responseData) {
         setBusy(false);
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (responseData.Result) {
             // RESULT_OK is set and the activity closes only after the user dismisses the success
             // dialog.
-            Alert(getWindow().getContext(), "成功", "信息已更新至服务器，请等待我们的审核！", 6, "我知道了", new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(), "成功", "信息已更新至服务器，请等待我们的审核！", VnetAlertDialog.ICON_SUCCESS, "我知道了", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -695,7 +695,7 @@ public class DriverInfoActivity extends VnetBaseActivity {
             });
         } else {
             // A false Result shows the server's own message.
-            Alert(getWindow().getContext(), "错误", responseData.Msg, 4);
+            Alert(getWindow().getContext(), "错误", responseData.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 

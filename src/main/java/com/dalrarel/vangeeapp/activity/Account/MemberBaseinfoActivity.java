@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountBaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
 import com.dalrarel.vangeeapp.rest.dto.Account.UpdateAccountBaseRequest;
@@ -173,7 +174,7 @@ public class MemberBaseinfoActivity extends VnetBaseActivity {
 			} else {
 				// Only on success is RESULT_OK returned, and only after the user dismisses the
 				// dialog.
-				Alert(getWindow().getContext(), "完成", "基本信息保存成功", 6,
+				Alert(getWindow().getContext(), "完成", "基本信息保存成功", VnetAlertDialog.ICON_SUCCESS,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -215,7 +216,7 @@ public class MemberBaseinfoActivity extends VnetBaseActivity {
 									uploadImageFile(path, UPLOADIMAGETYPE_FACE);
 								} else {
 									Alert(getWindow().getContext(), "错误",
-											"文件不存在或大小为空", 3);
+											"文件不存在或大小为空", VnetAlertDialog.ICON_STOP);
 								}
 							} catch (Exception e) {
 

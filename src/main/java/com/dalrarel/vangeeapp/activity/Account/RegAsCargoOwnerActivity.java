@@ -60,7 +60,7 @@ public class RegAsCargoOwnerActivity extends VnetBaseActivity {
 	void btn_valid(View v) {
 		// 获取验证码
 		if (tv_phoneCode.getText() == null || tv_phoneCode.getText().length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请您输入您手机号码", 5);
+			Alert(getWindow().getContext(), "警告", "请您输入您手机号码", VnetAlertDialog.ICON_WARNING);
 		} else {
 			// The progress dialog is kept in busyDlg so the completion callback can dismiss it.
 			busyDlg = ProgressDialog.show(v.getContext(), null, "正在向您发送验证短信...", true);
@@ -87,12 +87,12 @@ public class RegAsCargoOwnerActivity extends VnetBaseActivity {
 		if (busyDlg != null)
 			busyDlg.dismiss();
 		if (response == null) {
-			Alert(getWindow().getContext(), "警告", "网络连接异常", 3);
+			Alert(getWindow().getContext(), "警告", "网络连接异常", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (!response.Result) {
-				Alert(getWindow().getContext(), "警告", response.Msg, 4);
+				Alert(getWindow().getContext(), "警告", response.Msg, VnetAlertDialog.ICON_ERROR);
 			} else {
-				Alert(getWindow().getContext(), "成功", response.Msg, 6);
+				Alert(getWindow().getContext(), "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS);
 				// After a successful send the button is locked for 60 seconds, showing the
 				// remaining seconds each tick, then re-enabled as a resend button.
 				btn_valid.setEnabled(false);
@@ -126,37 +126,37 @@ public class RegAsCargoOwnerActivity extends VnetBaseActivity {
 
 		// Checks run in order and stop at the first failure, so only one warning shows at a time.
 		if (!ckb_agreement.isChecked()) {
-			Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", 5);
+			Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if (phoneCode == null || phoneCode.length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请输入手机号码", 5);
+			Alert(getWindow().getContext(), "警告", "请输入手机号码", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		// The SMS code must be exactly 4 characters after trimming.
 		if (validCode == null || validCode.length() != 4) {
-			Alert(getWindow().getContext(), "警告", "请输入正确的验证码", 5);
+			Alert(getWindow().getContext(), "警告", "请输入正确的验证码", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if (txt_password.getText().toString().trim().length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请填写密码", 5);
+			Alert(getWindow().getContext(), "警告", "请填写密码", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+			Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		// Both passwords are compared after trimming, so leading or trailing spaces are ignored.
 		if (!txt_password.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-			Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", 5);
+			Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if (tv_companyname.getText().toString().trim().length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请输入企业名称", 5);
+			Alert(getWindow().getContext(), "警告", "请输入企业名称", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if (tv_name.getText().toString().trim().length() == 0) {
-			Alert(getWindow().getContext(), "警告", "请输入您的姓名", 5);
+			Alert(getWindow().getContext(), "警告", "请输入您的姓名", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		RegCompanyRequest request = new RegCompanyRequest();
@@ -187,10 +187,10 @@ public class RegAsCargoOwnerActivity extends VnetBaseActivity {
 	void regCompanyComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(getWindow().getContext(), "错误", "网络连接异常", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接异常", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (!response.Result) {
-				Alert(getWindow().getContext(), "错误", response.Msg, 4);
+				Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			} else {
 				VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(getWindow().getContext());
 				dlgBuilder.setTitle("温馨提示");

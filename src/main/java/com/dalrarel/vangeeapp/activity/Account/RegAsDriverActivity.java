@@ -96,7 +96,7 @@ public class RegAsDriverActivity extends VnetBaseActivity {
     @Click
     void btn_valid(View v) {
         if (tv_phoneCode.getText() == null || tv_phoneCode.getText().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请您输入您手机号码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请您输入您手机号码", VnetAlertDialog.ICON_WARNING);
         } else {
             // busyDlg is cleared in buildSmsValidCodeComplate, which runs on every outcome, so the
             // dialog never stays stuck.
@@ -123,11 +123,11 @@ public class RegAsDriverActivity extends VnetBaseActivity {
             busyDlg.dismiss();
         }
         if (rt == null) {
-            this.Alert(getWindow().getContext(), "错误", "网络连接异常", 3);
+            this.Alert(getWindow().getContext(), "错误", "网络连接异常", VnetAlertDialog.ICON_STOP);
         } else if (!rt.Result) {
-            this.Alert(getWindow().getContext(), "错误", rt.Msg, 4);
+            this.Alert(getWindow().getContext(), "错误", rt.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
-            this.Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收", 6);
+            this.Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收", VnetAlertDialog.ICON_SUCCESS);
 
             // Disabling the button first blocks a second SMS request while the 60 s countdown
             // runs.
@@ -197,28 +197,28 @@ public class RegAsDriverActivity extends VnetBaseActivity {
         String validCode = tv_validCode.getText().toString().trim();
 
         if (!ckb_agreement.isChecked()) {
-            this.Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", 5);
+            this.Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (phoneCode == null || phoneCode.length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入手机号码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入手机号码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         // The code must be exactly 4 characters after trimming. The content is not checked.
         if (validCode == null || validCode.length() != 4) {
-            this.Alert(getWindow().getContext(), "警告", "请输入正确的验证码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入正确的验证码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (txt_password.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请填写密码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请填写密码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -226,17 +226,17 @@ public class RegAsDriverActivity extends VnetBaseActivity {
         // Passwords are compared after trimming, so leading or trailing spaces are ignored. The
         // trimmed value is also what gets sent.
         if (!txt_password.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-            this.Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", 5);
+            this.Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (tv_name.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入您的姓名", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入您的姓名", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (txt_plateno.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入车牌号码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入车牌号码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -272,9 +272,9 @@ public class RegAsDriverActivity extends VnetBaseActivity {
     void regDriverComplete(BaseResponse rt) {
         setBusy(false);
         if (rt == null) {
-            this.Alert(getWindow().getContext(), "错误", "网络连接异常", 3);
+            this.Alert(getWindow().getContext(), "错误", "网络连接异常", VnetAlertDialog.ICON_STOP);
         } else if (!rt.Result) {
-            this.Alert(getWindow().getContext(), "错误", rt.Msg, 4);
+            this.Alert(getWindow().getContext(), "错误", rt.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
             VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(getWindow().getContext());
             dlgBuilder.setTitle("温馨提示");

@@ -85,7 +85,7 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
     @Click
     void btn_valid(View v) {
         if (tv_phoneCode.getText() == null || tv_phoneCode.getText().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请您输入您手机号码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请您输入您手机号码", VnetAlertDialog.ICON_WARNING);
         } else {
             // busyDlg is dismissed in buildSmsValidCodeComplate on both success and failure.
             busyDlg = ProgressDialog.show(v.getContext(), null, "正在向您发送验证短信...", true);
@@ -110,11 +110,11 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
             busyDlg.dismiss();
         }
         if (rt == null) {
-            this.Alert(getWindow().getContext(), "警告", "网络连接异常", 3);
+            this.Alert(getWindow().getContext(), "警告", "网络连接异常", VnetAlertDialog.ICON_STOP);
         } else if (!rt.Result) {
-            this.Alert(getWindow().getContext(), "警告", rt.Msg, 4);
+            this.Alert(getWindow().getContext(), "警告", rt.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
-            this.Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收", 6);
+            this.Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收", VnetAlertDialog.ICON_SUCCESS);
 
             // The button stays disabled for the 60 s countdown, which stops repeat SMS requests.
             // Ticks are 1000 ms, shown as whole seconds.
@@ -150,45 +150,45 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
         String validCode = tv_validCode.getText().toString().trim();
 
         if (!ckb_agreement.isChecked()) {
-            this.Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", 5);
+            this.Alert(getWindow().getContext(), "警告", "请同意《云途物流平台注册协议》协议", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (phoneCode == null || phoneCode.length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入手机号码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入手机号码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         // The code must be exactly 4 characters after trimming.
         if (validCode == null || validCode.length() != 4) {
-            this.Alert(getWindow().getContext(), "警告", "请输入正确的验证码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入正确的验证码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (txt_password.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请填写密码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请填写密码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            this.Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
 
         // Both passwords are trimmed before comparing, and the trimmed password is what gets sent.
         if (!txt_password.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-            this.Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", 5);
+            this.Alert(getWindow().getContext(), "警告", "密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (tv_companyname.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入企业名称", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入企业名称", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (tv_name.getText().toString().trim().length() == 0) {
-            this.Alert(getWindow().getContext(), "警告", "请输入您的姓名", 5);
+            this.Alert(getWindow().getContext(), "警告", "请输入您的姓名", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -223,9 +223,9 @@ public class RegAsLogisticsCompanyActivity extends VnetBaseActivity {
     void regLogisticsCompanyComplete(BaseResponse rt) {
         setBusy(false);
         if (rt == null) {
-            this.Alert(getWindow().getContext(), "错误", "网络连接异常", 3);
+            this.Alert(getWindow().getContext(), "错误", "网络连接异常", VnetAlertDialog.ICON_STOP);
         } else if (!rt.Result) {
-            this.Alert(getWindow().getContext(), "错误", rt.Msg, 4);
+            this.Alert(getWindow().getContext(), "错误", rt.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
             VnetAlertDialog.Builder dlgBuilder = new VnetAlertDialog.Builder(getWindow().getContext());
             dlgBuilder.setTitle("温馨提示");

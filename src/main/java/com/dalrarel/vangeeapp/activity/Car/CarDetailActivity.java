@@ -13,6 +13,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderWizardActivity_;
 import com.dalrarel.vangeeapp.adapter.PlatCarCriteriaAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarCriteriaResponse;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.GetPlatCarsResponse;
@@ -106,7 +107,7 @@ public class CarDetailActivity extends VnetBaseActivity {
 			int position = Integer.valueOf(positionStr);
 			final GetPlatCarCriteriaResponse.CargoDict cargo = mCargos.get(position);
 			if (mCar == null) {
-				Alert(CarDetailActivity.this, "提示", "数据错误", 3);
+				Alert(CarDetailActivity.this, "提示", "数据错误", VnetAlertDialog.ICON_STOP);
 				return;
 			}
 			PlatOrderWizardActivity_.intent(CarDetailActivity.this)
@@ -171,7 +172,7 @@ public class CarDetailActivity extends VnetBaseActivity {
 	@UiThread
 	void createCarrierComplete(BaseResponse response) {
 		if (response == null) {
-			Alert(CarDetailActivity.this, "错误", "网络连接错误", 3);
+			Alert(CarDetailActivity.this, "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (response.Result) {
 				// ACTION_DIAL only opens the dialer with the number filled in; it does not place
@@ -180,7 +181,7 @@ public class CarDetailActivity extends VnetBaseActivity {
 				callIntent.setData(Uri.parse("tel:" + mCar.Telphone));
 				startActivity(callIntent);
 			} else {
-				Alert(CarDetailActivity.this, "错误", response.Msg, 4);
+				Alert(CarDetailActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}

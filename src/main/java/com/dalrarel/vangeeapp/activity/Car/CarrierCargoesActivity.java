@@ -177,7 +177,7 @@ public class CarrierCargoesActivity extends VnetBaseActivity {
 			GetCarrierCargoesResponse.CarrierCargo cargo) {
 		if (result == null) {
 			new VnetAlertDialog.Builder(mContext)
-					.setTitle("错误").setIcon(3)
+					.setTitle("错误").setIcon(VnetAlertDialog.ICON_STOP)
 					.setMessage("网络连接错误")
 					.setPositiveButton("确定", null).create().show();
 		} else {
@@ -189,7 +189,7 @@ public class CarrierCargoesActivity extends VnetBaseActivity {
 				startActivity(callIntent);
 			} else {
 				new VnetAlertDialog.Builder(mContext)
-						.setTitle("错误").setIcon(4)
+						.setTitle("错误").setIcon(VnetAlertDialog.ICON_ERROR)
 						.setMessage(result.Msg).setPositiveButton("确定", null)
 						.create().show();
 			}

@@ -12,6 +12,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderWizardActivity_;
 import com.dalrarel.vangeeapp.adapter.MatchCarAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CarRes.MatchingCarsResponse;
 import com.dalrarel.vangeeapp.rest.service.CarResService;
@@ -184,7 +185,7 @@ public class MatchingCarActivity extends VnetBaseActivity {
 		setBusy(false);
 		if (response == null) {
 			Alert(getWindow().getContext(),
-					"错误", "网络连接错误", 3);
+					"错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 
 			if (response.Result) {
@@ -192,7 +193,7 @@ public class MatchingCarActivity extends VnetBaseActivity {
 				callIntent.setData(Uri.parse("tel:" + car.Telphone));
 				startActivity(callIntent);
 			} else {
-				Alert(MatchingCarActivity.this, "错误", response.Msg, 4);
+				Alert(MatchingCarActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.framework.map.MapLatLngPoint;
 import com.dalrarel.vangeeapp.framework.map.MapRouteActivity_;
 import com.dalrarel.vangeeapp.framework.map.MapRoutePoint;
@@ -152,7 +153,7 @@ public class CargoDetailActivity extends VnetBaseActivity {
             Alert(getWindow().getContext(),
                     "提示",
                     "数据错误",
-                    3);
+                    VnetAlertDialog.ICON_STOP);
             return;
         }
 
@@ -168,7 +169,7 @@ public class CargoDetailActivity extends VnetBaseActivity {
             Alert(getWindow().getContext(),
                     "提示",
                     "数据错误",
-                    3);
+                    VnetAlertDialog.ICON_STOP);
             return;
         }
 
@@ -204,7 +205,7 @@ public class CargoDetailActivity extends VnetBaseActivity {
     public void createCarrierComplete(BaseResponse result){
         setBusy(false);
         if (result == null){
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             return;
         }
         if(result.Result){
@@ -214,7 +215,7 @@ public class CargoDetailActivity extends VnetBaseActivity {
             startActivity(intent);
         }
         else{
-            Alert(CargoDetailActivity.this, "错误", result.Msg, 4);
+            Alert(CargoDetailActivity.this, "错误", result.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 }

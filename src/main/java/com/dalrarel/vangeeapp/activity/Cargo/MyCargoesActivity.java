@@ -10,6 +10,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Car.MatchingCarActivity_;
 import com.dalrarel.vangeeapp.adapter.ShipperCargoAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.GetShipperCargoesResponse;
 import com.dalrarel.vangeeapp.rest.service.CarResService;
@@ -205,7 +206,7 @@ public class MyCargoesActivity extends VnetBaseActivity {
     {
         setBusy(false);
         if (res == null)
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         else {
             if (res.Result) { //如果删除成功
                 // After a successful delete the list reloads from the server instead of removing
@@ -213,7 +214,7 @@ public class MyCargoesActivity extends VnetBaseActivity {
                 lst_cargoes.setRefreshing();
             }
             else
-                Alert(this, "错误", res.Msg, 4);
+                Alert(this, "错误", res.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 

@@ -12,6 +12,7 @@ import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.PlatOrder.PlatOrderWizardActivity_;
 import com.dalrarel.vangeeapp.adapter.ShipperCargoCarrierAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.ReGetCargoCarriersResponse;
 import com.dalrarel.vangeeapp.rest.dto.CargoRes.ReGetCargoCarriersResponse.Carrier;
@@ -111,7 +112,7 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 			// On a server-side failure the cleared list is shown before this returns.
 			if (!response.Result) {
 				mAdapter.notifyDataSetChanged();
-				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, 4);
+				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 				return;
 			}
 			mCarrierList.addAll(response.Carriers);
@@ -161,7 +162,7 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 			String quoteString = (String) view.getTag(R.id.tag_misc);
 
 			if (quoteString.length() == 0) {
-				Alert(getWindow().getContext(), "警告", "请填写报价", 5);
+				Alert(getWindow().getContext(), "警告", "请填写报价", VnetAlertDialog.ICON_WARNING);
 				return;
 			}
 
@@ -169,7 +170,7 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 			try {
 				fQuote = Double.parseDouble(quoteString);
 			} catch (NumberFormatException e) {
-				Alert(getWindow().getContext(), "警告", "请填写正确的报价", 5);
+				Alert(getWindow().getContext(), "警告", "请填写正确的报价", VnetAlertDialog.ICON_WARNING);
 				return;
 			}
 
@@ -207,12 +208,12 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 	void updateCarrierQuoteComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (response.Result)
-				Alert(getWindow().getContext(), "成功", "修改价格成功", 6);
+				Alert(getWindow().getContext(), "成功", "修改价格成功", VnetAlertDialog.ICON_SUCCESS);
 			else
-				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, 4);
+				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 		}
 	}
 
@@ -248,15 +249,15 @@ public class MyIntentCarrierActivity extends VnetBaseActivity {
 	void removeCarrierComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (response.Result) {
-				Alert(getWindow().getContext(), "成功", "删除联系人完成", 6);
+				Alert(getWindow().getContext(), "成功", "删除联系人完成", VnetAlertDialog.ICON_SUCCESS);
 				// After a successful removal the list is reloaded through the pull-to-refresh
 				// path, which calls getMyCarrier again.
 				lst_carrier.setRefreshing();
 			} else
-				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, 4);
+				Alert(MyIntentCarrierActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 		}
 	}
 

@@ -151,14 +151,14 @@ public class PublishCargoActivity extends VnetBaseActivity {
         // On null or a failed result the save button stays disabled, so the screen cannot publish
         // until it is reopened.
         if (result == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             return;
         } else if (result.Result) {
             mInitCargoResponse = result;
 
             btn_save.setEnabled(true);
         } else {
-            Alert(getWindow().getContext(), "错误", result.Msg, 4);
+            Alert(getWindow().getContext(), "错误", result.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 
@@ -214,17 +214,17 @@ public class PublishCargoActivity extends VnetBaseActivity {
     @Click
     void btn_calculateroute() {
         if (isCaculatingRoute) {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍候重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍候重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (sourcePlace == null) {
-            Alert(getWindow().getContext(), "错误", "请填写启运城市", 3);
+            Alert(getWindow().getContext(), "错误", "请填写启运城市", VnetAlertDialog.ICON_STOP);
             return;
         }
 
         if (destinationPlace == null) {
-            Alert(getWindow().getContext(), "错误", "请填写到达城市", 3);
+            Alert(getWindow().getContext(), "错误", "请填写到达城市", VnetAlertDialog.ICON_STOP);
             return;
         }
 
@@ -455,22 +455,22 @@ public class PublishCargoActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fPrice < 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的价格", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的价格", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (sourcePlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写启运城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (destinationPlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写到达城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (isCaculatingRoute) {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍候重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍候重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -481,14 +481,14 @@ public class PublishCargoActivity extends VnetBaseActivity {
         try {
             fDistance = Double.parseDouble(s);
         } catch (NumberFormatException ex) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         // Zero means no sub type has been chosen yet, since the field starts at 0 and is only
         // changed by the picker.
         if (mSubTypeCode == 0) {
-            Alert(getWindow().getContext(), "警告", "请选择子类型", 5);
+            Alert(getWindow().getContext(), "警告", "请选择子类型", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -501,7 +501,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fCargoCountMin < 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -512,7 +512,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fCargoCountMax < 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -586,9 +586,9 @@ public class PublishCargoActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (result==null){
-            Alert(getWindow().getContext(),"错误","网络连接错误",3);
+            Alert(getWindow().getContext(),"错误","网络连接错误",VnetAlertDialog.ICON_STOP);
         } else if (result.Result){
-            Alert(getWindow().getContext(),"成功","你成功发布货源",6,"确定",new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(),"成功","你成功发布货源",VnetAlertDialog.ICON_SUCCESS,"确定",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // RESULT_CANCELED is returned even on success; the broadcast below is what
@@ -604,7 +604,7 @@ public class PublishCargoActivity extends VnetBaseActivity {
                 }
             });
         }else{
-            Alert(getWindow().getContext(),"错误",result.Msg,4);
+            Alert(getWindow().getContext(),"错误",result.Msg,VnetAlertDialog.ICON_ERROR);
         }
     }
 }

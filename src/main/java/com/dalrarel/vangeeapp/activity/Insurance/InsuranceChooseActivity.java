@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Insurance.CheckExistInsuranceResponse;
 import com.dalrarel.vangeeapp.rest.service.InsuranceService;
 
@@ -83,9 +84,9 @@ public class InsuranceChooseActivity extends VnetBaseActivity {
     void checkExistInsuranceComplete(CheckExistInsuranceResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接异常", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接异常", VnetAlertDialog.ICON_STOP);
         } else if (!response.Result) {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4);
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         } else if (response.InsuranceId > 0) {
             // 已有保单：去支付它，不再重复投保
             PayInsuranceActivity_.intent(this).Id(response.InsuranceId).startForResult(PAY_REQUESTCODE);

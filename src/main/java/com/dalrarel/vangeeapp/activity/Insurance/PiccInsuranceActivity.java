@@ -338,64 +338,64 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
 
             // Cargo type codes 1 and 2 are the only values the cargo-type dialog can produce.
             if (mCargoTypeCode < 1 || mCargoTypeCode >2){
-                Alert(getWindow().getContext(), "错误", "货物类型错误", 5);
+                Alert(getWindow().getContext(), "错误", "货物类型错误", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             // The checks run in form order. Only the first empty required field is reported, and
             // the request is not sent.
             if (data.InsurederName == null || data.InsurederName.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入被保人姓名", 5);
+                Alert(getWindow().getContext(), "错误", "请输入被保人姓名", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.InsurederCode == null || data.InsurederCode.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入被保人机构代码或身份证号", 5);
+                Alert(getWindow().getContext(), "错误", "请输入被保人机构代码或身份证号", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.InsurederAddr == null || data.InsurederAddr.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入被保人的常驻地址", 5);
+                Alert(getWindow().getContext(), "错误", "请输入被保人的常驻地址", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.SrcPlace == null || data.SrcPlace.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入发货地", 5);
+                Alert(getWindow().getContext(), "错误", "请输入发货地", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.DestPlace == null || data.DestPlace.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入收货地", 5);
+                Alert(getWindow().getContext(), "错误", "请输入收货地", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.CargoName == null || data.CargoName.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入货物名称", 5);
+                Alert(getWindow().getContext(), "错误", "请输入货物名称", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.CargoCount == null || data.CargoCount.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入货物数量", 5);
+                Alert(getWindow().getContext(), "错误", "请输入货物数量", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.PlateNum == null || data.PlateNum.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入车牌号码", 5);
+                Alert(getWindow().getContext(), "错误", "请输入车牌号码", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.CarType == null || data.CarType.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入车辆类型", 5);
+                Alert(getWindow().getContext(), "错误", "请输入车辆类型", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.ContactName == null || data.ContactName.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入联系人姓名", 5);
+                Alert(getWindow().getContext(), "错误", "请输入联系人姓名", VnetAlertDialog.ICON_WARNING);
                 return;
             }
 
             if (data.ContactPhone == null || data.ContactPhone.length() <= 0) {
-                Alert(getWindow().getContext(), "错误", "请输入联系电话", 5);
+                Alert(getWindow().getContext(), "错误", "请输入联系电话", VnetAlertDialog.ICON_WARNING);
                 return;
             }
             // The busy indicator stays up until createInsuranceComplete clears it on the UI
@@ -424,9 +424,9 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
     public void createInsuranceComplete(CreateInsuranceResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "您的网络异常", 3);
+            Alert(getWindow().getContext(), "错误", "您的网络异常", VnetAlertDialog.ICON_STOP);
         } else if (!response.Result) {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4);
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         } else {
             // The payment screen opens with the new insurance id. The local broadcast notifies
             // in-app listeners, and then this form closes so Back does not return to it.
@@ -460,7 +460,7 @@ public class PiccInsuranceActivity extends VnetBaseActivity {
         // alert is dismissed, and it returns before the defaults are set.
         if (response == null) {
         } else if (!response.Result) {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4, new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

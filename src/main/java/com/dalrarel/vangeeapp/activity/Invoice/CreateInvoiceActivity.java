@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.CreateInvoiceRequest;
 import com.dalrarel.vangeeapp.rest.service.InvoiceService;
@@ -71,23 +72,23 @@ public class CreateInvoiceActivity extends VnetBaseActivity {
 		// that is only whitespace counts as empty because it is trimmed first. The comment field
 		// is optional.
 		if (txt_invoicetitle.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写发票抬头", 5);
+			Alert(mContext, "警告", "请填写发票抬头", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_tin.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写纳税人识别号", 5);
+			Alert(mContext, "警告", "请填写纳税人识别号", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_regaddress.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写注册地址", 5);
+			Alert(mContext, "警告", "请填写注册地址", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_regtelephone.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写注册电话", 5);
+			Alert(mContext, "警告", "请填写注册电话", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receiveraddress.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人地址", 5);
+			Alert(mContext, "警告", "请填写收件人地址", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receivername.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人姓名", 5);
+			Alert(mContext, "警告", "请填写收件人姓名", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receiverphone.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人电话", 5);
+			Alert(mContext, "警告", "请填写收件人电话", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_bankname.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写开户行", 5);
+			Alert(mContext, "警告", "请填写开户行", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_bankcode.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写银行账号", 5);
+			Alert(mContext, "警告", "请填写银行账号", VnetAlertDialog.ICON_WARNING);
 		} else {
 
 			// The segment index is zero-based while TypeCode starts at 1, so the first segment
@@ -148,12 +149,12 @@ public class CreateInvoiceActivity extends VnetBaseActivity {
 	void createInvoiceComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(mContext, "错误", "网络连接错误", 3);
+			Alert(mContext, "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (response.Result) {
 
 				// 发票创建成功
-				this.Alert(mContext, "成功", response.Msg, 6,
+				this.Alert(mContext, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -166,7 +167,7 @@ public class CreateInvoiceActivity extends VnetBaseActivity {
 							}
 						});
 			} else {
-				Alert(mContext, "错误", response.Msg, 4);
+				Alert(mContext, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.GetInvoicesResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.UpdateInvoiceRequest;
@@ -113,23 +114,23 @@ public class InvoiceActivity extends VnetBaseActivity {
 		// Same required-field checks as the create screen, in the same order; the comment may stay
 		// empty.
 		if (txt_invoicetitle.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写发票抬头", 5);
+			Alert(mContext, "警告", "请填写发票抬头", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_tin.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写纳税人识别号", 5);
+			Alert(mContext, "警告", "请填写纳税人识别号", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_regaddress.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写注册地址", 5);
+			Alert(mContext, "警告", "请填写注册地址", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_regtelephone.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写注册电话", 5);
+			Alert(mContext, "警告", "请填写注册电话", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receiveraddress.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人地址", 5);
+			Alert(mContext, "警告", "请填写收件人地址", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receivername.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人姓名", 5);
+			Alert(mContext, "警告", "请填写收件人姓名", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_receiverphone.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写收件人电话", 5);
+			Alert(mContext, "警告", "请填写收件人电话", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_bankname.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写开户行", 5);
+			Alert(mContext, "警告", "请填写开户行", VnetAlertDialog.ICON_WARNING);
 		} else if (txt_bankcode.getText().toString().trim().length() == 0) {
-			Alert(mContext, "警告", "请填写银行账号", 5);
+			Alert(mContext, "警告", "请填写银行账号", VnetAlertDialog.ICON_WARNING);
 		} else {
 
 			UpdateInvoiceRequest request = new UpdateInvoiceRequest();
@@ -187,12 +188,12 @@ public class InvoiceActivity extends VnetBaseActivity {
 	void saveInvoiceComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(mContext, "错误", "网络连接错误", 3);
+			Alert(mContext, "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else {
 			if (response.Result) {
 
 				// 发票信息修改成功
-				this.Alert(mContext, "成功", response.Msg, 6,
+				this.Alert(mContext, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -204,7 +205,7 @@ public class InvoiceActivity extends VnetBaseActivity {
 							}
 						});
 			} else {
-				Alert(mContext, "错误", response.Msg, 4);
+				Alert(mContext, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.adapter.InvoiceAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.GetInvoicesResponse;
 import com.dalrarel.vangeeapp.rest.dto.Invoice.GetInvoicesResponse.Invoice;
@@ -107,9 +108,9 @@ public class InvoiceListActivity extends VnetBaseActivity {
 	void removeInvoiceComplete(BaseResponse response) {
 		setBusy(false);
 		if (response == null) {
-			Alert(mContext, "错误", "网络连接错误", 3);
+			Alert(mContext, "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		} else if (!response.Result) {
-			Alert(mContext, "错误", response.Msg, 4);
+			Alert(mContext, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 		} else {
 			// 删除的可能是已选中的发票，重新加载后再选
 			mSelectedInvoice = null;
@@ -207,7 +208,7 @@ public class InvoiceListActivity extends VnetBaseActivity {
 	@Click
 	void btn_save() {
 		if (mSelectedInvoice == null) {
-			Alert(mContext, "错误", "请选择发票", 5);
+			Alert(mContext, "错误", "请选择发票", VnetAlertDialog.ICON_WARNING);
 		} else {
 			Intent intent = new Intent();
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Notification.GetNotificationSummaryResponse;
 import com.dalrarel.vangeeapp.rest.service.NotificationService;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
@@ -99,7 +100,7 @@ public class NotificationCenterActivity extends VnetBaseActivity {
         // The pull-to-refresh spinner is stopped first, on success and on failure alike.
         lst_notifications.onRefreshComplete();
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (response.Result) {
             for (GetNotificationSummaryResponse.Summary summary : response.Summaries) {
                 // TypeCodes without a case are ignored; a category missing from Summaries keeps
@@ -155,7 +156,7 @@ public class NotificationCenterActivity extends VnetBaseActivity {
                 }
             }
         } else {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4);
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 

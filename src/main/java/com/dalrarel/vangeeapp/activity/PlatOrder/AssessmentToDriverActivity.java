@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.AssessmentPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.service.PlatOrderService;
@@ -72,7 +73,7 @@ public class AssessmentToDriverActivity extends VnetBaseActivity {
         // untrimmed text.
         String content=editText_content.getText().toString().trim();
         if(content.length()==0){
-            Alert(getWindow().getContext(), "警告","请给点些评论吧", 5);
+            Alert(getWindow().getContext(), "警告","请给点些评论吧", VnetAlertDialog.ICON_WARNING);
             return;
         }
         AssessmentPlatOrderRequest data=new AssessmentPlatOrderRequest();
@@ -116,7 +117,7 @@ public class AssessmentToDriverActivity extends VnetBaseActivity {
     @UiThread
     public void assessmentPlatOrderComplete(BaseResponse rsp) {
         if (rsp == null) {
-            Alert(getWindow().getContext(), "错误","网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误","网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
             // The server can answer without a transport error yet reject the submission; Msg then
             // carries the reason shown to the user.
@@ -134,7 +135,7 @@ public class AssessmentToDriverActivity extends VnetBaseActivity {
                         });
             } else {
                 Alert(getWindow().getContext(), "错误", rsp.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
             }
         }
 

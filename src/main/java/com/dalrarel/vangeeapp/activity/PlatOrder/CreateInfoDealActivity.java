@@ -144,7 +144,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     void initOrderComplete(InitOrderResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (response.Result == true) {
             mInitOrderResponse = response;
 
@@ -183,7 +183,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
             caculateRoute();
             btn_save.setEnabled(true);
         } else {
-            Alert(getWindow().getContext(), "错误", response.Msg, 4);
+            Alert(getWindow().getContext(), "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 
@@ -241,11 +241,11 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     @Click
     void btn_calculateroute() {
         if (mIsCaculatingRoute) {
-            Alert(mContext, "警告", "正在计算里程，请稍后重试", 5);
+            Alert(mContext, "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
         } else if (mSourcePlace == null) {
-            Alert(mContext, "警告", "请填写启运城市", 5);
+            Alert(mContext, "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
         } else if (mDestinationPlace == null) {
-            Alert(mContext, "警告", "请填写到达城市", 5);
+            Alert(mContext, "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
         } else {
             caculateRoute();
         }
@@ -398,7 +398,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
 
         }
         if (fTotalAmount <= 0) {
-            Alert(mContext, "警告", "请填写正确的运费", 5);
+            Alert(mContext, "警告", "请填写正确的运费", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -411,25 +411,25 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
 
         }
         if (fInfoAmount <= 0) {
-            Alert(mContext, "警告", "请填写正确的信息费", 5);
+            Alert(mContext, "警告", "请填写正确的信息费", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //检查启运城市
         if (mSourcePlace == null) {
-            Alert(mContext, "警告", "请填写启运城市", 5);
+            Alert(mContext, "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //检查到达城市
         if (mDestinationPlace == null) {
-            Alert(mContext, "警告", "请填写到达城市", 5);
+            Alert(mContext, "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //检查是否已经完成了路径计算
         if (mIsCaculatingRoute == true) {
-            Alert(mContext, "警告", "正在计算里程，请稍后重试", 5);
+            Alert(mContext, "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -441,7 +441,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
         try {
             fDistance = Double.parseDouble(s);
         } catch (NumberFormatException ignore) {
-            Alert(mContext, "警告", "请填写正确的总里程", 5);
+            Alert(mContext, "警告", "请填写正确的总里程", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -456,7 +456,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
 
         }
         if (fCargoCount < 0) {
-            Alert(mContext, "警告", "请填写正确的货物数量", 5);
+            Alert(mContext, "警告", "请填写正确的货物数量", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -514,11 +514,11 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
     void createInfoDealPlatOrderComplete(final CreateDealResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(mContext, "警告", "网络连接错误", 3);
+            Alert(mContext, "警告", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else if (response.Result == true) {
             // On the success path, every follow-up step waits until the user acknowledges this
             // dialog.
-            Alert(getWindow().getContext(), "成功", "您成功生成了订单", 6, new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(), "成功", "您成功生成了订单", VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //跳转到支付
@@ -537,7 +537,7 @@ public class CreateInfoDealActivity extends VnetBaseActivity {
             });
 
         } else {
-            Alert(mContext, "警告", response.Msg, 4);
+            Alert(mContext, "警告", response.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 

@@ -140,7 +140,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         setBusy(false);
         // Null means the call threw. A false Result carries the server message instead.
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             return;
         }
         if (response.Result) {
@@ -181,7 +181,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
 
             btn_save.setEnabled(true);
         } else {
-            Alert(this, "错误", response.Msg, 4);
+            Alert(this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 
@@ -234,15 +234,15 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     @Click
     void btn_calculateroute() {
         if (mIsCaculatingRoute) {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (mSourcePlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写启运城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (mDestinationPlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写到达城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -392,7 +392,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fTotalAmount <= 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的运费", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的运费", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -403,7 +403,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fInfoAmount <= 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的信息费", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的信息费", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -414,24 +414,24 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         } catch (NumberFormatException ex) {
         }
         if (fCreditAmount <= 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的诚意金", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的诚意金", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         // These checks run after the amount checks, so the user sees amount errors first.
         if (mSourcePlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写启运城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
         if (mDestinationPlace == null) {
-            Alert(getWindow().getContext(), "警告", "请填写到达城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         // Saving is refused while a search is running, so txt_distance is not read while it may
         // still change.
         if (mIsCaculatingRoute) {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -442,7 +442,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         try {
             fDistance = Double.parseDouble(s);
         } catch (NumberFormatException ex) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -456,7 +456,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
         }
 
         if (fCargoCount < 0) {
-            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -512,13 +512,13 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
     void createInfoGuaranteeDealPlatOrderComplete(final CreateDealResponse response) {
         setBusy(false);
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             return;
         }
         if (response.Result) {
             // Navigation, the broadcast and finish happen only after the user dismisses the
             // success dialog.
-            Alert(CreateInfoGuaranteeActivity.this, "成功", "你成功生成订单", 6, new DialogInterface.OnClickListener() {
+            Alert(CreateInfoGuaranteeActivity.this, "成功", "你成功生成订单", VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The pay screen is started before this activity finishes, so it takes this
@@ -541,7 +541,7 @@ public class CreateInfoGuaranteeActivity extends VnetBaseActivity {
                 }
             });
         } else {
-            Alert(CreateInfoGuaranteeActivity.this, "错误", response.Msg, 4);
+            Alert(CreateInfoGuaranteeActivity.this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
         }
     }
 }

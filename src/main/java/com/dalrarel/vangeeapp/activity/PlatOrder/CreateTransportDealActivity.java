@@ -117,7 +117,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		// A null response means the request threw, as opposed to the server returning Result
 		// false.
 		if(response==null){
-			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		}
 		else {
 			if(response.Result){
@@ -162,7 +162,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 				btn_save.setEnabled(true);
 			}
 			else{
-				Alert(CreateTransportDealActivity.this, "错误", response.Msg,4);
+				Alert(CreateTransportDealActivity.this, "错误", response.Msg,VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}
@@ -239,16 +239,16 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	@Click
 	void btn_calculateroute(){
 		if(mIsCaculatingRoute){
-			Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试",5);
+			Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		
 		if(mSourcePlace==null){
-			Alert(getWindow().getContext(), "警告", "请填写启运城市",5);
+			Alert(getWindow().getContext(), "警告", "请填写启运城市",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if(mDestinationPlace==null){
-			Alert(getWindow().getContext(), "警告", "请填写到达城市",5);
+			Alert(getWindow().getContext(), "警告", "请填写到达城市",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		caculateRoute();
@@ -377,7 +377,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}
 		catch (NumberFormatException e) {}
 		if(fTotalAmount<=0){
-			Alert(getWindow().getContext(), "警告", "请填写正确的运费",5);
+			Alert(getWindow().getContext(), "警告", "请填写正确的运费",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		
@@ -390,23 +390,23 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}
 		catch (NumberFormatException e) {}
 		if(fCreditAmount<=0){
-			Alert(getWindow().getContext(), "警告", "请填写正确的诚意金",5);
+			Alert(getWindow().getContext(), "警告", "请填写正确的诚意金",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		
 		if(mSourcePlace==null){
-			Alert(getWindow().getContext(), "警告", "请填写启运城市",5);
+			Alert(getWindow().getContext(), "警告", "请填写启运城市",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		if(mDestinationPlace==null){
-			Alert(getWindow().getContext(), "警告", "请填写到达城市",5);
+			Alert(getWindow().getContext(), "警告", "请填写到达城市",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		
 		// Saving is blocked while a search runs so the distance field is not read before it has
 		// been updated.
 		if(mIsCaculatingRoute){
-			Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试",5);
+			Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		String s=txt_distance.getText().toString().trim();
@@ -416,7 +416,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 			fDistance=Double.parseDouble(s);
 		}
 		catch (NumberFormatException e) {
-			Alert(getWindow().getContext(), "警告", "请填写正确的总里程",5);
+			Alert(getWindow().getContext(), "警告", "请填写正确的总里程",VnetAlertDialog.ICON_WARNING);
 			return ;
 		}
 		// 货量
@@ -428,7 +428,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}
 		catch (NumberFormatException e) {}
 		if(fCargoCount <0){
-			Alert(getWindow().getContext(), "警告", "请填写正确的货物数量",5);
+			Alert(getWindow().getContext(), "警告", "请填写正确的货物数量",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		// 卸货时间要求
@@ -441,7 +441,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 		}
 		catch (NumberFormatException e) {}
 		if(nUnloadingLim<0){
-			Alert(getWindow().getContext(), "警告", "请填写正确的卸货时间要求",5);
+			Alert(getWindow().getContext(), "警告", "请填写正确的卸货时间要求",VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 		
@@ -523,11 +523,11 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 	void createTransportDealPlatOrderComplete(final CreateDealResponse dcr){
 		setBusy(false);
 		if(dcr==null){
-			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 		}
 		else {
 			if(dcr.Result){
-				Alert(CreateTransportDealActivity.this, "成功", dcr.Msg,6,new OnClickListener() {
+				Alert(CreateTransportDealActivity.this, "成功", dcr.Msg,VnetAlertDialog.ICON_SUCCESS,new OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The payment screen opens only when the server asks for payment. The
@@ -550,7 +550,7 @@ public class CreateTransportDealActivity extends VnetBaseActivity {
 				});
 			}
 			else{
-				Alert(CreateTransportDealActivity.this, "错误", dcr.Msg,4);
+				Alert(CreateTransportDealActivity.this, "错误", dcr.Msg,VnetAlertDialog.ICON_ERROR);
 			}
 		}
 	}

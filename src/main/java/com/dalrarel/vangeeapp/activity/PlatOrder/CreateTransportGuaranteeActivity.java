@@ -205,7 +205,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
 
         if (response==null)
         {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         }
         else if (response.Result)
         {
@@ -252,7 +252,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         else
         {
-            Alert( this, "错误", response.Msg, 4 );
+            Alert( this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR );
         }
     }
 
@@ -349,19 +349,19 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
     {
         if (mIsCaculatingRoute)
         {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (mSourcePlace==null)
         {
-            Alert(getWindow().getContext(), "警告", "请填写启运城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         if (mDestinationPlace==null)
         {
-            Alert(getWindow().getContext(), "警告", "请填写到达城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -548,28 +548,28 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         // Zero and negative amounts are refused as well as unparsable ones.
         if (fTotalAmount<=0.)
         {
-            Alert(getWindow().getContext(), "警告", "请填写正确的运费", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的运费", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //启运城市
         if (mSourcePlace==null)
         {
-            Alert(getWindow().getContext(), "警告", "请填写启运城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写启运城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //到达城市
         if (mDestinationPlace==null)
         {
-            Alert(getWindow().getContext(), "警告", "请填写到达城市", 5);
+            Alert(getWindow().getContext(), "警告", "请填写到达城市", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
         //正在计算路程?
         if (mIsCaculatingRoute)
         {
-            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", 5);
+            Alert(getWindow().getContext(), "警告", "正在计算里程，请稍后重试", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -583,7 +583,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         catch (NumberFormatException ex)
         {
-            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的总里程", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -600,7 +600,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         if (fCargoCount<0.)
         {
-            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的货物数量", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -609,7 +609,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         {
             if (mReceipt==null)
             {
-                Alert(getWindow().getContext(), "警告", "你选择需要开发票，请填写发票信息", 5);
+                Alert(getWindow().getContext(), "警告", "你选择需要开发票，请填写发票信息", VnetAlertDialog.ICON_WARNING);
                 return;
             }
         }
@@ -627,7 +627,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         if (nUnloadingLim<0)
         {
-            Alert(getWindow().getContext(), "警告", "请填写正确的卸货时间要求", 5);
+            Alert(getWindow().getContext(), "警告", "请填写正确的卸货时间要求", VnetAlertDialog.ICON_WARNING);
             return;
         }
 
@@ -729,11 +729,11 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
 
         if (response == null)
         {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         }
         else if (response.Result)
         {
-            Alert( getWindow().getContext(), "成功", "你成功生成订单", 6,
+            Alert( getWindow().getContext(), "成功", "你成功生成订单", VnetAlertDialog.ICON_SUCCESS,
                     new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dlgInterface, int i){
@@ -762,7 +762,7 @@ public class CreateTransportGuaranteeActivity extends VnetBaseActivity {
         }
         else
         {
-            Alert( this, "错误", response.Msg, 4 );
+            Alert( this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR );
         }
     }
 }

@@ -13,6 +13,7 @@ import com.dalrarel.vangeeapp.DalrarelApp;
 import com.dalrarel.vangeeapp.activity.Security.ChangePayPasswordActivity_;
 import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.ConfirmPlatOrderRequest;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderWaitPayInfoResponse;
@@ -103,7 +104,7 @@ public class DriverPayActivity extends VnetBaseActivity {
     void getPlatOrderWaitPayInfoComplete(GetPlatOrderWaitPayInfoResponse getPlatOrderWaitPayInfoResponse) {
         setBusy(false);
         if (getPlatOrderWaitPayInfoResponse == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3, new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int which) {
                     setResult(RESULT_CANCELED);
@@ -123,7 +124,7 @@ public class DriverPayActivity extends VnetBaseActivity {
                 tv_pay_msg.setText(getPlatOrderWaitPayInfoResponse.PayMsg);
             }
             else {
-                Alert(DriverPayActivity.this,"错误",getPlatOrderWaitPayInfoResponse.Msg,4,new DialogInterface.OnClickListener() {
+                Alert(DriverPayActivity.this,"错误",getPlatOrderWaitPayInfoResponse.Msg,VnetAlertDialog.ICON_ERROR,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_CANCELED);
@@ -142,7 +143,7 @@ public class DriverPayActivity extends VnetBaseActivity {
     @Click
     void btn_pay(View v) {
         if (!mGetPlatOrderWaitPayInfoResponse.HasCashPwd) {
-            Alert(getWindow().getContext(),"设置支付密码","您还没有设置您的支付密码，现在开始设置吧！",1,new DialogInterface.OnClickListener() {
+            Alert(getWindow().getContext(),"设置支付密码","您还没有设置您的支付密码，现在开始设置吧！",VnetAlertDialog.ICON_INFO,new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ChangePayPasswordActivity_.intent(DriverPayActivity.this).startForResult(SETPAYPWD_REQUESTCODE);
@@ -194,11 +195,11 @@ public class DriverPayActivity extends VnetBaseActivity {
     void driverPayOrderComplete(BaseResponse baseResponse) {
         setBusy(false);
         if (baseResponse == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         }
         else {
             if (baseResponse.Result) {
-                Alert(this,"成功",baseResponse.Msg,6,new DialogInterface.OnClickListener() {
+                Alert(this,"成功",baseResponse.Msg,VnetAlertDialog.ICON_SUCCESS,new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DriverPayActivity.this.setResult(RESULT_OK);
@@ -209,7 +210,7 @@ public class DriverPayActivity extends VnetBaseActivity {
                 });
             }
             else {
-                Alert(DriverPayActivity.this,"错误",baseResponse.Msg,4);
+                Alert(DriverPayActivity.this,"错误",baseResponse.Msg,VnetAlertDialog.ICON_ERROR);
             }
         }
     }

@@ -455,12 +455,12 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
         setBusy(false);
         
         if(response==null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         }
         else {
             if(response.Result==true) {
                 mDealOrderHasChange = true;
-                Alert(this, "成功", response.Msg, 6, new DialogInterface.OnClickListener() {
+                Alert(this, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setBusy(true, "正在获取订单信息...");
@@ -473,7 +473,7 @@ public class PlatOrderDetailActivity extends VnetBaseActivity{
                 });
             }
             else {
-                Alert(this, "错误", response.Msg, 4);
+                Alert(this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
             }
         } 
     }

@@ -14,6 +14,7 @@ import com.dalrarel.vangeeapp.DalrarelApp;
 import com.dalrarel.vangeeapp.activity.Security.ChangePayPasswordActivity_;
 import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.GetPlatOrderWaitPayInfoResponse;
 import com.dalrarel.vangeeapp.rest.dto.PlatOrder.PublisherPayOrderRequest;
@@ -258,11 +259,11 @@ public class PublisherPayActivity extends VnetBaseActivity {
         setBusy(false);
         if (response == null) {
             // On a network failure the screen stays open so the user can retry.
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
             setResult(RESULT_CANCELED);
         } else {
             if (response.Result) {
-                Alert(PublisherPayActivity.this, "成功", response.Msg, 6, new DialogInterface.OnClickListener() {
+                Alert(PublisherPayActivity.this, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The result is set before finish. The broadcast then tells local
@@ -278,7 +279,7 @@ public class PublisherPayActivity extends VnetBaseActivity {
                 });
             } else {
                 // The server's refusal message is shown and the screen stays open.
-                Alert(this, "错误", response.Msg, 4);
+                Alert(this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
             }
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.ModifyLoginPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.SecurityService;
@@ -55,13 +56,13 @@ public class ChangeLoginPasswordActivity extends VnetBaseActivity {
         // The checks run in order and only the first failure is shown. Input made only of spaces
         // counts as empty.
         if (txt_oldpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写原来密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写原来密码", VnetAlertDialog.ICON_WARNING);
         } else if (txt_newpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写新密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写新密码", VnetAlertDialog.ICON_WARNING);
         } else if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
         } else if (!txt_newpassword.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
+            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
 
         } else {
             setBusy(true, "正在修改密码...");
@@ -96,11 +97,11 @@ public class ChangeLoginPasswordActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
             // On success the screen closes with RESULT_OK after the user dismisses the dialog.
             if (responseData.Result == true) {
-                Alert(getWindow().getContext(), "成功", "密码修改成功", 6, new DialogInterface.OnClickListener() {
+                Alert(getWindow().getContext(), "成功", "密码修改成功", VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         setResult(RESULT_OK);
@@ -110,7 +111,7 @@ public class ChangeLoginPasswordActivity extends VnetBaseActivity {
 
             } else {
                 // The server's message is shown and the screen stays open for another try.
-                Alert(this, "错误", responseData.Msg, 4);
+                Alert(this, "错误", responseData.Msg, VnetAlertDialog.ICON_ERROR);
             }
         }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdRequest;
 import com.dalrarel.vangeeapp.rest.service.SecurityService;
@@ -85,13 +86,13 @@ public class ChangePayPasswordActivity extends VnetBaseActivity {
 
         // The old password is required only when one already exists.
         if (hasPayPwd && txt_oldpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写原来密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写原来密码", VnetAlertDialog.ICON_WARNING);
         } else if (txt_newpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写新密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写新密码", VnetAlertDialog.ICON_WARNING);
         } else if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
         } else if (!txt_newpassword.getText().toString().equals(txt_confirmpassword.getText().toString().trim())) {
-            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
+            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
 
         } else {
             setBusy(true, "正在修改密码...");
@@ -129,10 +130,10 @@ public class ChangePayPasswordActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
             if (responseData.Result == true) {
-                Alert(getWindow().getContext(), "成功", "密码修改成功", 6, new DialogInterface.OnClickListener() {
+                Alert(getWindow().getContext(), "成功", "密码修改成功", VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // RESULT_OK tells the caller to reload. The pay screen refetches its info
@@ -144,7 +145,7 @@ public class ChangePayPasswordActivity extends VnetBaseActivity {
 
             } else {
                 // The server's message is shown and the screen stays open.
-                Alert(this, "错误", responseData.Msg, 4);
+                Alert(this, "错误", responseData.Msg, VnetAlertDialog.ICON_ERROR);
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.SetLoginPwdWithSmsRequest;
 import com.dalrarel.vangeeapp.rest.service.SecurityService;
@@ -64,7 +65,7 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
         // as an empty string after trim.
         if (tv_phoneCode.getText() == null
                 || tv_phoneCode.getText().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请您输入您手机号码", 5);
+            Alert(getWindow().getContext(), "警告", "请您输入您手机号码", VnetAlertDialog.ICON_WARNING);
         } else {
 
             // The busy state set here is cleared in buildSmsValidCodeComplate on every outcome,
@@ -105,7 +106,7 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
 
         if (response == null) {
 
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 
         } else {
 
@@ -113,12 +114,12 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
             // is.
             if (!response.Result) {
                 Alert(FindLoginPasswordActivity.this, "错误", response.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
 
             } else {
 
                 Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收",
-                        6);
+                        VnetAlertDialog.ICON_SUCCESS);
 
                 // The button stays disabled for the 60-second countdown so a second code cannot be
                 // requested meanwhile; onFinish re-enables it.
@@ -158,19 +159,19 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
 
         // The login reset expects a 4-character code, while the pay-password screen expects 6.
         if (phone == null || phone.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请输入手机号码", 5);
+            Alert(getWindow().getContext(), "警告", "请输入手机号码", VnetAlertDialog.ICON_WARNING);
 
         } else if (valid == null || valid.length() != 4) {
-            Alert(getWindow().getContext(), "警告", "请输入正确的验证码", 5);
+            Alert(getWindow().getContext(), "警告", "请输入正确的验证码", VnetAlertDialog.ICON_WARNING);
 
         } else if (txt_newpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写新密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写新密码", VnetAlertDialog.ICON_WARNING);
 
         } else if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
 
         } else if (!txt_newpassword.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
+            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
         } else {
 
             setBusy(true, "正在找回密码...");
@@ -211,13 +212,13 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
 
             // Only success closes the screen with RESULT_OK, and only after the user dismisses the
             // alert; a failure keeps the form open for another try.
             if (response.Result) {
-                Alert(FindLoginPasswordActivity.this, "成功", response.Msg, 6,
+                Alert(FindLoginPasswordActivity.this, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -229,7 +230,7 @@ public class FindLoginPasswordActivity extends VnetBaseActivity {
             } else {
 
                 Alert(FindLoginPasswordActivity.this, "错误", response.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
 
             }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.CreatePayPwdSmsCodeRequest;
 import com.dalrarel.vangeeapp.rest.dto.Security.SetPayPwdWithSmsRequest;
@@ -75,7 +76,7 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
         // string after trim.
         if (tv_phoneCode.getText() == null
                 || tv_phoneCode.getText().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请您输入您手机号码", 5);
+            Alert(getWindow().getContext(), "警告", "请您输入您手机号码", VnetAlertDialog.ICON_WARNING);
         } else {
 
             setBusy(true, "正在向您发送验证短信...");
@@ -116,18 +117,18 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
 
         if (response == null) {
 
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 
         } else {
 
             if (!response.Result) {
                 Alert(FindPayPasswordActivity.this, "错误", response.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
 
             } else {
 
                 Alert(getWindow().getContext(), "成功", "验证码已发送到您的手机，请注意查收",
-                        6);
+                        VnetAlertDialog.ICON_SUCCESS);
 
                 // Disabled for the 60-second countdown; onFinish relabels and re-enables the
                 // button.
@@ -165,21 +166,21 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
         String valid = tv_validCode.getText().toString().trim();
 
         if (phone == null || phone.length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请输入手机号码", 5);
+            Alert(getWindow().getContext(), "警告", "请输入手机号码", VnetAlertDialog.ICON_WARNING);
 
         } else if (valid == null || valid.length() != 6) {
-            Alert(getWindow().getContext(), "警告", "请输入正确的验证码", 5);
+            Alert(getWindow().getContext(), "警告", "请输入正确的验证码", VnetAlertDialog.ICON_WARNING);
 
         } else if (txt_newpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写新密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写新密码", VnetAlertDialog.ICON_WARNING);
 
         } else if (txt_confirmpassword.getText().toString().trim().length() == 0) {
-            Alert(getWindow().getContext(), "警告", "请填写确认密码", 5);
+            Alert(getWindow().getContext(), "警告", "请填写确认密码", VnetAlertDialog.ICON_WARNING);
 
         } else if (!txt_newpassword.getText().toString().trim().equals(txt_confirmpassword.getText().toString().trim())) {
-            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", 5);
+            Alert(getWindow().getContext(), "警告", "新密码和确认密码不相同，请重新填写", VnetAlertDialog.ICON_WARNING);
         } else if (!txt_newpassword.getText().toString().trim().matches("\\d{6}")) {
-            Alert(getWindow().getContext(), "警告", "支付密码必须是6位数字", 5);
+            Alert(getWindow().getContext(), "警告", "支付密码必须是6位数字", VnetAlertDialog.ICON_WARNING);
         } else {
 
             setBusy(true, "正在找回密码...");
@@ -220,13 +221,13 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (response == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
 
             // On success the screen finishes with RESULT_OK only when the alert's button is
             // clicked.
             if (response.Result) {
-                Alert(FindPayPasswordActivity.this, "成功", response.Msg, 6,
+                Alert(FindPayPasswordActivity.this, "成功", response.Msg, VnetAlertDialog.ICON_SUCCESS,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +239,7 @@ public class FindPayPasswordActivity extends VnetBaseActivity {
             } else {
 
                 Alert(FindPayPasswordActivity.this, "错误", response.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
 
             }
 

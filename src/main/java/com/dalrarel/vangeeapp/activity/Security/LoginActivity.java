@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Account.RegWizardActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
 import com.dalrarel.vangeeapp.rest.dto.Security.LoginRequest;
 import com.dalrarel.vangeeapp.rest.service.SecurityService;
@@ -168,12 +169,12 @@ public class LoginActivity extends VnetBaseActivity {
         setBusy(false);
 
         if (responseData == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
 
             if (!responseData.Result) {
                 Alert(LoginActivity.this, "错误", responseData.Msg,
-                        4);
+                        VnetAlertDialog.ICON_ERROR);
             } else {
                 // The account info is stored before loginComplete is signalled, so anything
                 // reacting to completion can already read it.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.activity.Wallet.WalletChargeActivity_;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.rest.dto.Account.GetAccountResponse;
 import com.dalrarel.vangeeapp.rest.dto.BaseResponse;
 import com.dalrarel.vangeeapp.rest.dto.IdCard.ValidIdCardRequest;
@@ -129,12 +130,12 @@ public class IdCardInfoActivity extends VnetBaseActivity {
         String txtName = txt_IdCardName.getText().toString().trim();
         // Input is trimmed, so a name made only of spaces counts as empty.
         if (txtName.length() == 0) {
-            Alert(getWindow().getContext(), "错误", "请填写姓名", 3);
+            Alert(getWindow().getContext(), "错误", "请填写姓名", VnetAlertDialog.ICON_STOP);
             return;
         }
         String txtIdCard = txt_IdCardCode.getText().toString().trim();
         if (txtIdCard.length() == 0) {
-            Alert(getWindow().getContext(), "错误", "请填写身份证号码", 3);
+            Alert(getWindow().getContext(), "错误", "请填写身份证号码", VnetAlertDialog.ICON_STOP);
             return;
         } else {
             // The charge is stated before the request is sent. The fields are read again inside
@@ -179,7 +180,7 @@ public class IdCardInfoActivity extends VnetBaseActivity {
     void getIdCardInfoComplete(BaseResponse baseResponse) {
         setBusy(false);
         if (baseResponse == null) {
-            Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+            Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
         } else {
             // Result true means the query ran. ResultCode then tells whether the name and number
             // matched.
@@ -200,9 +201,9 @@ public class IdCardInfoActivity extends VnetBaseActivity {
                 box_unvalid.setVisibility(View.GONE);
                 box_valided.setVisibility(View.VISIBLE);
                 if (isValid) {
-                    Alert(getWindow().getContext(), "正确", "恭喜身份验证成功", 6);
+                    Alert(getWindow().getContext(), "正确", "恭喜身份验证成功", VnetAlertDialog.ICON_SUCCESS);
                 } else {
-                    Alert(getWindow().getContext(), "错误", "身份验证失败，与公安系统数据库不一致", 4);
+                    Alert(getWindow().getContext(), "错误", "身份验证失败，与公安系统数据库不一致", VnetAlertDialog.ICON_ERROR);
                 }
             } else {
                 // With Result false, code 2 means the balance is too low, so the user is offered a
@@ -216,7 +217,7 @@ public class IdCardInfoActivity extends VnetBaseActivity {
                         }
                     });
                 } else {
-                    Alert(getWindow().getContext(), "错误", baseResponse.Msg, 4);
+                    Alert(getWindow().getContext(), "错误", baseResponse.Msg, VnetAlertDialog.ICON_ERROR);
                 }
             }
         }

@@ -23,6 +23,7 @@ import com.dalrarel.vangeeapp.AppConfigs;
 import com.dalrarel.vangeeapp.R;
 import com.dalrarel.vangeeapp.adapter.MapPlaceSearchAdapter;
 import com.dalrarel.vangeeapp.framework.VnetBaseActivity;
+import com.dalrarel.vangeeapp.framework.dialog.VnetAlertDialog;
 import com.dalrarel.vangeeapp.framework.map.MapBaseActivity;
 import com.dalrarel.vangeeapp.framework.map.MapSearchResultData;
 import com.dalrarel.vangeeapp.view.pulltorefresh.PullToRefreshBase;
@@ -321,16 +322,16 @@ public class NearbyPlaceActivity extends VnetBaseActivity implements PoiSearch.O
                             }
                             placeSearchAdapter.notifyDataSetChanged();
                         } else {
-                            Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", 3);
+                            Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", VnetAlertDialog.ICON_STOP);
                         }
                     } else {
-                        Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", 3);
+                        Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", VnetAlertDialog.ICON_STOP);
                     }
                 } else {
-                    Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", 3);
+                    Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", VnetAlertDialog.ICON_STOP);
                 }
             } else {
-                Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", 3);
+                Alert(getWindow().getContext(), "错误", "您周围没有此类型地址", VnetAlertDialog.ICON_STOP);
             }
         } else if (rCode == 27) {
             Toast.makeText(this, "您的当前网络不可用", Toast.LENGTH_LONG).show();

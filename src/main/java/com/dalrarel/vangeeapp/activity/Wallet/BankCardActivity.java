@@ -106,21 +106,21 @@ public class BankCardActivity extends VnetBaseActivity
 		String accountname = txt_accountname.getText().toString().trim();
 		if (accountname.length() == 0)
 		{
-			Alert(getWindow().getContext(), "警告", "请填写开户姓名", 5);
+			Alert(getWindow().getContext(), "警告", "请填写开户姓名", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 
 		String bankname = txt_bankname.getText().toString().trim();
 		if (bankname.length() == 0)
 		{
-			Alert(getWindow().getContext(), "警告", "请填写开户银行", 5);
+			Alert(getWindow().getContext(), "警告", "请填写开户银行", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 
 		String code = txt_cardcode.getText().toString().trim();
 		if (code.length() == 0)
 		{
-			Alert(getWindow().getContext(), "警告", "请填写银行卡号", 5);
+			Alert(getWindow().getContext(), "警告", "请填写银行卡号", VnetAlertDialog.ICON_WARNING);
 			return;
 		}
 
@@ -162,19 +162,19 @@ public class BankCardActivity extends VnetBaseActivity
 
 		if (response == null)
 		{
-			Alert(getWindow().getContext(), "错误", "网络连接错误", 3);
+			Alert(getWindow().getContext(), "错误", "网络连接错误", VnetAlertDialog.ICON_STOP);
 			return;
 		}
 
 		if (!response.Result)
 		{
-			Alert(this, "错误", response.Msg, 4);
+			Alert(this, "错误", response.Msg, VnetAlertDialog.ICON_ERROR);
 			return;
 		}
 
 		// The result is set only once the success dialog is clicked, so the list screen refreshes
 		// only after the user confirms.
-		Alert(getWindow().getContext(), "成功", "保存银行卡成功", 6, new DialogInterface.OnClickListener()
+		Alert(getWindow().getContext(), "成功", "保存银行卡成功", VnetAlertDialog.ICON_SUCCESS, new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)

@@ -66,7 +66,7 @@ public class WalletChargeActivity extends VnetBaseActivity  {
 
         final String amount = txt_amount.getText().toString().trim();
         if(amount.length() == 0){
-            Alert(getWindow().getContext(),"警告","请填写充值金额" ,5);
+            Alert(getWindow().getContext(),"警告","请填写充值金额" ,VnetAlertDialog.ICON_WARNING);
         }else{
 
             Double nAmount = 0.0d;
@@ -75,7 +75,7 @@ public class WalletChargeActivity extends VnetBaseActivity  {
             }catch (NumberFormatException e){}
 
             if(nAmount <= 0){
-                Alert(getWindow().getContext(),"警告","请填写正确的充值金额" ,5);
+                Alert(getWindow().getContext(),"警告","请填写正确的充值金额" ,VnetAlertDialog.ICON_WARNING);
             }else{
                 setBusy(true,"正在创建充值订单...");
                 createChargeOrder(nAmount);
@@ -106,12 +106,12 @@ public class WalletChargeActivity extends VnetBaseActivity  {
         setBusy(false);
 
         if(response == null){
-            Alert(getWindow().getContext(),"错误","网络连接错误" ,3);
+            Alert(getWindow().getContext(),"错误","网络连接错误" ,VnetAlertDialog.ICON_STOP);
         }else{
             if(response.Result){
                 startJDPayCharge(response.PaySign);
             }else{
-                Alert(this,"错误",response.Msg ,4);
+                Alert(this,"错误",response.Msg ,VnetAlertDialog.ICON_ERROR);
             }
         }
 
@@ -152,7 +152,7 @@ public class WalletChargeActivity extends VnetBaseActivity  {
             BASE64Encoder encoder = new BASE64Encoder();
             tradeInfo.merchantSign = encoder.encodeBuffer(signData);
         } catch (Exception e) {
-            Alert(getWindow().getContext(),"错误","支付签名失败，请稍后重试" ,4);
+            Alert(getWindow().getContext(),"错误","支付签名失败，请稍后重试" ,VnetAlertDialog.ICON_ERROR);
             return;
         }
 
@@ -192,7 +192,7 @@ public class WalletChargeActivity extends VnetBaseActivity  {
                             .create().show();
 
                 } else if (result.resultStatus == -1) {
-                    Alert(getWindow().getContext(),"错误","充值失败，请稍后重试" ,4);
+                    Alert(getWindow().getContext(),"错误","充值失败，请稍后重试" ,VnetAlertDialog.ICON_ERROR);
                 }
 
 

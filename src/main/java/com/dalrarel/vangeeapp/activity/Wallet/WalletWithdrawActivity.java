@@ -195,7 +195,7 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
     void btn_withdraw(){
 
         if(txt_withdraw_amount.getText().toString().trim().length() == 0){
-            Alert(getWindow().getContext(),"警告","请填写提现金额",5);
+            Alert(getWindow().getContext(),"警告","请填写提现金额",VnetAlertDialog.ICON_WARNING);
         } else{
 
             String withdrawmount = txt_withdraw_amount.getText().toString().trim();
@@ -206,9 +206,9 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
             }catch (NumberFormatException e){}
 
             if(nWithdrawAmount <= 0){
-                Alert(getWindow().getContext(),"警告","请填写正确的提现金额",5);
+                Alert(getWindow().getContext(),"警告","请填写正确的提现金额",VnetAlertDialog.ICON_WARNING);
             }else if(txt_password.getText().toString().trim().length() == 0){
-                Alert(getWindow().getContext(),"警告","请填写支付密码",5);
+                Alert(getWindow().getContext(),"警告","请填写支付密码",VnetAlertDialog.ICON_WARNING);
             }else{
 
                 CreateWithdrawalsRequest request = new CreateWithdrawalsRequest();
@@ -245,13 +245,13 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
         setBusy(false);
 
         if(response == null){
-            Alert(getWindow().getContext(),"错误","网络连接错误" ,3);
+            Alert(getWindow().getContext(),"错误","网络连接错误" ,VnetAlertDialog.ICON_STOP);
         }else{
             if(response.Result){
 
                 Alert(getWindow().getContext(),"成功",
                         "提现申请成功",
-                        6,
+                        VnetAlertDialog.ICON_SUCCESS,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -262,7 +262,7 @@ public class WalletWithdrawActivity  extends  VnetBaseActivity {
 
 
             }else{
-                Alert(this,"错误",response.Msg ,4);
+                Alert(this,"错误",response.Msg ,VnetAlertDialog.ICON_ERROR);
             }
         }
 
